@@ -1,0 +1,258 @@
+package app.rate;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Shows five star images and a rate button. A star click fills the stars up to it and records a
+ * rating from 1 to 5. The rate button then picks the listener's next dialog type from that rating
+ * and shows it.
+ */
+@SuppressWarnings("MagicNumber")
+public class RateDialog extends DialogFragment implements View.OnClickListener {
+
+    private DialogConfig config;
+    private RateDialogManager listener;
+    private View dialogView;
+    /**
+     * 0 means no star has been chosen yet; the rate button treats it like a low rating.
+     */
+    private int rating = 0;
+
+    public RateDialog() {
+
+    }
+
+    /**
+     * Must be called before the dialog receives any click, because onClick uses the listener
+     * without a null check.
+     */
+    @SuppressWarnings("WeakerAccess")
+    void setListener (final RateDialogManager listener) {
+        this.listener = listener;
+    }
+
+    public void setConfig (final DialogConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public void onClick (final View v) {
+        // dialogView is set in onCreateDialog, and the click listeners are attached there too, so
+        // no click arrives before it exists.
+        int i = v.getId();
+
+
+        // Each star branch sets the stars up to the clicked one to star_copy and the rest to
+        // star_copy_2. For example, star3 fills star1 to star3 and clears star4 and star5. Every
+        // branch resets all five, so an earlier higher pick is undone.
+        if (i == ResourceIds.star1) {
+
+            ImageView starField2 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+
+            starField2.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField22 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+
+            starField22.setImageResource(DrawableIds.star_copy_2);
+
+            ImageView starField222 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+
+            starField222.setImageResource(DrawableIds.star_copy_2);
+
+            ImageView starField2222 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+
+            starField2222.setImageResource(DrawableIds.star_copy_2);
+
+            ImageView starField22222 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+
+            starField22222.setImageResource(DrawableIds.star_copy_2);
+
+            this.rating = 1;
+            // Ratings 1 and 2 also set dialog type 4 on the listener at once. Ratings 3 to 5 only
+            // record the value until the rate button is pressed.
+            this.listener.setDialogType(4);
+
+        } else if (i == ResourceIds.star2) {
+            ImageView starField2 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+
+            starField2.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField22 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+
+            starField22.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField222 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+
+            starField222.setImageResource(DrawableIds.star_copy_2);
+
+            ImageView starField2222 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+
+            starField2222.setImageResource(DrawableIds.star_copy_2);
+
+            ImageView starField22222 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+
+            starField22222.setImageResource(DrawableIds.star_copy_2);
+
+            this.rating = 2;
+            this.listener.setDialogType(4);
+
+        } else if (i == ResourceIds.star3) {
+            ImageView starField2 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+
+            starField2.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField22 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+
+            starField22.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField222 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+
+            starField222.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField2222 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+
+            starField2222.setImageResource(DrawableIds.star_copy_2);
+
+            ImageView starField22222 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+
+            starField22222.setImageResource(DrawableIds.star_copy_2);
+
+
+            this.rating = 3;
+        } else if (i == ResourceIds.star4) {
+            ImageView starField2 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+
+            starField2.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField22 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+
+            starField22.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField222 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+
+            starField222.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField2222 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+
+            starField2222.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField22222 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+
+            starField22222.setImageResource(DrawableIds.star_copy_2);
+
+
+            this.rating = 4;
+        } else if (i == ResourceIds.star5) {
+
+            ImageView starField2 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+
+            starField2.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField22 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+
+            starField22.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField222 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+
+            starField222.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField2222 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+
+            starField2222.setImageResource(DrawableIds.star_copy);
+
+            ImageView starField22222 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+
+            starField22222.setImageResource(DrawableIds.star_copy);
+
+            this.rating = 5;
+        } else if (i == ResourceIds.buttonRate) {
+
+            // Ratings 0 to 3 give type 4, exactly 4 gives type 1, and 5 gives type 3. The rating
+            // never exceeds 5, since only the star branches set it.
+            if (this.rating < 4) {
+                this.listener.setDialogType(4);
+
+            } else if (this.rating == 4) {
+                this.listener.setDialogType(1);
+            } else {
+                this.listener.setDialogType(3);
+            }
+
+            // The current dialog is dismissed before the listener shows the next one.
+            this.dismiss();
+            this.listener.show();
+        }
+    }
+
+    @SuppressWarnings ("deprecation")
+    @Override
+    public Dialog onCreateDialog (final Bundle savedInstanceState) {
+
+        // Without setConfig, a default DialogConfig supplies the style, colors and labels.
+        if (this.config == null) {
+            this.config = new DialogConfig();
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+
+        LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        // Inflated with no parent, so layout params on the XML root are not applied; the builder
+        // hosts the view.
+        this.dialogView = inflater.inflate(LayoutIds.rate_layout, null);
+
+
+        builder.setView(this.dialogView);
+
+        this.dialogView.findViewById(ResourceIds.star1).setOnClickListener(this);
+        this.dialogView.findViewById(ResourceIds.star2).setOnClickListener(this);
+        this.dialogView.findViewById(ResourceIds.star3).setOnClickListener(this);
+        this.dialogView.findViewById(ResourceIds.star4).setOnClickListener(this);
+        this.dialogView.findViewById(ResourceIds.star5).setOnClickListener(this);
+
+        Button markButton = (Button) this.dialogView.findViewById(ResourceIds.buttonRate);
+
+
+        // Only rectStyle gets the rectangular background; every other style value falls back to
+        // rounded_button.
+        if (this.config.getStyle() == DialogConfig.rectStyle) {
+            markButton.setBackground(this.getResources().getDrawable(DrawableIds.rect_button));
+        } else {
+            markButton.setBackground(this.getResources().getDrawable(DrawableIds.rounded_button));
+        }
+        int buttonColor = this.config.getButtonColor();
+
+        // SRC_ATOP paints the button color only where the background drawable is opaque, so the
+        // chosen shape keeps its outline. This must come after setBackground, since it acts on the
+        // drawable just set.
+        markButton.getBackground().setColorFilter(buttonColor, PorterDuff.Mode.SRC_ATOP);
+
+        markButton.setTextColor(this.config.getTextColor());
+        markButton.setText(this.config.getRateButtonText());
+
+        markButton.setOnClickListener(this);
+
+        TextView rateTitle = (TextView) this.dialogView.findViewById(ResourceIds.rateAppTextTitle);
+
+        rateTitle.setText(this.config.getRateTitleLabel());
+        TextView whichMarkTitle = (TextView) this.dialogView.findViewById(ResourceIds.whichMarkTitle);
+
+        whichMarkTitle.setText(this.config.getWhichMarkTitle());
+
+
+        return builder.create();
+
+
+    }
+
+
+}

@@ -1,0 +1,37 @@
+package com.dalsanor.railonmap.Database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import d.a.a.f;
+
+import java.io.IOException;
+
+public class AssetSqlOpenHelper extends DaoMaster.DevOpenHelper{
+    private String databaseName;
+    private Context context;    
+    
+    public AssetSqlOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory){
+        super(context, name, factory);
+        this.context = context;
+        this.databaseName = name;
+    }                
+
+    /**
+     * The SQL file name is the database name plus "-sql"; for example, "stations.db" gives
+     * "stations.db-sql". An IOException is swallowed, so creation still completes.
+     */
+    private void runSqlAsset(d.a.a.a.a_2 m_database) { 
+        try {
+            f.a(context, m_database, databaseName + "-sql");                 
+        } catch (IOException e) {
+        }
+    }
+
+    @Override
+    public void a(d.a.a.a.a_2 m_database){
+        // The tables exist, created only if absent, before the SQL file runs.
+        DaoMaster.createAllTables(m_database, true);
+        runSqlAsset(m_database);
+    }
+}

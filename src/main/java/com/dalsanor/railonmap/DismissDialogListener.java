@@ -1,0 +1,16 @@
+package com.dalsanor.railonmap;
+
+import android.content.DialogInterface;
+
+class DismissDialogListener implements DialogInterface.OnClickListener {
+	final DialogHost dialog;
+
+	DismissDialogListener(DialogHost dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,42 @@
+package com.dalsanor.railonmap;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Both fields are used: options for the checkbox, resources and preferences, context for
+ * orientation calls and toasts.
+ */
+class OrientationLockListener implements View.OnClickListener {
+    final A_Options options;
+
+    final A_Options context;
+
+    OrientationLockListener(A_Options aOptions, A_Options aOptions2) {
+        this.options = aOptions;
+        this.context = aOptions2;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Toast makeText;
+        try {
+            // Checked locks the screen to its current orientation and stores it; unchecked stores
+            // UNSPECIFIED_ORIENTATION so the lock is cleared.
+            if (this.options.freezeOrientationCheck.isChecked()) {
+                int orientation = OrientationUtils.getOrientation(this.context);
+                OrientationUtils.setOrientation(this.context, orientation);
+                AppUtils.saveLong(this.options.getApplicationContext(), OrientationUtils.PREF_LOCK_ORIENTATION, orientation);
+                // The toast shows the numeric orientation after the lock message, for a short
+                // duration (0).
+                makeText = Toast.makeText(this.context, this.options.getResources().getText(R.string.amain_msg_orientation_lock) + " " + orientation, 0);
+            } else {
+                OrientationUtils.setOrientation(this.context, OrientationUtils.UNSPECIFIED_ORIENTATION);
+                AppUtils.saveLong(this.options.getApplicationContext(), OrientationUtils.PREF_LOCK_ORIENTATION, OrientationUtils.UNSPECIFIED_ORIENTATION);
+                makeText = Toast.makeText(this.context, R.string.amain_msg_orientation_unlock, 0);
+            }
+            makeText.show();
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.dalsanor.railonmap;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.widget.Toast;
+
+class ShowResultToastRunnable implements Runnable {
+    final KmzWriter.KmzWriteTask owner;
+
+    ShowResultToastRunnable(KmzWriter.KmzWriteTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        Resources r = owner.activity.getResources();
+        Context msrc = owner.activity.getApplicationContext();
+        try {
+            owner.progressDialog.dismiss();
+        } catch (Exception ex) {
+            ;
+        }
+        String str;
+        if (owner.succeeded) {
+            if (owner.allStations)
+                str = r.getString(R.string.apurchase_kmz_msg_saved_all);
+            else
+                str = r.getString(R.string.apurchase_kmz_msg_saved_demo);
+            str = str + " Documents/" + "dalsanor_metro.kmz";
+        } else
+            str = r.getString(R.string.universal_msg_error);
+        Toast.makeText(msrc, str, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,35 @@
+package com.dalsanor.railonmap;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class SuggestionClickListener implements AdapterView.OnItemClickListener {
+    final A_Main activity;
+
+    SuggestionClickListener(A_Main activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MapData.MapEntry selected = ((CustomAutoCompleteTextView.StationAdapter) activity.searchInput.getAdapter()).getItemAt(position);
+        if (selected != null) {
+            activity.searchInput.setText(selected.title);
+            activity.searchInput.setSelection(activity.searchInput.getText().length());
+            AppUtils.hideKeyboard(A_Main.instance);
+            boolean skip = activity.shouldSaveSettings();
+            if (activity.currentSchemaId != R.id.nav_schema3) activity.openTerminal(selected.title, skip == false);
+            if (skip==false && activity.currentSchemaId != R.id.nav_schema3) return;
+            Intent j = new Intent(activity.getApplicationContext(), A_StationSVG.class);
+            if (activity.isDisplayModeChanged()) {
+                long orientation = AppUtils.readLong(activity.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION);
+                j.putExtra("orientation", (int) orientation);
+            }
+            j.putExtra("title", selected.title);
+            j.putExtra("img_id", selected.id);
+            j.putExtra("st_id", selected.code);
+            activity.startActivity(j);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.dalsanor.railonmap.API;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+public interface APIService {
+    /**
+     * errorVersion fills the path segment; for example, 2 gives "api/v2/getFiles".
+     */
+    @GET("api/v{version}/getFiles")
+    Call<FileListResponse> getListOfNewFiles(
+            @Path("version") int errorVersion, @Query("time") long timeFromLastUpdate
+    );
+
+    @GET("api/v{version}/getData")
+    Call<StationDataResponse> getData(
+            @Path("version") int errorVersion, @Query("time") long timeFromLastUpdate
+    );
+
+    /**
+     * The body is returned as raw bytes with no parsing.
+     */
+    @GET("{file_path}")
+    Call<ResponseBody> getFile(@Path("file_path") String path);
+}

@@ -1,0 +1,57 @@
+package com.dalsanor.railonmap.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.dalsanor.railonmap.R;
+
+public class MetroClosedDialog extends Dialog {
+    private View.OnClickListener cardListener;
+    private Button closeButton;
+    private View.OnClickListener closeListener;
+    private CardView innerCard;
+    Activity activity;
+    private ImageView moonImage;
+    private ImageView psyImage;
+    private TextView lookDownloadText;
+
+    public MetroClosedDialog(Activity activity2) {
+        super(activity2);
+        closeListener = new DismissListener(this);
+        cardListener = new CardClickListener(this);
+        activity = activity2;
+    }
+
+    private void fitMoonImage() {
+        if (Build.VERSION.SDK_INT < 21) {
+            this.moonImage.setAdjustViewBounds(true);
+        } else {
+            this.moonImage.setAdjustViewBounds(false);
+        }
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        setContentView(R.layout.dialog_find_route);
+        TextView textView = (TextView) findViewById(R.id.metro_closed_look_download_tv);
+        this.lookDownloadText = textView;
+        this.closeButton = (Button) findViewById(R.id.metro_closed_close_button);
+        this.moonImage = (ImageView) findViewById(R.id.metro_closed_moon_im);
+        this.psyImage = (ImageView) findViewById(R.id.metro_closed_psy_im);
+        this.innerCard = (CardView) findViewById(R.id.metro_closed_inner_card_view);
+        getWindow().setBackgroundDrawableResource(17170445);
+        getWindow().getAttributes().windowAnimations = R.style.MetroClosedDialogAnimation;
+        this.closeButton.setOnClickListener(this.closeListener);
+        this.innerCard.setOnClickListener(this.cardListener);
+        fitMoonImage();
+    }
+}

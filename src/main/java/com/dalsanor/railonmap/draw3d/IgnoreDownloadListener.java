@@ -1,0 +1,28 @@
+package com.dalsanor.railonmap.draw3d;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.dalsanor.railonmap.AppUtils;
+
+/**
+ * Saves the checkbox under A_AboutDemo.ignore3dDownloadKey on each click. Exceptions are
+ * swallowed, so a failed save never breaks the click.
+ */
+class IgnoreDownloadListener implements View.OnClickListener {
+    final A_AboutDemo activity;
+    final AppCompatCheckBox checkBox;
+    public IgnoreDownloadListener(A_AboutDemo argument, AppCompatCheckBox cb) {
+        this.activity = argument;
+        this.checkBox = cb;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            boolean ch = this.checkBox.isChecked();
+            AppUtils.saveBoolean(activity.getApplicationContext(), A_AboutDemo.ignore3dDownloadKey, ch);
+        } catch (Exception e) {};
+    }
+}

@@ -1,0 +1,28 @@
+package com.dalsanor.railonmap.draw3d;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.dalsanor.railonmap.AppUtils;
+
+/**
+ * Saves the checkbox state under KEY_MULTISAMPLE, which A_Station3D reads when choosing the EGL
+ * config. Any failure is ignored.
+ */
+class MultiSampleListener implements View.OnClickListener {
+    final A_AboutDemo activity;
+    final AppCompatCheckBox checkBox;
+    public MultiSampleListener(A_AboutDemo argument, AppCompatCheckBox cb) {
+        this.activity = argument;
+        this.checkBox = cb;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            boolean ch = this.checkBox.isChecked();
+            AppUtils.saveBoolean(activity.getApplicationContext(), A_Station3D.KEY_MULTISAMPLE, ch);
+        } catch (Exception e) {};
+    }
+}

@@ -1,0 +1,17 @@
+package com.dalsanor.railonmap.draw3d;
+
+import android.view.View;
+
+// Switchをon
+class SwitchOnListener implements View.OnClickListener {
+    final A_Station3D activity;
+    public SwitchOnListener(A_Station3D argument) {
+        this.activity = argument;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Setting the switch to its current state fires no listener and saves nothing.
+        activity.modeSwitch.setChecked(true);
+    }
+}

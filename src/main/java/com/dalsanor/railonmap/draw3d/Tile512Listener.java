@@ -1,0 +1,27 @@
+package com.dalsanor.railonmap.draw3d;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.dalsanor.railonmap.AppUtils;
+
+/**
+ * Saves the checkbox under KEY_TILE512. buildPageHtml reads it to choose 512 or 256 pixel tiles.
+ */
+class Tile512Listener implements View.OnClickListener {
+    final A_AboutDemo activity;
+    final AppCompatCheckBox checkBox;
+    public Tile512Listener(A_AboutDemo argument, AppCompatCheckBox cb) {
+        this.activity = argument;
+        this.checkBox = cb;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            boolean ch = this.checkBox.isChecked();
+            AppUtils.saveBoolean(activity.getApplicationContext(), A_Station3D.KEY_TILE512, ch);
+        } catch (Exception e) {};
+    }
+}

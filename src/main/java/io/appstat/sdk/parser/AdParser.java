@@ -1,0 +1,252 @@
+package io.appstat.sdk.parser;
+
+import io.appstat.sdk.model.AdContent;
+import io.appstat.sdk.model.AdDetails;
+import io.appstat.sdk.video.vast.VastDocument;
+import io.appstat.sdk.xml.XmlResultHolder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Maps server ad JSON to model objects. A missing node read through getJSONObject or getJSONArray
+ * makes a parser return null, while opt* reads fall back to "", 0, false or the given default.
+ */
+public class AdParser {
+
+
+    public static AdContent parseNative(JSONObject json) {
+        try {
+            AdContent content = new AdContent();
+
+            content.setCode(json.optInt("type", -1));
+
+            // A missing or empty "link" overrides the server type with code 2. Otherwise the link
+            // is kept in the title field.
+            if (json.optString("link", "").equals("")) {
+                content.setCode(2);
+            } else {
+                content.setTitle(json.optString("link", ""));
+            }
+
+            // Only the first media entry is used; a missing or empty media array makes the whole
+            // result null.
+            content.setCtaText(json.getJSONArray("media").getJSONObject(0).optString("src", ""));
+
+            content.setShowUrl(json.getJSONObject("events").optString("show", ""));
+
+            // The click URL is kept only for code 0, so ads forced to code 2 above never get one.
+            if (content.getCode() == 0) {
+                content.setClickUrl(json.getJSONObject("events").optString("click", ""));
+            }
+
+            content.setCloseUrl(json.getJSONObject("events").optString("close", ""));
+
+            return content;
+        } catch (JSONException exc) {
+            return null;
+        }
+    }
+
+    public static VastDocument parseFirstAd(String xml) {
+        XmlResultHolder ads = new XmlResultHolder();
+        // parse returning 0 means success; only the first parsed item is returned.
+        if (ads.parse(xml) == 0) {
+            return (VastDocument) ads.getItems().get(0);
+        }
+        return null;
+    }
+
+    public static AdDetails parseBanner(JSONObject json) {
+        try {
+
+            AdDetails banner = new AdDetails();
+            // "type" defaults to "unknown"; the other string fields default to "".
+            banner.setAppId(json.optString("type", "unknown"));
+            banner.setAppSecret(json.optString("bannerID"));
+            banner.setDeviceModel(json.optString("title"));
+            banner.setSdkVersion(json.optString("description"));
+            banner.setDialogTitle(json.optString("ageRestrictions"));
+            banner.setPackageName(json.optString("rating"));
+            banner.setUserCount(json.optInt("votes"));
+            banner.setNetworkType(json.optString("url_types"));
+            banner.setCountryCode(json.optString("ctaText"));
+            banner.setLanguage(json.optString("navigationType"));
+            banner.setOsVersion(json.optString("bundle_id"));
+            banner.setCarrier(json.optString("category"));
+            banner.setTimezone(json.optString("landing"));
+            banner.setDeviceIp(json.optString("domain"));
+            banner.setInstallSource(json.optString("iconLink"));
+            banner.setAdvertisingId(json.optString("imageLink"));
+            banner.setEnabled(json.optBoolean("allowClose"));
+            banner.setSessionId(json.optString("trackingLink"));
+            JSONArray stats = json.optJSONArray("statistics");
+            // When a type repeats, the later entry overwrites the earlier URL.
+            for (int i = 0; i < stats.length(); i++) {
+                JSONObject tmp = stats.getJSONObject(i);
+                if (tmp.optString("type").equals("playbackStarted")) {
+                    banner.setSsid(tmp.optString("url"));
+                }
+                if (tmp.optString("type").equals("click")) {
+                    banner.setBatteryLevel(tmp.optString("url"));
+                }
+            }
+
+            return banner;
+        } catch (JSONException exc) {
+            return null;
+        }
+
+    }
+
+    public static AdContent parseVideoBanner(JSONObject json) {
+        try {
+
+            AdContent content = new AdContent();
+
+            content.setCode(json.optInt("type", -1));
+
+            // A missing or empty "link" forces code 3 here, not 2 as in parseNative.
+            if (json.optString("link", "").equals("")) {
+                content.setCode(3);
+            } else {
+                content.setTitle(json.optString("link", ""));
+            }
+
+            content.setCtaText(json.getJSONObject("media").optString("banner_src", ""));
+
+            content.setBody(json.getJSONObject("media").optString("video_src", ""));
+
+            content.setShowUrl(json.getJSONObject("events").optString("show", ""));
+
+            // The click URL is kept only for code 1.
+            if (content.getCode() == 1) {
+                content.setClickUrl(json.getJSONObject("events").optString("click", ""));
+            }
+
+            content.setCloseUrl(json.getJSONObject("events").optString("close", ""));
+
+            // events.durations is required: without it the whole result is null, even though each
+            // percentage key is optional.
+            content.setProgress25Url(json.getJSONObject("events").getJSONObject("durations").optString("25", ""));
+
+            content.setProgress50Url(json.getJSONObject("events").getJSONObject("durations").optString("50", ""));
+
+            content.setProgress75Url(json.getJSONObject("events").getJSONObject("durations").optString("75", ""));
+
+            content.setProgress100Url(json.getJSONObject("events").getJSONObject("durations").optString("100", ""));
+
+            return content;
+        } catch (JSONException exc) {
+            return null;
+        }
+
+    }
+
+    public static AdDetails parseVideo(JSONObject video) {
+        try {
+            AdDetails banner = new AdDetails();
+
+            // The app id is always "video", whatever the JSON's "type" says.
+            banner.setAppId("video");
+
+            banner.setAppSecret(video.optString("bannerID"));
+            banner.setDeviceModel(video.optString("title"));
+            banner.setSdkVersion(video.optString("description"));
+            banner.setDialogTitle(video.optString("ageRestrictions"));
+            banner.setNetworkType(video.optString("url_types"));
+            banner.setCountryCode(video.optString("ctaText"));
+            banner.setLanguage(video.optString("navigationType"));
+            banner.setTimezone(video.optString("landing"));
+            banner.setDeviceIp(video.optString("domain"));
+            banner.setAdvertisingId(video.optString("imageLink"));
+            banner.setEnabled(video.optBoolean("allowClose"));
+            banner.setSessionId(video.optString("trackingLink"));
+            JSONArray stats = video.optJSONArray("statistics");
+            for (int i = 0; i < stats.length(); i++) {
+                JSONObject tmp = stats.getJSONObject(i);
+                if (tmp.optString("type").equals("playbackStarted")) {
+                    banner.setSsid(tmp.optString("url"));
+                }
+                if (tmp.optString("type").equals("click")) {
+                    banner.setBatteryLevel(tmp.optString("url"));
+                }
+            }
+
+            JSONObject videoJson = video.optJSONObject("video");
+            banner.setScreenBrightness(videoJson.optInt("allowCloseDelay"));
+            banner.setLastError(videoJson.optString("closeActionText"));
+            banner.setUptime(videoJson.optString("replayActionText"));
+            JSONArray mediaFiles = videoJson.optJSONArray("mediafiles");
+            // prefer the 640px wide file, otherwise take the last one
+            for (int i = 0; i < mediaFiles.length(); i++) {
+                JSONObject tmp = mediaFiles.getJSONObject(i);
+                // Example: widths 320, 640, 1280 pick the 640 file; widths 320, 1280 pick 1280.
+                // The loop stops at the first match.
+                if (tmp.optInt("width") == 640 || i == mediaFiles.length() - 1) {
+                    banner.setHardwareId(tmp.optString("src"));
+                    break;
+                }
+            }
+            JSONArray statistics = videoJson.optJSONArray("statistics");
+            for (int i = 0; i < statistics.length(); i++) {
+                JSONObject tmp = statistics.getJSONObject(i);
+                if (tmp.optString("type").equals("playbackStarted")) {
+                    // The first playbackStarted URL fills BuildModel while that is still empty;
+                    // any later one overwrites BuildBrand.
+                    if (banner.getBuildModel().isEmpty()) {
+                        banner.setBuildModel(tmp.optString("url"));
+                    } else {
+                        banner.setBuildBrand(tmp.optString("url"));
+                    }
+                }
+                if (tmp.optString("type").equals("playbackPaused")) {
+                    banner.setRegion(tmp.optString("url"));
+                }
+                if (tmp.optString("type").equals("playbackResumed")) {
+                    banner.setNetworkOperator(tmp.optString("url"));
+                }
+                if (tmp.optString("type").equals("playbackCompleted")) {
+                    banner.setScreenDensity(tmp.optString("url"));
+                }
+                if (tmp.optString("type").equals("playheadReachedValue")) {
+                    // An entry can carry both keys and then sets both fields. pvalue other than
+                    // 25, 50, 75 or 100 is ignored.
+                    if (tmp.has("value")) {
+                        banner.setDiskFree(tmp.optString("url"));
+                    }
+                    if (tmp.has("pvalue")) {
+                        if (tmp.optInt("pvalue") == 25) {
+                            banner.setProgress25Url(tmp.optString("url"));
+                        }
+                        if (tmp.optInt("pvalue") == 50) {
+                            banner.setProgress50Url(tmp.optString("url"));
+                        }
+                        if (tmp.optInt("pvalue") == 75) {
+                            banner.setProgress75Url(tmp.optString("url"));
+                        }
+                        if (tmp.optInt("pvalue") == 100) {
+                            // The 100 percent URL is stored through setBootTime.
+                            banner.setBootTime(tmp.optString("url"));
+                        }
+                    }
+                }
+                // As with the other types, a repeated type keeps only the last URL.
+                if (tmp.optString("type").equals("closedByUser")) {
+                    banner.setClosedByUserUrl(tmp.optString("url"));
+                }
+                if (tmp.optString("type").equals("volumeOff")) {
+                    banner.setTotalMemory(tmp.optString("url"));
+                }
+                if (tmp.optString("type").equals("volumeOn")) {
+                    banner.setFreeMemory(tmp.optString("url"));
+                }
+            }
+            return banner;
+        } catch (JSONException exc) {
+            return null;
+        }
+
+    }
+}
