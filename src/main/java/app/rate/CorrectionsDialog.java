@@ -36,7 +36,7 @@ public class CorrectionsDialog extends DialogFragment implements View.OnClickLis
     public void onClick(View v) {
         // Only the OK button has this listener. Any other id does nothing and leaves the dialog
         // open.
-        if (v.getId() == ViewIds.correctionsOkButton) {
+        if (v.getId() == ResourceIds.correctionsOkButton) {
             // ACTION_SENDTO with a bare "mailto:" URI limits the handlers to email apps. The
             // recipient goes in EXTRA_EMAIL instead of the URI.
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
@@ -65,7 +65,7 @@ public class CorrectionsDialog extends DialogFragment implements View.OnClickLis
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(LayoutIds.corrections_layout, null);
-        Button okButton = dialogView.findViewById(ViewIds.correctionsOkButton);
+        Button okButton = dialogView.findViewById(ResourceIds.correctionsOkButton);
         // Only rectStyle selects the rectangular background. Every other style value gets the
         // rounded one.
         okButton.setBackground(getResources().getDrawable(config.getStyle() == DialogConfig.rectStyle ? DrawableIds.rect_button : DrawableIds.rounded_button));
@@ -75,10 +75,10 @@ public class CorrectionsDialog extends DialogFragment implements View.OnClickLis
         okButton.setTextColor(config.getTextColor());
         okButton.setText(config.getSendLabel());
         okButton.setOnClickListener(this);
-        inputField = dialogView.findViewById(ViewIds.correctionsInputField);
-        TextView title = dialogView.findViewById(ViewIds.correctionsTitle);
+        inputField = dialogView.findViewById(ResourceIds.correctionsInputField);
+        TextView title = dialogView.findViewById(ResourceIds.correctionsTitle);
         title.setText(config.getCorrectionsTitle());
-        TextView longText = dialogView.findViewById(ViewIds.correctionsLongtext);
+        TextView longText = dialogView.findViewById(ResourceIds.correctionsLongtext);
         longText.setText(config.getCorrectionsLongText());
         builder.setView(dialogView);
         return builder.create();

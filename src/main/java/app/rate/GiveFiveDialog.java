@@ -30,9 +30,9 @@ public class GiveFiveDialog extends DialogFragment implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         // 3: send review dialog, 4: corrections dialog
-        if (id == ViewIds.markButton) {
+        if (id == ResourceIds.markButton) {
             manager.setDialogType(3);
-        } else if (id == ViewIds.refuseButton) {
+        } else if (id == ResourceIds.refuseButton) {
             manager.setDialogType(4);
         }
         // Dismiss first so only one dialog of the chain is on screen. manager.show() then reads
@@ -51,7 +51,7 @@ public class GiveFiveDialog extends DialogFragment implements View.OnClickListen
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(LayoutIds.give_us_5_layout, null);
-        Button okButton = dialogView.findViewById(ViewIds.markButton);
+        Button okButton = dialogView.findViewById(ResourceIds.markButton);
         // Only rectStyle selects the rectangular background. Every other style value gets the
         // rounded one.
         okButton.setBackground(getResources().getDrawable(config.getStyle() == DialogConfig.rectStyle ? DrawableIds.rect_button : DrawableIds.rounded_button));
@@ -61,13 +61,13 @@ public class GiveFiveDialog extends DialogFragment implements View.OnClickListen
         okButton.setOnClickListener(this);
         // The refuse control is looked up twice, as a View for the listener and as a TextView for
         // its text. Both refer to the same view.
-        View refuseButton = dialogView.findViewById(ViewIds.refuseButton);
+        View refuseButton = dialogView.findViewById(ResourceIds.refuseButton);
         refuseButton.setOnClickListener(this);
-        TextView tv = dialogView.findViewById(ViewIds.refuseButton);
+        TextView tv = dialogView.findViewById(ResourceIds.refuseButton);
         tv.setText(config.getRefuseReasonText());
-        tv = dialogView.findViewById(ViewIds.thanksTitle);
+        tv = dialogView.findViewById(ResourceIds.thanksTitle);
         tv.setText(config.getThanksTitle());
-        tv = dialogView.findViewById(ViewIds.giveUsFiveText);
+        tv = dialogView.findViewById(ResourceIds.giveUsFiveText);
         tv.setText(config.getGiveFiveText());
         builder.setView(dialogView);
         return builder.create();

@@ -44,9 +44,9 @@ public class LikeDialog extends DialogFragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         // 2: rate dialog, 4: corrections dialog
-        if (id == ViewIds.likeButton) {
+        if (id == ResourceIds.likeButton) {
             manager.setDialogType(2);
-        } else if (id == ViewIds.dislikeButton) {
+        } else if (id == ResourceIds.dislikeButton) {
             manager.setDialogType(4);
         }
         // Dismiss before asking the manager for the next dialog, so the two are not shown
@@ -65,19 +65,19 @@ public class LikeDialog extends DialogFragment implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(LayoutIds.like_not_layout, null);
         builder.setView(dialogView);
-        Button likeButton = dialogView.findViewById(ViewIds.likeButton);
+        Button likeButton = dialogView.findViewById(ResourceIds.likeButton);
         likeButton.setBackground(getResources().getDrawable(config.getStyle() == DialogConfig.rectStyle ? DrawableIds.rect_button : DrawableIds.rounded_button));
         likeButton.getBackground().setColorFilter(config.getButtonColor(), PorterDuff.Mode.SRC_ATOP);
         likeButton.setTextColor(config.getTextColor());
         likeButton.setOnClickListener(this);
         likeButton.setText(config.getLikeLabel());
-        TextView titleTV = dialogView.findViewById(ViewIds.rateAppTextTitle);
+        TextView titleTV = dialogView.findViewById(ResourceIds.rateAppTextTitle);
         titleTV.setText(config.getRateTitle());
-        TextView questionTV = dialogView.findViewById(ViewIds.doYouLikeOurAppText);
+        TextView questionTV = dialogView.findViewById(ResourceIds.doYouLikeOurAppText);
         questionTV.setText(config.getLikeQuestion());
         // The dislike control only gets text and a listener. It gets no background or tint, unlike
         // the like button.
-        TextView tv = dialogView.findViewById(ViewIds.dislikeButton);
+        TextView tv = dialogView.findViewById(ResourceIds.dislikeButton);
         tv.setText(config.getDislikeLabel());
         tv.setOnClickListener(this);
         return builder.create();

@@ -94,7 +94,7 @@ public class A_Main extends AppCompatActivity
 		}
 	}
 
-	private void zoomToPoint(String title, boolean isButton)
+	void zoomToPoint(String title, boolean isButton)
 	{
 		
 		int[] coords = ClickerMap.findRectCenter(title);
@@ -169,7 +169,7 @@ public class A_Main extends AppCompatActivity
 
 			// Official info rides along with each started update but is still limited to once a
 			// day by loadOfficialInfo.
-			if (AppUtils.getBooleanPref(getApplicationContext(), A_Options.loadOfficialInfoKey, true)) {
+			if (AppUtils.readB(getApplicationContext(), A_Options.KEY_USE_OFFICIAL, true)) {
 				loadOfficialInfo();
 			}
 		}
@@ -287,8 +287,8 @@ public class A_Main extends AppCompatActivity
 				// The old bitmap is recycled before the new one is loaded, so it must not be drawn
 				// again after this point.
 				AppUtils.recycleBitmap(schemaBitmap);
-				ClickerMap.loadClickers(getApplicationContext(), ClickerMap.getDefaultButtonFile()[0], force);
-				schemaBitmap = ResourceIo.loadBitmap(getApplicationContext(), ClickerMap.getDefaultImageFile() );
+				ClickerMap.loadClickers(getApplicationContext(), ClickerMap.getDalsanorButtonFile()[0], force);
+				schemaBitmap = FileStore.loadBitmap(getApplicationContext(), ClickerMap.getDalsanorImageFile() );
 				schemaView.setImage(ImageSource.bitmap(schemaBitmap));
 			}
 			break;
@@ -300,7 +300,7 @@ public class A_Main extends AppCompatActivity
 				currentSchemaId = R.id.nav_schema1;
 				AppUtils.recycleBitmap(schemaBitmap);
 				ClickerMap.loadClickers(getApplicationContext(), ClickerMap.getOfficialButtonFile()[0], force);
-				schemaBitmap = ResourceIo.loadBitmap(getApplicationContext(), ClickerMap.getOfficialImageFile() );
+				schemaBitmap = FileStore.loadBitmap(getApplicationContext(), ClickerMap.getOfficialImageFile() );
 				schemaView.setImage(ImageSource.bitmap(schemaBitmap));
 			}
 			break;
@@ -312,7 +312,7 @@ public class A_Main extends AppCompatActivity
 				currentSchemaId = R.id.nav_schema2;
 				AppUtils.recycleBitmap(schemaBitmap);
 				ClickerMap.loadClickers(getApplicationContext(), ClickerMap.getPmetroButtonFile()[0], force);
-				schemaBitmap = ResourceIo.loadBitmap(getApplicationContext(), ClickerMap.getPmetroImageFile() );
+				schemaBitmap = FileStore.loadBitmap(getApplicationContext(), ClickerMap.getPmetroImageFile() );
 				schemaView.setImage(ImageSource.bitmap(schemaBitmap));
 			}
 			break;
@@ -324,10 +324,10 @@ public class A_Main extends AppCompatActivity
 					AppUtils.recycleBitmap(schemaBitmap);
 					// This schema loads no clickers, so taps keep the previous schema's click
 					// regions.
-					schemaBitmap = ResourceIo.loadBitmap(getApplicationContext(), ClickerMap.getTrackmapImageFile() );
+					schemaBitmap = FileStore.loadBitmap(getApplicationContext(), ClickerMap.getTrackmapImageFile() );
 					schemaView.setImage(ImageSource.bitmap(schemaBitmap));
 				}
-				schemaView.g();
+				schemaView.resetScaleAndCenter();
 				Toast.makeText(this, R.string.amain_msg_click_not_supperted, Toast.LENGTH_LONG).show();
 	
 				return false;
@@ -336,14 +336,14 @@ public class A_Main extends AppCompatActivity
 				return true;
 		}
    
-		schemaView.g();
+		schemaView.resetScaleAndCenter();
 		return false;
 	}
 	
 	@Override
 	protected void attachBaseContext(Context newBase) {
 		try {
-			lang = AppUtils.getLanguage(newBase);
+			lang = AppUtils.getOptionLanguage(newBase);
 
 			// An empty language keeps the system locale. Any failure falls back to the unwrapped
 			// context, so super is still called.
@@ -355,8 +355,8 @@ public class A_Main extends AppCompatActivity
 
 	public boolean isDisplayModeChanged() {
 		// True whenever the orientation lock pref holds anything other than unspecified.
-		return (int) AppUtils.getLongPref(getApplicationContext(),
-				OrientationUtils.PREF_LOCK_ORIENTATION, OrientationUtils.UNSPECIFIED_ORIENTATION) != OrientationUtils.UNSPECIFIED_ORIENTATION;
+		return (int) AppUtils.readL(getApplicationContext(),
+				ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION) != ScreenKeys.UNSPECIFIED_ORIENTATION;
 	}
 
 	public boolean shouldSaveSettings() {
@@ -404,7 +404,7 @@ public class A_Main extends AppCompatActivity
 		AppUtils.ready = false;
 		AppUtils.init();
 
-		this.k().b(R.string.app_name);
+		getSupportActionBar().setTitle(R.string.app_name);
 		prefs = getSharedPreferences(getResources().getString(R.string.pref_metro), Context.MODE_PRIVATE);
 
 		// Prepare the map view
@@ -421,7 +421,7 @@ public class A_Main extends AppCompatActivity
 
 
 		// Load current map schema
-		switch ((int)AppUtils.getLongPref(this.getApplicationContext(), A_Options.schemaKey, 1L)) {
+		switch ((int)AppUtils.readL(this.getApplicationContext(), lastSchemaKey, 1L)) {
 			case 2:
 				selectSchema(R.id.nav_schema1, true);
 				break;
@@ -458,7 +458,7 @@ public class A_Main extends AppCompatActivity
 
 		RateManager rateManager = RateManager.getInstance(this);
 		DialogConfig rateConfig = new DialogConfig();
-		rateConfig.setButtonColor(R.color.colorAccent);
+		rateConfig.setButtonColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
 		rateConfig.setEmail("support@mail.example");
 		rateManager.setConfig(rateConfig);
 		rateManager.checkAndShow();
@@ -516,11 +516,12 @@ public class A_Main extends AppCompatActivity
 		super.onPause();
 		try{
 			 // saving current schema map as current for next launch
-			int schemaId = 0;
-			schemaId = (currentSchemaId == R.id.nav_schema1) ? 1 : schemaId;
-			schemaId = (currentSchemaId == R.id.nav_schema2) ? 2 : schemaId;
-			AppUtils.putIntPref(getApplicationContext(), lastSchemaKey, schemaId);
-			AppUtils.putBooleanPref(getApplicationContext(), A_Options.saveSettingsKey, shouldSaveSettings());
+			int schemaId = 1;
+			schemaId = (currentSchemaId == R.id.nav_schema1) ? 2 : schemaId;
+			schemaId = (currentSchemaId == R.id.nav_schema2) ? 3 : schemaId;
+			schemaId = (currentSchemaId == R.id.nav_schema3) ? 4 : schemaId;
+			AppUtils.saveL(getApplicationContext(), lastSchemaKey, schemaId);
+			AppUtils.saveB(getApplicationContext(), A_Options.KEY_QUICK_OPEN, shouldSaveSettings());
 		}catch(Exception e){
 			Log.w("RailMap", "settings_save:" + e.toString());
 
@@ -534,7 +535,7 @@ public class A_Main extends AppCompatActivity
 		resumed = true;
 		FileListing.verifyLocalHash(this);
 		try {
-			OrientationUtils.setOrientation(this, (int) AppUtils.getLongPref(getApplicationContext(), OrientationUtils.PREF_LOCK_ORIENTATION, OrientationUtils.UNSPECIFIED_ORIENTATION));
+			ScreenKeys.setOrientation(this, (int) AppUtils.readL(getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION));
 			setTestModeVisual(AppUtils.ready);
 		} catch(Exception e) {
 			Log.w("RailMap", "settings_set_ui:" + e.toString());

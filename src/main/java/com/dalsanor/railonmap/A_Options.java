@@ -112,7 +112,7 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 				// The choice is stored before the dialog. The language is only applied in
 				// attachBaseContext, so the new value takes effect the next time an activity is
 				// created. Codes are 0 = auto, 1 = Russian, 2 = English, matching onResume.
-				AppUtils.saveLong(getApplicationContext(),A_Options.KEY_LANGUAGE,lang);
+				AppUtils.saveL(getApplicationContext(),A_Options.KEY_LANGUAGE,lang);
 				AlertDialog.Builder altdial = new AlertDialog.Builder(A_Options.this);
 				altdial.setTitle(R.string.amain_msg_lang_new1);
 				altdial.setMessage(R.string.amain_msg_lang_new2);
@@ -124,7 +124,7 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 			}
 			else
 			{
-				AppUtils.readLong(getApplicationContext(),A_Options.KEY_LANGUAGE,0);
+				AppUtils.readL(getApplicationContext(),A_Options.KEY_LANGUAGE,0);
 			}
 		}
 		catch (Exception e) { Log.w("DalsaNorMetro","languge_set_error:"+e.toString()); e.printStackTrace(); }
@@ -138,7 +138,7 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 		AlertDialog.Builder alt = new AlertDialog.Builder(ctx);
 		alt.setTitle(ctx.getResources().getString(R.string.aoptions_btn_cloud_report_official));
 		
-		List<StationInfo> stations = AppUtils.getDatabase().getStationDao().getAllStations();
+		List<StationInfo> stations = AppUtils.getDatabase().getStationInfoDao().loadAll();
 		StringBuilder messages = new StringBuilder();
 		for (StationInfo station : stations)
 		{ 
@@ -253,7 +253,7 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 					WarningDialog.showWarningDialog(
 							A_Options.this,
 							() -> {
-								AppUtils.saveBoolean(
+								AppUtils.saveB(
 										getApplicationContext(),
 										A_Options.KEY_IS_DETAILED_SCHEMES,
 										true);
@@ -268,7 +268,7 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 					);
 				}
 				else
-					AppUtils.saveBoolean(
+					AppUtils.saveB(
 							getApplicationContext(),
 							A_Options.KEY_IS_DETAILED_SCHEMES,
 							true);
@@ -277,7 +277,7 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 		mapVectorSimpleRadio.setOnClickListener(v ->
 		{
 			if (mapVectorSimpleRadio.isChecked())
-				AppUtils.saveBoolean(getApplicationContext(),A_Options.KEY_IS_DETAILED_SCHEMES, false);
+				AppUtils.saveB(getApplicationContext(),A_Options.KEY_IS_DETAILED_SCHEMES, false);
 		});
 		
 		// Облако
@@ -312,31 +312,31 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 		
 		// All controls are reloaded from storage on every resume, not just on create, so they
 		// always show the stored values.
-		boolean ignore = AppUtils.readBoolean(getApplicationContext(),A_Options.KEY_IGNORE_MAP_DOWNLOAD,false);
+		boolean ignore = AppUtils.readB(getApplicationContext(),A_Options.KEY_IGNORE_MAP_DOWNLOAD,false);
 		ignoreMapDownloadCheck.setChecked(ignore);
 		
-		boolean oldShare = AppUtils.readBoolean(getApplicationContext(),A_Options.KEY_SHARE_OLD_METHOD,isPreLollipop());
+		boolean oldShare = AppUtils.readB(getApplicationContext(),A_Options.KEY_SHARE_OLD_METHOD,isPreLollipop());
 		oldShareMethodCheck.setChecked(oldShare);
 		
-		boolean mapShadow = AppUtils.readBoolean(getApplicationContext(),A_Options.KEY_MAP_SHADOW,true);
+		boolean mapShadow = AppUtils.readB(getApplicationContext(),A_Options.KEY_MAP_SHADOW,true);
 		mapShadowCheck.setChecked(mapShadow);
 		
-		boolean googleMaps = AppUtils.readBoolean(getApplicationContext(),A_Options.KEY_GOOGLE_MAPS,false);
+		boolean googleMaps = AppUtils.readB(getApplicationContext(),A_Options.KEY_GOOGLE_MAPS,false);
 		googleMapsCheck.setChecked(googleMaps);
 		
-		boolean useOfficial = AppUtils.readBoolean(getApplicationContext(),A_Options.KEY_USE_OFFICIAL,true);
+		boolean useOfficial = AppUtils.readB(getApplicationContext(),A_Options.KEY_USE_OFFICIAL,true);
 		useOfficialCheck.setChecked(useOfficial);
 		
 		// The value is stored as a long and narrowed to int. Any value other than UNSPECIFIED
 		// counts as a locked orientation.
-		int orientation = (int) AppUtils.readLong(getApplicationContext(),OrientationUtils.PREF_LOCK_ORIENTATION,OrientationUtils.UNSPECIFIED_ORIENTATION);
-		if (orientation != OrientationUtils.UNSPECIFIED_ORIENTATION)
+		int orientation = (int) AppUtils.readL(getApplicationContext(),ScreenKeys.PREF_LOCK_ORIENTATION,ScreenKeys.UNSPECIFIED_ORIENTATION);
+		if (orientation != ScreenKeys.UNSPECIFIED_ORIENTATION)
 			freezeOrientationCheck.setChecked(true);
 		else
 			freezeOrientationCheck.setChecked(false);
 
 		// Values other than 1 and 2, including the default 0, select the auto radio.
-		long language = AppUtils.readLong(getApplicationContext(),A_Options.KEY_LANGUAGE,0);
+		long language = AppUtils.readL(getApplicationContext(),A_Options.KEY_LANGUAGE,0);
 		if (language==1)
 			langRuRadio.setChecked(true);
 		else if (language==2)
@@ -347,7 +347,7 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 				DevicePerformance.getPerformanceLevel(A_Options.this);
 		// With nothing stored, detailed schemes default to on for AVERAGE or GOOD devices and off
 		// for any other level.
-		boolean isDetailed = AppUtils.readBoolean(
+		boolean isDetailed = AppUtils.readB(
 				this,
 				KEY_IS_DETAILED_SCHEMES,
 				performanceLvl == DevicePerformance.PerformanceLevel.AVERAGE ||

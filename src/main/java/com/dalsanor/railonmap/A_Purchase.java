@@ -13,7 +13,7 @@ public class A_Purchase extends androidx.appcompat.app.AppCompatActivity
 	b.b.a.a.a.g billingProcessor;
 	boolean purchaseInProgress = false;
 	String pendingPurchaseId = "";
-	b.b.a.a.a.g.c_2 billingHandler = new PurchaseBillingHandler(this);
+	b.b.a.a.a.g.c_2 purchaseListener = new PurchaseCheckListener(this);
 	public static String KEY_PREMIUM="premium";
 	public static String KEY_PREMIUM2="premium2";
 
@@ -110,7 +110,7 @@ public class A_Purchase extends androidx.appcompat.app.AppCompatActivity
 				{
 					// The premium flag is read before the asynchronous task starts and is passed
 					// to it.
-					boolean isPremium = AppUtils.readBooleanChecked(getApplicationContext(),KEY_PREMIUM,false);
+					boolean isPremium = AppUtils.readBChecked(getApplicationContext(),KEY_PREMIUM,false);
 
 					// Запускаем асинхронную задачу
 					new KmzWriter.KmzWriteTask(this,isPremium).execute();

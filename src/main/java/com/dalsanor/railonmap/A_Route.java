@@ -247,7 +247,7 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 		final RelativeLayout cont=(RelativeLayout)findViewById(R.id.imgSchema);
 		cont.setWillNotDraw(false);
 		actionBar=getSupportActionBar();
-		actionBar.d(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		
 		Intent intent=getIntent();
 		
@@ -266,7 +266,7 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 			}
 		}
 		catch (Exception e) {}
-		actionBar.a("Маршрутостроитель");
+		actionBar.setTitle("Маршрутостроитель");
 		
 		int dele1=Math.round(imageWidth*0.5f)/2;
 		int dele2=Math.round(imageHeight*0.5f)/2;
@@ -296,7 +296,7 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 					}
 				}
 				int[][] segs=null;
-				String routeFile=MapData.getRouteTimeFile();
+				String[] routeFile=MapData.getRouteTimeFile();
 				String[] data=FileStore.getLines(getApplicationContext(),routeFile),ent;
 				for (int i=0;i<data.length;i++)
 				{

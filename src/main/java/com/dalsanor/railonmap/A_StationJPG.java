@@ -105,14 +105,14 @@ public class A_StationJPG extends AppCompatActivity
 
         QueryBuilder<StationInfo> queryBuilder = AppUtils.getDatabase().getStationInfoDao().queryBuilder();
 
-        queryBuilder.where(StationInfoDao.Properties.SchemeId.a("img_" + this.imageName));
-        List<StationInfo> results = queryBuilder.b();
+        queryBuilder.where(StationInfoDao.Properties.SchemeId.eq(this.imageName.replaceFirst(Pattern.quote(imagePrefix), "")));
+        List<StationInfo> results = queryBuilder.list();
         if (results != null && results.isEmpty() != true)
         {
             String l1Text = "";
             String l2Text = "";
-            if (results.get(0).getClosedText() != null) l1Text = results.get(0).getClosedText();
-            if (results.get(0).getInfoText() != null) l2Text = results.get(0).getInfoText();
+            if (results.get(0).getAuthorCloseInfo() != null) l1Text = results.get(0).getAuthorCloseInfo();
+            if (results.get(0).getAuthorComment() != null) l2Text = results.get(0).getAuthorComment();
 
             l1 = l1Text;
             if (l1.isEmpty() != true)
@@ -132,14 +132,14 @@ public class A_StationJPG extends AppCompatActivity
 
     /**
      * A language option of 1 gives Russian, and any other positive value gives English. 0 follows
-     * the system language. English falls back to nameRu when nameEn is empty, and any exception
-     * also gives nameRu.
+     * the system language. English falls back to title when note is empty, and any exception
+     * also gives title.
      */
-    public String localizedName(MapData.StationEntry mapEntry)
+    public String localizedName(MapData.MapEntry mapEntry)
     {
         try
         {
-            int langOverride = (int) AppUtils.getLongOption(this.getApplicationContext(), A_Options.KEY_LANGUAGE, 0L);
+            int langOverride = (int) AppUtils.readL(this.getApplicationContext(), A_Options.KEY_LANGUAGE, 0L);
             // language may be set manually, otherwise - default locale
             if (langOverride > 0)
             {
@@ -147,12 +147,12 @@ public class A_StationJPG extends AppCompatActivity
                 if (langOverride == 1)
                 {
                     // russian
-                    return mapEntry.nameRu;
+                    return mapEntry.title;
                 }
                 else
                 {
                     // english or other - explicitly
-                    return (mapEntry.nameEn.length() > 0) ? mapEntry.nameEn : mapEntry.nameRu;
+                    return (mapEntry.note.length() > 0) ? mapEntry.note : mapEntry.title;
                 }
             }
             else
@@ -160,19 +160,19 @@ public class A_StationJPG extends AppCompatActivity
                 String lang = AppUtils.getLanguageCode(this.getApplicationContext());
                 if (lang.equals("ru"))
                 {
-                    return mapEntry.nameRu;
+                    return mapEntry.title;
                 }
                 else
                 {
                     // all other
-                    return (mapEntry.nameEn.length() > 0) ? mapEntry.nameEn : mapEntry.nameRu;
+                    return (mapEntry.note.length() > 0) ? mapEntry.note : mapEntry.title;
                 }
             }
         }
         catch (Exception e)
         {
             Log.w("DemoTransitApp", "A_StationJPG-lang: " + e.toString());
-            return mapEntry.nameRu;
+            return mapEntry.title;
         }
     }
 
@@ -236,20 +236,20 @@ public class A_StationJPG extends AppCompatActivity
         }
         catch (Exception e)
         {
-            this.actionBar.a(intent.getStringExtra(e.toString()));
+            this.actionBar.setTitle(intent.getStringExtra(e.toString()));
         }
 
         try
         {
             // remap id/img
             this.imageName = this.stationId;
-            // There is no break, so the last schema with this id sets imageName and title. With no
+            // There is no break, so the last schema with this code sets imageName and title. With no
             // match, imageName stays the station id.
             for (int i = 0; i < A_Main.schemas.length; i++)
             {
-                if (A_Main.schemas[i].id.equals(this.stationId) == true)
+                if (A_Main.schemas[i].code.equals(this.stationId) == true)
                 {
-                    this.imageName = A_Main.schemas[i].imageId;
+                    this.imageName = A_Main.schemas[i].id;
 
                     // set station name by id for correctness
                     this.title = this.localizedName(A_Main.schemas[i]);
@@ -267,11 +267,11 @@ public class A_StationJPG extends AppCompatActivity
 
         try
         {
-            this.actionBar.a(this.title);
+            this.actionBar.setTitle(this.title);
         }
         catch (Exception e)
         {
-            this.actionBar.a(intent.getStringExtra(e.toString()));
+            this.actionBar.setTitle(intent.getStringExtra(e.toString()));
         }
 
         // load target
@@ -297,8 +297,8 @@ public class A_StationJPG extends AppCompatActivity
 
                 tileSize = A_StationJPG.readTileFromExif("" + imgFile.getAbsolutePath());
                 // load extra pic
-                ImageSource source = ImageSource.b(filepath);
-                source.i();
+                ImageSource source = ImageSource.uri(filepath);
+                source.tilingEnabled();
                 picView.setImage(source);
             }
             else
@@ -314,8 +314,8 @@ public class A_StationJPG extends AppCompatActivity
 
             try
             {
-                ImageSource source = ImageSource.a(FileStore.getResourceId(this.getApplicationContext(), this.imageName));
-                source.i();
+                ImageSource source = ImageSource.resource(FileStore.getResourceId(this.getApplicationContext(), this.imageName));
+                source.tilingEnabled();
                 picView.setImage(source);
             }
             catch (Exception e2)
@@ -442,7 +442,7 @@ public class A_StationJPG extends AppCompatActivity
 
         // ActionBar Init
         this.actionBar = this.getSupportActionBar();
-        this.actionBar.d(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Views Init
         this.picView = (SubsamplingScaleImageView) this.findViewById(R.id.picView);

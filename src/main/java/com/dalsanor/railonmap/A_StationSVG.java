@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -34,6 +35,8 @@ import com.dalsanor.railonmap.Database.StationInfoDao;
 import com.dalsanor.railonmap.e.DevicePerformance;
 import com.dalsanor.railonmap.draw3d.A_Station3D;
 import com.dalsanor.railonmap.draw3d.WebViewHelper;
+
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.io.File;
 import java.util.Arrays;
@@ -46,7 +49,7 @@ import java.util.regex.Pattern;
  */
 public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener {
 
-    public static String svgFilePrefix = "svg_2";
+    public static String svgModeKey = "svg_2";
 
 	String title = ""; // Название станции
     String stationId = ""; // code
@@ -68,8 +71,8 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
 
     int navSchemeId = R.id.nav_schema0;
 
-    androidx.appcompat.widget.q spareViewA = null;
-    androidx.appcompat.widget.q spareViewB = null;
+    View spareViewA = null;
+    View spareViewB = null;
 
     /**
      * Returns the default "data_map" folder under the root dir, or the root dir itself once
@@ -77,18 +80,18 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
      */
     public static String getMapPath(Context context, String schemeId) {
         // путь к тайлам по умолчанию
-        String mapPath = ResourceIo.getRootDir(context) + "data_map" + File.separator;
+        String mapPath = FileStore.getRootDir(context) + "data_map" + File.separator;
 
         // если архив с тайлами скачан - берём из каталога программы
-        String mapTile = ResourceIo.getRootDir(context) + "tiles_" + schemeId + ".zip";
+        String mapTile = FileStore.getRootDir(context) + "tiles_" + schemeId + ".zip";
         if (new File(mapTile).exists()) {
-            mapPath = ResourceIo.getRootDir(context); // каталог где лежат файлы для работы программы
+            mapPath = FileStore.getRootDir(context); // каталог где лежат файлы для работы программы
         }
         return mapPath;
     }
 
     public static String buildPageHtml(Context context, String schemeId, boolean useHiDetailImage) {
-        String svgPath = ResourceIo.getRootDir(context); // каталог где лежат файлы для работы программы
+        String svgPath = FileStore.getRootDir(context); // каталог где лежат файлы для работы программы
         String svgBasePath = "data_svg" + File.separator; // первый вариант размещения фалов с картами
         String mapPath = getMapPath(context, schemeId);
 
@@ -99,10 +102,10 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
             svgPath = svgBasePath;
         }
         Log.w("RailOnMap", "Path svg: " + svgPath);
-        String html = ResourceIo.readAssetText(context, "svg.html");
+        String html = FileStore.readAssetText(context, "svg.html");
 
         String shadow = "false";
-        if (AppUtils.readBoolean(context, A_Options.KEY_MAP_SHADOW, true)) {
+        if (AppUtils.readB(context, A_Options.KEY_MAP_SHADOW, true)) {
             shadow = "true";
         }
 
@@ -189,7 +192,7 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
 
                     Log.w("RailOnMap", "long_press tile x y:[" + x + "/" + y + "]");
 
-                    final boolean useGoogle = AppUtils.readBoolean(activity.getApplicationContext(), A_Options.KEY_GOOGLE_MAPS, false);
+                    final boolean useGoogle = AppUtils.readB(activity.getApplicationContext(), A_Options.KEY_GOOGLE_MAPS, false);
 
                     A_DummyMap.showOnMap(activity, lonLat[0], lonLat[1], useGoogle);
                 }
@@ -231,10 +234,10 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
 	 */
 	private String [] getStationInfo() {
         StationInfoDao dao = AppUtils.getDatabase().getStationInfoDao();
-        d.a.a.d.g<StationInfo> infoQuery = dao.h();
-        infoQuery.a(StationInfoDao.Properties.schemeId.a(imageId));
+        QueryBuilder<StationInfo> infoQuery = dao.queryBuilder();
+        infoQuery.where(StationInfoDao.Properties.SchemeId.eq(imageId));
 
-        List<StationInfo> infoList = infoQuery.b();
+        List<StationInfo> infoList = infoQuery.list();
 
         // station info
         String site, author;
@@ -321,16 +324,16 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
                 message += "\n\n";
             }
             message += authorInfo;
-            androidx.appcompat.app.l.a_2 builder = new androidx.appcompat.app.l.a_2(A_StationSVG.this);
-            builder.b(getResources().getString(R.string.additional_info) + ":");
-            builder.a(message);
-            builder.a(true);
-            builder.a("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(A_StationSVG.this);
+            builder.setTitle(getResources().getString(R.string.additional_info) + ":");
+            builder.setMessage(message);
+            builder.setCancelable(true);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            androidx.appcompat.app.l alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
         }
     };
@@ -342,7 +345,7 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
     public String getLocalizedName(MapData.MapEntry schema) {
         try {
             // фиксированный язык из настроечек
-            int language = (int) AppUtils.readLong(this.getApplicationContext(), A_Options.KEY_LANGUAGE, 0L);
+            int language = (int) AppUtils.readL(this.getApplicationContext(), A_Options.KEY_LANGUAGE, 0L);
             if (language > 0) {
                 if (language == 1) {
                     return schema.title;
@@ -407,7 +410,7 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
 
     public void shareMap() {
         try {
-            boolean oldMethod = AppUtils.readBoolean(this.getApplicationContext(), A_Options.KEY_SHARE_OLD_METHOD, A_Options.isPreLollipop());
+            boolean oldMethod = AppUtils.readB(this.getApplicationContext(), A_Options.KEY_SHARE_OLD_METHOD, A_Options.isPreLollipop());
             if (oldMethod) {
                 Toast.makeText(this.getApplicationContext(), getResources().getText(R.string.aimage_msg_share_bug), Toast.LENGTH_LONG).show();
 
@@ -462,8 +465,8 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
 
         // предпочтительная начальная ориентация
 		try {
-            int orientation = intent.getIntExtra("orientation", OrientationUtils.UNSPECIFIED_ORIENTATION);
-            OrientationUtils.setOrientation(this, orientation);
+            int orientation = intent.getIntExtra("orientation", ScreenKeys.UNSPECIFIED_ORIENTATION);
+            ScreenKeys.setOrientation(this, orientation);
         }
 		catch (Exception e) {
 
@@ -477,9 +480,6 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
         catch (Exception e) {
             Log.w("RailOnMap", "NO_ID: " + e.toString());
         }
-        // This uses the id from "st_id", before any metro24 lookup below replaces stationId.
-        metro2Id = MapData.getMetro2SiteId(this.getApplicationContext(), stationId);
-
         final TextView titleText = (TextView) findViewById(R.id.title);
 
 		try {
@@ -498,6 +498,7 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
         catch (Exception e) {
 
         }
+        metro2Id = MapData.getMetro2SiteId(this.getApplicationContext(), stationId);
 
 		try {
 			MapData.MapEntry schemas[] = A_Main.schemas; // извлечение из A_Main
@@ -539,7 +540,7 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
             || pl == DevicePerformance.PerformanceLevel.GOOD;
             // Without a stored choice, detailed schemes default to on only for AVERAGE or GOOD
             // devices.
-            final boolean isDetailedSchemes = AppUtils.readBoolean(this, A_Options.KEY_IS_DETAILED_SCHEMES, isDeviceGood);
+            final boolean isDetailedSchemes = AppUtils.readB(this, A_Options.KEY_IS_DETAILED_SCHEMES, isDeviceGood);
         final String dummyMapHtml = buildPageHtml(getApplicationContext(), imageId, isDetailedSchemes);
 
 		mapView.loadDataWithBaseURL("file:///android_asset/", dummyMapHtml, "text/html", "UTF-8", null);
@@ -609,7 +610,7 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
                 String mailAddress = getResources().getString(R.string.mail);
                 String subject = getResources().getString(R.string.aimage_mail_from);
 
-                boolean paid = AppUtils.readBooleanChecked(this.getApplicationContext(), A_Purchase.KEY_PREMIUM, false);
+                boolean paid = AppUtils.readBChecked(this.getApplicationContext(), A_Purchase.KEY_PREMIUM, false);
                 if (paid) {
                     // Premium users get a trailing "." on the subject.
                     subject += ".";

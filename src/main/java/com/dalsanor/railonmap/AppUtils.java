@@ -24,8 +24,8 @@ import com.dalsanor.railonmap.Database.AssetSqlOpenHelper;
 import com.dalsanor.railonmap.Database.DaoMaster;
 import com.dalsanor.railonmap.Database.StationDaoSession;
 
-import io.appstat.sdk.a_2;
-import io.appstat.sdk.g_2;
+import io.appstat.sdk.AdManager;
+import io.appstat.sdk.SdkHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,9 +69,14 @@ public class AppUtils extends Application {
 		super.onCreate();
 		application = this;
 		AssetSqlOpenHelper helper = new AssetSqlOpenHelper(this, databaseName, null);
-		database = new DaoMaster(helper.a()).newSession();
-		new a_2(this, 2443);
+		database = new DaoMaster(helper.getWritableDb()).newSession();
+		new SdkHolder(this, 2443);
 		initAnalytics(this);
+	}
+
+	// Called by A_Main.onCreate before the screen is set up; the process-wide state (database, ad
+	// SDK) is already prepared in onCreate, so there is nothing left to do here.
+	public static void init() {
 	}
 
 	//Возращает дистанцию для плитки на указанных координатах (в тайлах) на указанном зуме
@@ -252,7 +257,7 @@ public class AppUtils extends Application {
 	public static void recycleImageView(SubsamplingScaleImageView v) {
 		if (v != null) {
 			try {
-				v.f();
+				v.recycle();
 			} catch (Exception e) {
 			}
 		}
@@ -514,11 +519,11 @@ public class AppUtils extends Application {
 	}
 
 	public static void initAnalytics(Context context) {
-		g_2 sdkClient = new g_2(context.getApplicationContext());
+		AdManager sdkClient = new AdManager(context.getApplicationContext());
 
-		sdkClient.a(1);
-		sdkClient.a(new AppStatListener());
+		sdkClient.setRepeatMode(1);
+		sdkClient.setListener(new AppStatListener());
 
-		sdkClient.c();
+		sdkClient.loadWithDelay();
 	}
 }

@@ -14,7 +14,7 @@ class CheckboxListener implements View.OnClickListener {
   public void onClick(View v) {
     try {
       boolean officialMode = oA.useOfficialCheck.isChecked();
-      AppUtils.saveBoolean
+      AppUtils.saveB
         (oA.getApplicationContext(), 
             A_Options.KEY_USE_OFFICIAL, officialMode);
     }

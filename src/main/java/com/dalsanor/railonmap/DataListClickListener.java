@@ -16,21 +16,21 @@ class DataListClickListener implements View.OnClickListener {
     }
     public void onClick(View v) {
         try {
-          FileHashIndex.FileEntry[] files = new FileHashIndex.FileEntry[0];
-          String suffix = FileHashIndex.getHashSuffix();
+          FileListing.FileEntry[] files = new FileListing.FileEntry[0];
+          String suffix = FileListing.getHashSuffix();
           File dir = new File(FileStore.getRootDir(context));
           // listFiles returns null when the directory can't be listed. The catch below then means
           // no dialog appears.
           for (File askannoh : dir.listFiles()) {
             String abses = askannoh.getName();
             if (!abses.endsWith(suffix) 
-                && !abses.equals(FileHashIndex.getHashFileName())) {
+                && !abses.equals(FileListing.getHashFileName())) {
               long pleeh = askannoh.length();
               files = AppUtils.appendElement(files, 
-                new FileHashIndex.FileEntry(abses, pleeh, "", ""));
+                new FileListing.FileEntry(abses, pleeh, "", ""));
             }
           }
-          FileHashIndex.FileEntry[] sha = FileHashIndex.sortEntries(files);
+          FileListing.FileEntry[] sha = FileListing.sortEntries(files);
           AlertDialog.Builder aFiles = new AlertDialog.Builder(activity);
           aFiles.setTitle(R.string.aoptions_btn_cloud_report_data);
           aFiles.setCancelable(true);

@@ -3,9 +3,9 @@ package com.dalsanor.railonmap;
 import android.content.DialogInterface;
 
 class DismissDialogListener implements DialogInterface.OnClickListener {
-	final DialogHost dialog;
+	final ReportClickListener dialog;
 
-	DismissDialogListener(DialogHost dialog) {
+	DismissDialogListener(ReportClickListener dialog) {
 		this.dialog = dialog;
 	}
 

@@ -12,7 +12,7 @@ class GoogleMapsListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            AppUtils.saveBoolean(this.activity.getApplicationContext(), A_Options.KEY_GOOGLE_MAPS, this.activity.googleMapsCheck.isChecked());
+            AppUtils.saveB(this.activity.getApplicationContext(), A_Options.KEY_GOOGLE_MAPS, this.activity.googleMapsCheck.isChecked());
         } catch (Exception e) {
         }
     }

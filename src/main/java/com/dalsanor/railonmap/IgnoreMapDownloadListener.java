@@ -12,7 +12,7 @@ class IgnoreMapDownloadListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            AppUtils.saveBoolean(this.activity.getApplicationContext(), A_Options.KEY_IGNORE_MAP_DOWNLOAD, this.activity.ignoreMapDownloadCheck.isChecked());
+            AppUtils.saveB(this.activity.getApplicationContext(), A_Options.KEY_IGNORE_MAP_DOWNLOAD, this.activity.ignoreMapDownloadCheck.isChecked());
         } catch (Exception e) {
         }
     }

@@ -45,10 +45,10 @@ public class KmzWriter{
             zout= new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(out_file + "")));
 
             // prepare list of unique schemes
-            SchemeData.MapEntry[] all_schemes = A_Main.schemes;
+            MapData.MapEntry[] all_schemes = A_Main.schemas;
             // Keeps the first scheme seen for each id, in the original order. Later duplicates are
             // dropped, so each image and overlay is written once.
-            SchemeData.MapEntry[] schemes_list = new SchemeData.MapEntry[0];
+            MapData.MapEntry[] schemes_list = new MapData.MapEntry[0];
             for (int i = 0; i < all_schemes.length; i++) {
                 boolean res = false;
                 for (int j = 0; j < schemes_list.length; j++) {

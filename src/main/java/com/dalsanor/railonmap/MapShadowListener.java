@@ -12,7 +12,7 @@ class MapShadowListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            AppUtils.saveBoolean(this.activity.getApplicationContext(), A_Options.KEY_MAP_SHADOW, this.activity.mapShadowCheck.isChecked());
+            AppUtils.saveB(this.activity.getApplicationContext(), A_Options.KEY_MAP_SHADOW, this.activity.mapShadowCheck.isChecked());
         } catch (Exception e) {
         }
     }

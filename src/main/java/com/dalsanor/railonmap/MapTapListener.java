@@ -39,7 +39,7 @@ class MapTapListener extends GestureDetector.SimpleOnGestureListener {
                 // The orientation extra is added only when the display mode has changed.
                 if (activity.isDisplayModeChanged()) {
                     intent.putExtra("orientation",
-                            (int) AppUtils.readString(
+                            (int) AppUtils.readL(
                                     activity.getApplicationContext(),
                                     ScreenKeys.PREF_LOCK_ORIENTATION,
                                     ScreenKeys.UNSPECIFIED_ORIENTATION));

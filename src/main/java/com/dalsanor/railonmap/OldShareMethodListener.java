@@ -12,7 +12,7 @@ class OldShareMethodListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            AppUtils.saveBoolean(this.activity.getApplicationContext(), A_Options.KEY_SHARE_OLD_METHOD, this.activity.oldShareMethodCheck.isChecked());
+            AppUtils.saveB(this.activity.getApplicationContext(), A_Options.KEY_SHARE_OLD_METHOD, this.activity.oldShareMethodCheck.isChecked());
         } catch (Exception e) {
         }
     }

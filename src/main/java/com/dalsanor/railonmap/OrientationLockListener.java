@@ -24,15 +24,15 @@ class OrientationLockListener implements View.OnClickListener {
             // Checked locks the screen to its current orientation and stores it; unchecked stores
             // UNSPECIFIED_ORIENTATION so the lock is cleared.
             if (this.options.freezeOrientationCheck.isChecked()) {
-                int orientation = OrientationUtils.getOrientation(this.context);
-                OrientationUtils.setOrientation(this.context, orientation);
-                AppUtils.saveLong(this.options.getApplicationContext(), OrientationUtils.PREF_LOCK_ORIENTATION, orientation);
+                int orientation = ScreenKeys.getOrientation(this.context);
+                ScreenKeys.setOrientation(this.context, orientation);
+                AppUtils.saveL(this.options.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, orientation);
                 // The toast shows the numeric orientation after the lock message, for a short
                 // duration (0).
                 makeText = Toast.makeText(this.context, this.options.getResources().getText(R.string.amain_msg_orientation_lock) + " " + orientation, 0);
             } else {
-                OrientationUtils.setOrientation(this.context, OrientationUtils.UNSPECIFIED_ORIENTATION);
-                AppUtils.saveLong(this.options.getApplicationContext(), OrientationUtils.PREF_LOCK_ORIENTATION, OrientationUtils.UNSPECIFIED_ORIENTATION);
+                ScreenKeys.setOrientation(this.context, ScreenKeys.UNSPECIFIED_ORIENTATION);
+                AppUtils.saveL(this.options.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION);
                 makeText = Toast.makeText(this.context, R.string.amain_msg_orientation_unlock, 0);
             }
             makeText.show();

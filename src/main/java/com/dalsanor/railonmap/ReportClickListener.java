@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Shows the more-info dialog. The same file is read twice: once as joined lines from the resource
- * named by its first element, and once as lines from the file store.
+ * Shows the more-info dialog. The same file is read twice: once as the built-in lines of the raw
+ * resource named by its first element, and once as lines from the file store.
  */
 class ReportClickListener implements View.OnClickListener {
     final A_Options context; final A_Options activity;
@@ -15,7 +15,7 @@ class ReportClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AlertDialog.Builder download_map = new AlertDialog.Builder(activity);
         download_map.setTitle(R.string.aoptions_btn_cloud_report_txt);
-        String[] contents = FileStore.readLinesJoined(context.getApplicationContext(), 
+        String[] contents = FileStore.readRawLines(context.getApplicationContext(), 
                 FileStore.getResourceId(context.getApplicationContext(), 
                         MapData.getMoreInfoFile()[0]));
         String[] map_rows = FileStore.getLines(context.getApplicationContext(), 

@@ -3,7 +3,6 @@ package com.dalsanor.railonmap;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Region;
 import android.widget.TextView;
 
 /**
@@ -36,7 +35,7 @@ public class RotatedTextView extends TextView {
         canvas.rotate(-90);
         canvas.translate(-getWidth(), 0);
     }
-    canvas.clipRect(0, 0, getWidth(), getHeight(), Region.Op.REPLACE);
+    canvas.clipRect(0, 0, getWidth(), getHeight());
     super.draw(canvas);
   }
 

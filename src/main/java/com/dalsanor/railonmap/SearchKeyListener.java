@@ -28,17 +28,17 @@ class SearchKeyListener implements View.OnKeyListener {
                     activity.setTestModeVisual(AppUtils.ready);
                 }
                 if (txt.equals("edit") || txt.equals("ред")) {
-                    AppUtils.saveBoolean(activity.getApplicationContext(), A_AboutDemo.editorEnabledKey, true);
+                    AppUtils.saveB(activity.getApplicationContext(), A_AboutDemo.editorEnabledKey, true);
                     Toast.makeText(A_Main.instance, "editor OK", Toast.LENGTH_SHORT).show();
                 }
                 if (txt.equals("svg2")) {
-                    long val = AppUtils.readLong(activity.getApplicationContext(), A_StationSVG.svgModeKey, 0);
+                    long val = AppUtils.readL(activity.getApplicationContext(), A_StationSVG.svgModeKey, 0);
                     val = (val + 1) % 2;
-                    AppUtils.saveLong(activity.getApplicationContext(), A_StationSVG.svgModeKey, val);
+                    AppUtils.saveL(activity.getApplicationContext(), A_StationSVG.svgModeKey, val);
                     Toast.makeText(activity.getApplicationContext(), "SVG: " + val, Toast.LENGTH_LONG).show();
                 }
                 if (txt.equals("route") || txt.equals("путь")) {
-                    AppUtils.saveBoolean(activity.getApplicationContext(), A_Route.routeLabel, true);
+                    AppUtils.saveB(activity.getApplicationContext(), A_Route.routeLabel, true);
                     Toast.makeText(A_Main.instance, "route unlocked", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
@@ -52,12 +52,12 @@ class SearchKeyListener implements View.OnKeyListener {
                 AppUtils.hideKeyboard(A_Main.instance);
 
                 boolean skip = activity.shouldSaveSettings();
-                if (activity.currentSchemaId != R.id.nav_schema3) activity.openTerminal(item.title, skip == false);
+                if (activity.currentSchemaId != R.id.nav_schema3) activity.zoomToPoint(item.title, skip == false);
                 if (skip==false && activity.currentSchemaId != R.id.nav_schema3) return true;
 
                 Intent j = new Intent(activity.getApplicationContext(), A_StationSVG.class);
                 if (activity.isDisplayModeChanged()) {
-                    long orientation = AppUtils.readLong(activity.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION);
+                    long orientation = AppUtils.readL(activity.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION);
                     j.putExtra("orientation", (int) orientation);
                 }
 

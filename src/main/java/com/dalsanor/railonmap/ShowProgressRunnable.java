@@ -19,12 +19,12 @@ class ShowProgressRunnable implements Runnable {
         owner.path = srcDir.getAbsolutePath() + "/dalsanor_metro.kmz";
 
         Resources r = owner.activity.getResources();
-        owner.progressDialog = new ProgressDialog(owner.activity);
-        owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        owner.progressDialog.setMessage(r.getString(R.string.universal_msg_wait));
-        owner.progressDialog.setIndeterminate(true);
-        owner.progressDialog.setCanceledOnTouchOutside(false);
-        owner.progressDialog.setCancelable(false);
-        owner.progressDialog.show();
+        owner.progress_dialog = new ProgressDialog(owner.activity);
+        owner.progress_dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        owner.progress_dialog.setMessage(r.getString(R.string.universal_msg_wait));
+        owner.progress_dialog.setIndeterminate(true);
+        owner.progress_dialog.setCanceledOnTouchOutside(false);
+        owner.progress_dialog.setCancelable(false);
+        owner.progress_dialog.show();
     }
 }

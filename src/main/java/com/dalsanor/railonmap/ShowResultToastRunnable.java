@@ -16,13 +16,13 @@ class ShowResultToastRunnable implements Runnable {
         Resources r = owner.activity.getResources();
         Context msrc = owner.activity.getApplicationContext();
         try {
-            owner.progressDialog.dismiss();
+            owner.progress_dialog.dismiss();
         } catch (Exception ex) {
             ;
         }
         String str;
-        if (owner.succeeded) {
-            if (owner.allStations)
+        if (owner.success) {
+            if (owner.write_all)
                 str = r.getString(R.string.apurchase_kmz_msg_saved_all);
             else
                 str = r.getString(R.string.apurchase_kmz_msg_saved_demo);

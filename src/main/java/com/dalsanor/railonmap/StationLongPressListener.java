@@ -20,13 +20,13 @@ class StationLongPressListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public void onLongPress(MotionEvent motionEvent) {
         try {
-            if (this.activity.picView.c()) {
+            if (this.activity.picView.isReady()) {
                 // Only positive tile origins are used; zero or negative means no map position, so
                 // the press does nothing.
                 if (this.activity.mapXY[0] > 0) {
                     float f = this.activity.tileSize;
                     Log.w("DalsaNorMetro", "tile_size=[" + f + "]");
-                    PointF point = this.activity.picView.a(motionEvent.getX(), motionEvent.getY());
+                    PointF point = this.activity.picView.viewToSourceCoord(motionEvent.getX(), motionEvent.getY());
                     // Fractional tile coordinate at zoom 17: origin tile plus pixel offset over
                     // tile size, e.g. 1000 + 128/256 = 1000.5.
                     float[] tileToLatLon = AppUtils.tileToLatLon(this.activity.mapXY[0] + (point.x / f), this.activity.mapXY[1] + (point.y / f), 17);

@@ -11,8 +11,8 @@ class StationNameComparator implements Comparator<MapData.MapEntry> {
 
     @Override
     public int compare(MapData.MapEntry mapEntry, MapData.MapEntry mapEntry2) {
-        // Compares titles or notes depending on sortByTitle at call time; a null key throws
+        // Compares titles or notes depending on isRussianLocale at call time; a null key throws
         // NullPointerException.
-        return (this.activity.sortByTitle ? mapEntry.title : mapEntry.note).compareTo(this.activity.sortByTitle ? mapEntry2.title : mapEntry2.note);
+        return (this.activity.isRussianLocale ? mapEntry.title : mapEntry.note).compareTo(this.activity.isRussianLocale ? mapEntry2.title : mapEntry2.note);
     }
 }

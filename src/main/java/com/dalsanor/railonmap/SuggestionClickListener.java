@@ -19,11 +19,11 @@ class SuggestionClickListener implements AdapterView.OnItemClickListener {
             activity.searchInput.setSelection(activity.searchInput.getText().length());
             AppUtils.hideKeyboard(A_Main.instance);
             boolean skip = activity.shouldSaveSettings();
-            if (activity.currentSchemaId != R.id.nav_schema3) activity.openTerminal(selected.title, skip == false);
+            if (activity.currentSchemaId != R.id.nav_schema3) activity.zoomToPoint(selected.title, skip == false);
             if (skip==false && activity.currentSchemaId != R.id.nav_schema3) return;
             Intent j = new Intent(activity.getApplicationContext(), A_StationSVG.class);
             if (activity.isDisplayModeChanged()) {
-                long orientation = AppUtils.readLong(activity.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION);
+                long orientation = AppUtils.readL(activity.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION);
                 j.putExtra("orientation", (int) orientation);
             }
             j.putExtra("title", selected.title);

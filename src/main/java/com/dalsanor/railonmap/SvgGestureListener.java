@@ -13,20 +13,20 @@ class SvgGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent motionEvent) {
-        float scale = this.activity.webView.getScale();
+        float scale = this.activity.mapView.getScale();
         Log.w("DalsaNorMetro", "scale:" + scale);
         // Below scale 1.2, zoom is called three times with true; otherwise five times with false,
         // so the two directions take different step counts.
         if (scale < 1.2) {
-            A_StationSVG.zoom(this.activity.webView, true);
-            A_StationSVG.zoom(this.activity.webView, true);
-            A_StationSVG.zoom(this.activity.webView, true);
+            A_StationSVG.zoomAroundCenter(this.activity.mapView, true);
+            A_StationSVG.zoomAroundCenter(this.activity.mapView, true);
+            A_StationSVG.zoomAroundCenter(this.activity.mapView, true);
         } else {
-            A_StationSVG.zoom(this.activity.webView, false);
-            A_StationSVG.zoom(this.activity.webView, false);
-            A_StationSVG.zoom(this.activity.webView, false);
-            A_StationSVG.zoom(this.activity.webView, false);
-            A_StationSVG.zoom(this.activity.webView, false);
+            A_StationSVG.zoomAroundCenter(this.activity.mapView, false);
+            A_StationSVG.zoomAroundCenter(this.activity.mapView, false);
+            A_StationSVG.zoomAroundCenter(this.activity.mapView, false);
+            A_StationSVG.zoomAroundCenter(this.activity.mapView, false);
+            A_StationSVG.zoomAroundCenter(this.activity.mapView, false);
         }
         // Returning true consumes the double tap.
         return true;
@@ -34,13 +34,13 @@ class SvgGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public void onLongPress(MotionEvent motionEvent) {
-        float scale = this.activity.webView.getScale();
+        float scale = this.activity.mapView.getScale();
         // A zero scale becomes 1 so the divisions below cannot give Infinity or NaN.
         if (scale == 0.0f) {
             scale = 1.0f;
         }
-        float scrollX = this.activity.webView.getScrollX() / scale;
-        float scrollY = this.activity.webView.getScrollY() / scale;
+        float scrollX = this.activity.mapView.getScrollX() / scale;
+        float scrollY = this.activity.mapView.getScrollY() / scale;
         float x = motionEvent.getX() / scale;
         float y = motionEvent.getY() / scale;
         // Content coordinate is scroll plus touch, both divided by scale, e.g. scale 2, scroll
@@ -49,6 +49,6 @@ class SvgGestureListener extends GestureDetector.SimpleOnGestureListener {
         float f2 = scrollY + y;
         Log.w("DalsaNorMetro", "long_press [" + f + "][" + f2 + "]  " + scale + "  [" + scrollX + "][" + scrollY + "][" + x + "][" + y + "]");
         // Rounded to whole numbers because the script call takes the values as integer literals.
-        A_StationSVG.runScript(this.activity.webView, "long_press(" + Math.round(f) + "," + Math.round(f2) + ");");
+        A_StationSVG.runScript(this.activity.mapView, "long_press(" + Math.round(f) + "," + Math.round(f2) + ");");
     }
 }

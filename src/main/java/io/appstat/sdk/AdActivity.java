@@ -8,7 +8,6 @@ import io.appstat.sdk.ads.InterstitialView;
 import io.appstat.sdk.ads.VideoAdView;
 import io.appstat.sdk.callback.AdCallback;
 import io.appstat.sdk.event.EventTracker;
-import io.appstat.sdk.fullscreen.FullscreenAdView;
 import io.appstat.sdk.loader2.AdLoader;
 import io.appstat.sdk.model.AdContent;
 import io.appstat.sdk.model.AdDetails;
@@ -29,7 +28,7 @@ public class AdActivity extends Activity implements AdCallback {
     private AdDetails mediaAd = null;
     private VastDocument vastAd = null;
 
-    private FullscreenAdView interstitialView = null;
+    private io.appstat.sdk.video.VideoAdView interstitialView = null;
     private InterstitialView promoView = null;
     private VideoAdView videoView = null;
     private VastVideoView vastView = null;
@@ -54,7 +53,7 @@ public class AdActivity extends Activity implements AdCallback {
         switch (type) {
             case "IN":
                 adType = "IN";
-                interstitialView = new FullscreenAdView(this);
+                interstitialView = new io.appstat.sdk.video.VideoAdView(this);
 
                 setContentView(interstitialView);
                 hideActionBar();
@@ -95,7 +94,7 @@ public class AdActivity extends Activity implements AdCallback {
                 vastAd = AdLoader.getVastAd();
                 // trackingUrls is set only for VAST, and onComplete and onLoadingChanged read it
                 // only in their VAST branches.
-                trackingUrls = vastAd.getImpressions();
+                trackingUrls = vastAd.getTrackingEvents();
 
                 setContentView(vastView);
                 hideActionBar();
@@ -124,7 +123,7 @@ public class AdActivity extends Activity implements AdCallback {
     private void bindAdView() {
         if (adType.equals("IN")) {
             if (interstitialAd != null) {
-                interstitialView.bindAd(interstitialAd);
+                interstitialView.showAd(interstitialAd);
             }
         } else if (adType.equals("MT")) {
             if (mediaAd != null) {

@@ -3,7 +3,7 @@ package com.dalsanor.railonmap.Database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import d.a.a.f;
+import org.greenrobot.greendao.DbUtils;
 
 import java.io.IOException;
 
@@ -21,15 +21,15 @@ public class AssetSqlOpenHelper extends DaoMaster.DevOpenHelper{
      * The SQL file name is the database name plus "-sql"; for example, "stations.db" gives
      * "stations.db-sql". An IOException is swallowed, so creation still completes.
      */
-    private void runSqlAsset(d.a.a.a.a_2 m_database) { 
+    private void runSqlAsset(org.greenrobot.greendao.database.Database m_database) { 
         try {
-            f.a(context, m_database, databaseName + "-sql");                 
+            DbUtils.executeSqlScript(context, m_database, databaseName + "-sql");                 
         } catch (IOException e) {
         }
     }
 
     @Override
-    public void a(d.a.a.a.a_2 m_database){
+    public void onCreate(org.greenrobot.greendao.database.Database m_database){
         // The tables exist, created only if absent, before the SQL file runs.
         DaoMaster.createAllTables(m_database, true);
         runSqlAsset(m_database);

@@ -9,28 +9,28 @@ public class RelationsIds {
      * These annotation names differ from the database column names; for example, SCHEMESTATIONID
      * here corresponds to SCHEME_ID there.
      */
-    @b.c.b.a.c_2("ID")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("ID")
+    @com.google.gson.annotations.Expose
     private Long id;
 
-    @b.c.b.a.c_2("SCHEMESTATIONID")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("SCHEMESTATIONID")
+    @com.google.gson.annotations.Expose
     private String schemeId;
 
-    @b.c.b.a.c_2("STATIONID")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("STATIONID")
+    @com.google.gson.annotations.Expose
     private long stationId;
 
-    @b.c.b.a.c_2("OFFICIALTITLE")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("OFFICIALTITLE")
+    @com.google.gson.annotations.Expose
     private String officialTitle;
 
-    @b.c.b.a.c_2("MAPX")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("MAPX")
+    @com.google.gson.annotations.Expose
     private long mapX;
 
-    @b.c.b.a.c_2("MAPY")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("MAPY")
+    @com.google.gson.annotations.Expose
     private long mapY;
 
     /**

@@ -3,12 +3,12 @@ package com.dalsanor.railonmap.Database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import d.a.a.h;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for relation id table
  */
-public class RelationsIdsDao extends d.a.a.a_2<RelationsIds, Long> {
+public class RelationsIdsDao extends org.greenrobot.greendao.AbstractDao<RelationsIds, Long> {
 
     /**
      * This must match the table name in createTable.
@@ -23,19 +23,19 @@ public class RelationsIdsDao extends d.a.a.a_2<RelationsIds, Long> {
          * The first number of each entry matches the column's position in createTable and its
          * cursor offset in the readers below.
          */
-        public final static h Id = new h(0, Long.class, "id", true, "_id");
-        public final static h SchemeId = new h(1, String.class, "schemeId", false, "SCHEME_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property SchemeId = new Property(1, String.class, "schemeId", false, "SCHEME_ID");
         /**
          * stationId, mapX and mapY are primitive longs in NOT NULL columns, so they are always
          * bound.
          */
-        public final static h StationId = new h(2, long.class, "stationId", false, "STATION_ID");
-        public final static h OfficialTitle = new h(3, String.class, "officialTitle", false, "OFFICIAL_TITLE");
-        public final static h MapX = new h(4, long.class, "mapX", false, "MAP_X");
-        public final static h MapY = new h(5, long.class, "mapY", false, "MAP_Y");
+        public final static Property StationId = new Property(2, long.class, "stationId", false, "STATION_ID");
+        public final static Property OfficialTitle = new Property(3, String.class, "officialTitle", false, "OFFICIAL_TITLE");
+        public final static Property MapX = new Property(4, long.class, "mapX", false, "MAP_X");
+        public final static Property MapY = new Property(5, long.class, "mapY", false, "MAP_Y");
     }
 
-    public RelationsIdsDao(d.a.a.c.a_2 config, StationDaoSession daoSession) {
+    public RelationsIdsDao(org.greenrobot.greendao.internal.DaoConfig config, StationDaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -46,11 +46,11 @@ public class RelationsIdsDao extends d.a.a.a_2<RelationsIds, Long> {
      * @param ifNotExists
      *          prevent crash if table already exist
      */
-    public static void createTable(d.a.a.a.a_2 db, boolean ifNotExists){
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists){
         // When ifNotExists is false, creating a table that already exists fails.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Leaving _id unbound makes SQLite assign the next row id.
-        db.a("CREATE TABLE " + constraint + "\"RELATIONS_IDS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"RELATIONS_IDS\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SCHEME_ID\" TEXT," + // 1: schemeId
                 "\"STATION_ID\" INTEGER NOT NULL ," + // 2: stationId
@@ -60,14 +60,14 @@ public class RelationsIdsDao extends d.a.a.a_2<RelationsIds, Long> {
     }
 
     @Override
-    protected final Long a(RelationsIds entity, long rowId) {
+    protected final Long updateKeyAfterInsert(RelationsIds entity, long rowId) {
         // Copies the generated row id back into the entity.
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, RelationsIds entity) {
+    protected final void bindValues(SQLiteStatement stmt, RelationsIds entity) {
         // Clearing makes an unset nullable field bind as NULL instead of a value left over from
         // the previous entity.
         stmt.clearBindings();
@@ -87,32 +87,32 @@ public class RelationsIdsDao extends d.a.a.a_2<RelationsIds, Long> {
     }
 
     @Override
-    protected final void a(d.a.a.a.c_2 stmt, RelationsIds entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, RelationsIds entity) {
         // This is the same binding for the other statement type; keep the two methods in the same
         // order.
-        stmt.a();
+        stmt.clearBindings();
 
         Long id = entity.getId();
-        if (id != null) stmt.a(1, id.longValue());
+        if (id != null) stmt.bindLong(1, id.longValue());
         String schemeId = entity.getSchemeId();
-        if (schemeId != null) stmt.a(2, schemeId);
-        stmt.a(3, entity.getStationId());
+        if (schemeId != null) stmt.bindString(2, schemeId);
+        stmt.bindLong(3, entity.getStationId());
 
         String officialTitle = entity.getOfficialTitle();
-        if (officialTitle != null) stmt.a(4, officialTitle);
-        stmt.a(5, entity.getMapX());
-        stmt.a(6, entity.getMapY());
+        if (officialTitle != null) stmt.bindString(4, officialTitle);
+        stmt.bindLong(5, entity.getMapX());
+        stmt.bindLong(6, entity.getMapY());
 
     }
 
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Returns null when the id column is NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public RelationsIds a(Cursor cursor, int offset) {
+    public RelationsIds readEntity(Cursor cursor, int offset) {
         // The argument order must follow the column order. offset lets the entity's columns start
         // anywhere in the row.
         RelationsIds entity = new RelationsIds(
@@ -127,7 +127,7 @@ public class RelationsIdsDao extends d.a.a.a_2<RelationsIds, Long> {
     }
 
     @Override
-    public Long b(RelationsIds entity) {
+    public Long getKey(RelationsIds entity) {
         // A null entity has a null key.
         if (entity != null) {
             return entity.getId();
@@ -137,7 +137,17 @@ public class RelationsIdsDao extends d.a.a.a_2<RelationsIds, Long> {
     }
 
     @Override
-    protected final boolean f() {
+    public void readEntity(Cursor cursor, RelationsIds entity, int offset) {
+        throw new UnsupportedOperationException("RelationsIds rows are read whole");
+    }
+
+    @Override
+    public boolean hasKey(RelationsIds entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 }

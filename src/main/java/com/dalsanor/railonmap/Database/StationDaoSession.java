@@ -6,27 +6,27 @@ import java.util.Map;
  * Database session with the station DAOs
  *
  */
-public class StationDaoSession extends d.a.a.c_2 {
+public class StationDaoSession extends org.greenrobot.greendao.AbstractDaoSession {
 
-    private final d.a.a.c.a_2 stationInfoDaoConfig;
-    private final d.a.a.c.a_2 relationsIdsDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig stationInfoDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig relationsIdsDaoConfig;
     private final StationInfoDao stationInfoDao;
     private final RelationsIdsDao relationsIdsDao;
     
-    public StationDaoSession(d.a.a.a.a_2 db, d.a.a.b.d_2 identityScopeType,
-                             Map<Class<? extends d.a.a.a_2<?, ?>>, d.a.a.c.a_2> daoConfigMap){
+    public StationDaoSession(org.greenrobot.greendao.database.Database db, org.greenrobot.greendao.identityscope.IdentityScopeType identityScopeType,
+                             Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> daoConfigMap){
         super(db);
         // Both DAO classes must be present in the map, or clone() is called on null.
         stationInfoDaoConfig = daoConfigMap.get(StationInfoDao.class).clone();
-        stationInfoDaoConfig.a(identityScopeType);
+        stationInfoDaoConfig.initIdentityScope(identityScopeType);
         relationsIdsDaoConfig = daoConfigMap.get(RelationsIdsDao.class).clone();
-        relationsIdsDaoConfig.a(identityScopeType);
+        relationsIdsDaoConfig.initIdentityScope(identityScopeType);
         
         stationInfoDao = new StationInfoDao(stationInfoDaoConfig, this);
         relationsIdsDao = new RelationsIdsDao(relationsIdsDaoConfig, this);
         // Registers each DAO under its entity class.
-        a(StationInfo.class, stationInfoDao);
-        a(RelationsIds.class, relationsIdsDao);
+        registerDao(StationInfo.class, stationInfoDao);
+        registerDao(RelationsIds.class, relationsIdsDao);
     }
 
     // get access 

@@ -1,20 +1,20 @@
 package com.dalsanor.railonmap.Database;
 
 public class StationInfo {
-    @b.c.b.a.c_2("ID")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("ID")
+    @com.google.gson.annotations.Expose
     private long id;
 
-    @b.c.b.a.c_2("SCHEMEID")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("SCHEMEID")
+    @com.google.gson.annotations.Expose
     private String schemeId;
 
-    @b.c.b.a.c_2("AUTHORCOMMENT")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("AUTHORCOMMENT")
+    @com.google.gson.annotations.Expose
     private String authorComment;
 
-    @b.c.b.a.c_2("AUTHORCLOSEINFO")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("AUTHORCLOSEINFO")
+    @com.google.gson.annotations.Expose
     private String authorCloseInfo;
 
     /**

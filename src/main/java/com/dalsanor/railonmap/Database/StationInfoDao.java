@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
  * Station information
  *
  */
-public class StationInfoDao extends d.a.a.a_2<StationInfo, Long> {
+public class StationInfoDao extends org.greenrobot.greendao.AbstractDao<StationInfo, Long> {
 
     /**
      * This must match the table name in createTable.
@@ -22,15 +22,15 @@ public class StationInfoDao extends d.a.a.a_2<StationInfo, Long> {
          * The first number matches the column position in createTable and the cursor offset in the
          * readers.
          */
-        public final static d.a.a.h Id = new d.a.a.h(0, long.class, "id", true, "_id");
-        public final static d.a.a.h SchemeId = new d.a.a.h(1, String.class, "schemeId", false, "SCHEME_ID");
-        public final static d.a.a.h AuthorComment = new d.a.a.h(2, String.class, "authorComment", false, "AUTHOR_COMMENT");
-        public final static d.a.a.h AuthorCloseInfo = new d.a.a.h(3, String.class, "authorCloseInfo", false, "AUTHOR_CLOSE_INFO");
-        public final static d.a.a.h OfficialCloseInfo = new d.a.a.h(4, String.class, "officialCloseInfo", false, "OFFICIAL_CLOSE_INFO");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property SchemeId = new org.greenrobot.greendao.Property(1, String.class, "schemeId", false, "SCHEME_ID");
+        public final static org.greenrobot.greendao.Property AuthorComment = new org.greenrobot.greendao.Property(2, String.class, "authorComment", false, "AUTHOR_COMMENT");
+        public final static org.greenrobot.greendao.Property AuthorCloseInfo = new org.greenrobot.greendao.Property(3, String.class, "authorCloseInfo", false, "AUTHOR_CLOSE_INFO");
+        public final static org.greenrobot.greendao.Property OfficialCloseInfo = new org.greenrobot.greendao.Property(4, String.class, "officialCloseInfo", false, "OFFICIAL_CLOSE_INFO");
     }
 
 
-    public StationInfoDao(d.a.a.c.a_2 config, StationDaoSession daoSession){
+    public StationInfoDao(org.greenrobot.greendao.internal.DaoConfig config, StationDaoSession daoSession){
         super(config, daoSession);
     }
 
@@ -41,11 +41,11 @@ public class StationInfoDao extends d.a.a.a_2<StationInfo, Long> {
      * @param ifNotExists
      *          prevent crash if table already exist
      */
-    public static void createTable(d.a.a.a.a_2 db, boolean ifNotExists){
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists){
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is NOT NULL without AUTOINCREMENT, so ids come from the data. A second row with the
         // same id violates the primary key.
-        db.a("CREATE TABLE " + constraint + "\"STATION_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"STATION_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"SCHEME_ID\" TEXT," + // 1: schemeId
                 "\"AUTHOR_COMMENT\" TEXT," + // 2: authorComment
@@ -54,14 +54,14 @@ public class StationInfoDao extends d.a.a.a_2<StationInfo, Long> {
     }
 
     @Override
-    protected final Long a(StationInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(StationInfo entity, long rowId) {
         // _id is the rowid column, so the returned rowId equals the id that was bound.
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, StationInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, StationInfo entity) {
         // Clearing makes an unset text field bind as NULL instead of a previous entity's value.
         stmt.clearBindings();
 
@@ -78,29 +78,29 @@ public class StationInfoDao extends d.a.a.a_2<StationInfo, Long> {
     }
 
     @Override
-    protected final void a(d.a.a.a.c_2 stmt, StationInfo entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, StationInfo entity) {
         // This is the same binding for the other statement type; keep both in the same order.
-        stmt.a();
+        stmt.clearBindings();
 
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
         String schemeId = entity.getSchemeId();
-        if (schemeId != null) stmt.a(2, schemeId);
+        if (schemeId != null) stmt.bindString(2, schemeId);
         String authorComment = entity.getAuthorComment();
-        if (authorComment != null) stmt.a(3, authorComment);
+        if (authorComment != null) stmt.bindString(3, authorComment);
         String authorCloseInfo = entity.getAuthorCloseInfo();
-        if (authorCloseInfo != null) stmt.a(4, authorCloseInfo);
+        if (authorCloseInfo != null) stmt.bindString(4, authorCloseInfo);
         String officialCloseInfo = entity.getOfficialCloseInfo();
-        if (officialCloseInfo != null) stmt.a(5, officialCloseInfo);
+        if (officialCloseInfo != null) stmt.bindString(5, officialCloseInfo);
     }
 
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is never null here, unlike RelationsIdsDao.
         return cursor.getLong(offset + 0);
     }
 
     @Override
-    public StationInfo a(Cursor cursor, int offset) {
+    public StationInfo readEntity(Cursor cursor, int offset) {
         // The argument order must match the constructor and the column order.
         StationInfo entity = new StationInfo(
                 cursor.getLong(offset + 0), // id
@@ -114,7 +114,7 @@ public class StationInfoDao extends d.a.a.a_2<StationInfo, Long> {
 
 
     @Override
-    public Long b(StationInfo entity) {
+    public Long getKey(StationInfo entity) {
         if (entity != null) {
             return entity.getId();
         } else {
@@ -123,7 +123,20 @@ public class StationInfoDao extends d.a.a.a_2<StationInfo, Long> {
     }
 
     @Override
-    protected final boolean f() {
+    public void readEntity(Cursor cursor, StationInfo entity, int offset) {
+        StationInfo read = readEntity(cursor, offset);
+        entity.setId(read.getId());
+        entity.copyFrom(read);
+        entity.setOfficialCloseInfo(read.getOfficialCloseInfo());
+    }
+
+    @Override
+    public boolean hasKey(StationInfo entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 }

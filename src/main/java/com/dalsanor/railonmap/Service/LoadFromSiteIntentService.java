@@ -11,9 +11,10 @@ import com.dalsanor.railonmap.Database.StationInfo;
 import com.dalsanor.railonmap.Database.StationInfoDao;
 import com.dalsanor.railonmap.R;
 
-import d.b.a_2;
-import d.b.c.k;
-import d.b.e.c_2;
+import org.greenrobot.greendao.DaoException;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -45,11 +46,11 @@ public class LoadFromSiteIntentService extends IntentService {
      * Every record from one table gets this prefix. The check ignores case, and the trailing space
      * lets the prefix join the record text directly.
      */
-    private String getStatusPrefix(k tableElement) {
-        k t = tableElement.m_3();
-        t.g("table").remove();
+    private String getStatusPrefix(Element tableElement) {
+        Element t = tableElement.clone();
+        t.select("table").remove();
 
-        if (t.F().toLowerCase().contains("эскалатор")) {
+        if (t.text().toLowerCase().contains("эскалатор")) {
             return "эскалатор ";
         } else {
             return "";
@@ -57,13 +58,13 @@ public class LoadFromSiteIntentService extends IntentService {
     }
 
     private void clearStationInfo() {
-        List<StationInfo> fullStationsList = getDaoSession().getStationInfoDao().g();
+        List<StationInfo> fullStationsList = getDaoSession().getStationInfoDao().loadAll();
 
         for (StationInfo oneStation : fullStationsList) {
             oneStation.setOfficialCloseInfo(null);
         }
 
-        getDaoSession().getStationInfoDao().b(fullStationsList);
+        getDaoSession().getStationInfoDao().updateInTx(fullStationsList);
     }
 
     /**
@@ -130,7 +131,7 @@ public class LoadFromSiteIntentService extends IntentService {
             Pattern statusNote = Pattern.compile("/[0-9]{1,2}.");
             Pattern imgTag = Pattern.compile("<img.*?>");
 
-            c_2 tablesList = a_2.a(pageSourceCode).g("div.usercontent").first().g("table");
+            Elements tablesList = Jsoup.parse(pageSourceCode).select("div.usercontent").first().select("table");
 
             String recordStatusPrefix;
 
@@ -140,24 +141,24 @@ public class LoadFromSiteIntentService extends IntentService {
             // stations stay cleared and the method returns -1.
             clearStationInfo();
 
-            for (k oneTableElement : tablesList) {
+            for (Element oneTableElement : tablesList) {
                 recordStatusPrefix = getStatusPrefix(oneTableElement);
 
-                c_2 tableRows = oneTableElement.g("tr");
+                Elements tableRows = oneTableElement.select("tr");
 
-                c_2 singleRowData;
+                Elements singleRowData;
 
                 String recordText;
                 String recordIdForDb;
 
-                for (k oneRow : tableRows) {
-                    singleRowData = oneRow.g("td");
+                for (Element oneRow : tableRows) {
+                    singleRowData = oneRow.select("td");
 
                     if (singleRowData.size() != 2) { //some garbage
                         continue;
                     }
 
-                    recordText = singleRowData.first().w();
+                    recordText = singleRowData.first().html();
 
                     try {
                         // replace each <img> tag with the status code taken from its file name
@@ -165,8 +166,8 @@ public class LoadFromSiteIntentService extends IntentService {
                         resetBuilder(statusPartsNote);
                         // The note form "/NN." is tried before the "vNN." form. An image matching
                         // neither gets an empty replacement, so its tag is simply removed.
-                        for (k imgTagElement : singleRowData.first().g("img")) {
-                            String imgTagStr = imgTagElement.b("src");
+                        for (Element imgTagElement : singleRowData.first().select("img")) {
+                            String imgTagStr = imgTagElement.attr("src");
 
                             String resultReplaceImg = "";
                             Matcher matchNote = statusNote.matcher(imgTagStr);
@@ -193,25 +194,25 @@ public class LoadFromSiteIntentService extends IntentService {
 
                     // Record layout is prefix + first-cell text with " )" tightened to ")" + a
                     // space + last-cell text.
-                    recordText = recordStatusPrefix + a_2.a(recordText).F().replaceAll(" \\)", ")") + " " + singleRowData.last().F();
+                    recordText = recordStatusPrefix + Jsoup.parse(recordText).text().replaceAll(" \\)", ")") + " " + singleRowData.last().text();
                     // Database key: from the character before "(" through the last ")" is dropped,
                     // then spaces and tabs become "_" and any other whitespace is removed. For
                     // example, "Park Pobedy (3)" becomes "Park_Pobedy".
-                    recordIdForDb = singleRowData.first().F().replaceAll(".\\(.*\\)", "").
+                    recordIdForDb = singleRowData.first().text().replaceAll(".\\(.*\\)", "").
                             replaceAll("[ \t]", "_").replaceAll("\\s", "");
 
                     closedStationsInfo.append(recordText).append('\n');
 
-                    List<RelationsIds> matchedRecords = getDaoSession().getRelationsIdsDao().h().
-                            a(RelationsIdsDao.Properties.officialTitle.a(recordIdForDb)).b();
+                    List<RelationsIds> matchedRecords = getDaoSession().getRelationsIdsDao().queryBuilder().
+                            where(RelationsIdsDao.Properties.OfficialTitle.eq(recordIdForDb)).list();
 
                     // One official title can map to several scheme ids, and each of them gets the
                     // record.
                     if (matchedRecords != null && !matchedRecords.isEmpty()) {
                         for (RelationsIds oneRecord : matchedRecords) {
                             try {
-                                StationInfo currentStationRecord = getDaoSession().getStationInfoDao().h().
-                                        a(StationInfoDao.Properties.schemeId.a(oneRecord.getSchemeIdAlias())).c();
+                                StationInfo currentStationRecord = getDaoSession().getStationInfoDao().queryBuilder().
+                                        where(StationInfoDao.Properties.SchemeId.eq(oneRecord.getSchemeIdAlias())).uniqueOrThrow();
 
                                 // Null means the station has no record yet in this run. Otherwise
                                 // the record is appended after "; " unless the existing text
@@ -226,8 +227,8 @@ public class LoadFromSiteIntentService extends IntentService {
                                     }
                                 }
 
-                                getDaoSession().getStationInfoDao().c(currentStationRecord);
-                            } catch (d.a.a.d_2 e) {
+                                getDaoSession().getStationInfoDao().update(currentStationRecord);
+                            } catch (DaoException e) {
                             }
                         }
                     }

@@ -5,17 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.dalsanor.railonmap.API.FileListResponse;
-import com.dalsanor.railonmap.API.FilePath;
-import com.dalsanor.railonmap.API.StationDataResponse;
 import com.dalsanor.railonmap.AppUtils;
 import com.dalsanor.railonmap.Database.StationDaoSession;
 import com.dalsanor.railonmap.Database.StationInfo;
 import com.dalsanor.railonmap.Database.StationInfoDao;
 import com.dalsanor.railonmap.R;
 import com.dalsanor.railonmap.api.ApiServiceProvider;
+import com.dalsanor.railonmap.api.FileListResponse;
+import com.dalsanor.railonmap.api.FilePath;
+import com.dalsanor.railonmap.api.StationDataResponse;
 
-import d.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +50,7 @@ public class UpdateDataIntentService extends IntentService {
 
     /**
      * A station that already has a row with the same id gets copyFrom applied and is saved. If the
-     * lookup throws d_2, the received object is saved as it is. Everything is written in one batch
+     * lookup throws DaoException, the received object is saved as it is. Everything is written in one batch
      * call at the end.
      */
     private void saveStations(List<StationInfo> response) {
@@ -58,17 +58,17 @@ public class UpdateDataIntentService extends IntentService {
         StationInfo receivedInfo;
         for (StationInfo oneReceivedInfo : response) {
             try {
-                receivedInfo = getDaoSession().getStationInfoDao().h().
-                        a(StationInfoDao.Properties.id.a(Long.valueOf(oneReceivedInfo.getId()))).c();
+                receivedInfo = getDaoSession().getStationInfoDao().queryBuilder().
+                        where(StationInfoDao.Properties.Id.eq(Long.valueOf(oneReceivedInfo.getId()))).uniqueOrThrow();
 
                 receivedInfo.copyFrom(oneReceivedInfo);
                 resultListUpdated.add(receivedInfo);
-            } catch (d_2 e) {
+            } catch (DaoException e) {
                 resultListUpdated.add(oneReceivedInfo);
             }
         }
 
-        getDaoSession().getStationInfoDao().a(resultListUpdated);
+        getDaoSession().getStationInfoDao().insertOrReplaceInTx(resultListUpdated);
     }
 
     /**
@@ -208,7 +208,6 @@ public class UpdateDataIntentService extends IntentService {
                 }
             }
         } catch (Exception ignore) {
-            broadcastResult(result);
         }
 
         broadcastResult(result);

@@ -1,4 +1,4 @@
-package com.dalsanor.railonmap.API;
+package com.dalsanor.railonmap.api;
 
 import okhttp3.ResponseBody;
 

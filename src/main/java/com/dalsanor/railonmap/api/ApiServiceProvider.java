@@ -1,7 +1,5 @@
 package com.dalsanor.railonmap.api;
 
-import com.dalsanor.railonmap.API.APIService;
-
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 

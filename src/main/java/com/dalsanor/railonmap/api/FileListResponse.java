@@ -1,11 +1,11 @@
-package com.dalsanor.railonmap.API;
+package com.dalsanor.railonmap.api;
 
 import java.util.List;
 
 public class FileListResponse
 {
-    @b.c.b.a.c_2("files")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("files")
+    @com.google.gson.annotations.Expose
     private List<FilePath> files = null;
 
     /**

@@ -1,16 +1,16 @@
-package com.dalsanor.railonmap.API;
+package com.dalsanor.railonmap.api;
 
 public class FilePath {
-    @b.c.b.a.c_2("id")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("id")
+    @com.google.gson.annotations.Expose
     private String id;
 
-    @b.c.b.a.c_2("path")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("path")
+    @com.google.gson.annotations.Expose
     private String path;
 
-    @b.c.b.a.c_2("update_time")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("update_time")
+    @com.google.gson.annotations.Expose
     private String updateTime;
 
     /**

@@ -1,4 +1,4 @@
-package com.dalsanor.railonmap.API;
+package com.dalsanor.railonmap.api;
 
 import com.dalsanor.railonmap.Database.StationInfo;
 
@@ -6,8 +6,8 @@ import java.util.List;
 
 public class StationDataResponse
 {
-    @b.c.b.a.c_2("STATIONINFO")
-    @b.c.b.a.a_2
+    @com.google.gson.annotations.SerializedName("STATIONINFO")
+    @com.google.gson.annotations.Expose
     private List<StationInfo> stationInfos;
 
     public List<StationInfo> getStationInfos()

@@ -16,10 +16,10 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.dalsanor.railonmap.A_Main;
 import com.dalsanor.railonmap.AppUtils;
+import com.dalsanor.railonmap.FileStore;
 import com.dalsanor.railonmap.LocaleContextWrapper;
 import com.dalsanor.railonmap.MapData;
 import com.dalsanor.railonmap.R;
-import com.dalsanor.railonmap.ResourceIo;
 
 import java.io.File;
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public class A_AboutDemo extends AppCompatActivity {
 
 
     public static String editorEnabledKey = "editor3d";
-    public static String ignore3dDownloadKey;
+    public static String ignore3dDownloadKey = "ignore_3d_download";
 
     public static String[] listStations(Context context) {
         String[] strArr = new String[0];
@@ -43,7 +43,7 @@ public class A_AboutDemo extends AppCompatActivity {
             Log.w("DalsaNorMetro", "Assets().list() load: " + e.toString());
         }
         try {
-            File[] listFiles = new File(ResourceIo.getRootDir(context)).listFiles();
+            File[] listFiles = new File(FileStore.getRootDir(context)).listFiles();
             for (int i = 0; i < listFiles.length; i++) {
                 String name = listFiles[i].getName();
                 if (name.startsWith("jst_") && !name.endsWith("sha1")) {
@@ -97,20 +97,20 @@ public class A_AboutDemo extends AppCompatActivity {
             A_Main.refreshSchemaList(getApplicationContext());
         }
         AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) findViewById(R.id.btn_MutiSmpl);
-        appCompatCheckBox.setChecked(AppUtils.readBoolean(getApplicationContext(), A_Station3D.multiSampleKey, isSdkAboveN()));
+        appCompatCheckBox.setChecked(AppUtils.readB(getApplicationContext(), A_Station3D.KEY_MULTISAMPLE, isSdkAboveN()));
         appCompatCheckBox.setOnClickListener(new MultiSampleListener(this, appCompatCheckBox));
         AppCompatCheckBox appCompatCheckBox2 = (AppCompatCheckBox) findViewById(R.id.btn_texurefilt);
-        appCompatCheckBox2.setChecked(AppUtils.readBoolean(getApplicationContext(), A_Station3D.textureFilterKey, isSdkAboveN()));
+        appCompatCheckBox2.setChecked(AppUtils.readB(getApplicationContext(), A_Station3D.KEY_TEXTURE_FILTER, isSdkAboveN()));
         appCompatCheckBox2.setOnClickListener(new TextureFilterListener(this, appCompatCheckBox2));
         AppCompatCheckBox appCompatCheckBox3 = (AppCompatCheckBox) findViewById(R.id.btn_tile512);
-        appCompatCheckBox3.setChecked(AppUtils.readBoolean(getApplicationContext(), A_Station3D.tile512Key, false));
+        appCompatCheckBox3.setChecked(AppUtils.readB(getApplicationContext(), A_Station3D.KEY_TILE512, false));
         appCompatCheckBox3.setOnClickListener(new Tile512Listener(this, appCompatCheckBox3));
         AppCompatCheckBox appCompatCheckBox4 = (AppCompatCheckBox) findViewById(R.id.check_ignore_3d_download);
-        appCompatCheckBox4.setChecked(AppUtils.readBoolean(getApplicationContext(), ignore3dDownloadKey, false));
+        appCompatCheckBox4.setChecked(AppUtils.readB(getApplicationContext(), ignore3dDownloadKey, false));
         appCompatCheckBox4.setOnClickListener(new IgnoreDownloadListener(this, appCompatCheckBox4));
         try {
             Button button = (AppCompatButton) findViewById(R.id.btn_editor);
-            if (AppUtils.readBoolean(getApplicationContext(), editorEnabledKey, false)) {
+            if (AppUtils.readB(getApplicationContext(), editorEnabledKey, false)) {
                 button.setVisibility(View.VISIBLE);
             }
             button.setOnClickListener(new EditorButtonListener(this));

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ZoomControls;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -49,7 +50,7 @@ import java.util.zip.ZipInputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class A_Station3D extends androidx.appcompat.app.m {
+public class A_Station3D extends AppCompatActivity {
     private GLSurfaceView glView;
     private boolean glReady = false;
     String stationId = "";
@@ -133,7 +134,7 @@ public class A_Station3D extends androidx.appcompat.app.m {
     // jsへ渡すHTMLを組み立て
     public static String buildPageHtml(Context context, String imageId, String stationJson, String fontJson) {
         // Tile edge in pixels for <?SIZE?>: 512 when the KEY_TILE512 preference is set, else 256.
-        int tilePixelSize = (AppUtils.readBooleanChecked(context, KEY_TILE512, false) ? 512 : 256);
+        int tilePixelSize = (AppUtils.readBChecked(context, KEY_TILE512, false) ? 512 : 256);
         String base = A_StationSVG.getMapPath(context, imageId);
         String html = FileStore.readAssetText(context, "loader3d.html");
         // imageId and the map path go through replaceAll, whose replacement text treats $ and \
@@ -195,7 +196,7 @@ public class A_Station3D extends androidx.appcompat.app.m {
         // タイトルバー
         setContentView(R.layout.a_station_3d);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("");
 
         // ボタン類
@@ -216,8 +217,8 @@ public class A_Station3D extends androidx.appcompat.app.m {
             glView.setEGLContextClientVersion(2);
             // Multisampling defaults to whatever isSdkAboveN reports when no preference has been
             // saved.
-            if (AppUtils.readBooleanChecked(getApplicationContext(), KEY_MULTISAMPLE, A_AboutDemo.isSdkAboveN())) {
-                glView.setEGLConfigChooser(new EglHelper.EglConfigChooser());
+            if (AppUtils.readBChecked(getApplicationContext(), KEY_MULTISAMPLE, A_AboutDemo.isSdkAboveN())) {
+                glView.setEGLConfigChooser(new TextureShaderUtil.EglConfigChooser());
             }
             renderer = new SceneRenderer(getApplicationContext());
             glView.setRenderer(renderer);
@@ -234,7 +235,7 @@ public class A_Station3D extends androidx.appcompat.app.m {
             touchHandler = new TouchGestureListener(glView, new TouchGestureAdapter());
             glView.setOnTouchListener(touchHandler);
             modeSwitch = (SwitchCompat) findViewById(R.id.btn_mode0);
-            modeSwitch.setChecked(AppUtils.readBooleanChecked(getApplicationContext(), KEY_MODE_CTRL, false));
+            modeSwitch.setChecked(AppUtils.readBChecked(getApplicationContext(), KEY_MODE_CTRL, false));
             modeOffButton = (ImageView) findViewById(R.id.btn_mode1);
             modeOnButton = (ImageView) findViewById(R.id.btn_mode2);
             modeOffButton.setOnClickListener(new SwitchOffListener(A_Station3D.this));
@@ -396,11 +397,11 @@ public class A_Station3D extends androidx.appcompat.app.m {
                 try {
                     String _to = getResources().getString(R.string.mail);
                     String _subject = getResources().getString(R.string.aimage_mail_from);
-                    if (AppUtils.readBooleanChecked(getApplicationContext(), A_Purchase.KEY_PREMIUM, false)) {
+                    if (AppUtils.readBChecked(getApplicationContext(), A_Purchase.KEY_PREMIUM, false)) {
                         // Premium users get a trailing dot on the subject.
                         _subject += ".";
                     }
-                    String _body = getResources().getString(R.string.aimage_mail_body1) + " \"" + (k()).i() + "\" " + getResources().getString(R.string.aimage_mail_body2);
+                    String _body = getResources().getString(R.string.aimage_mail_body1) + " \"" + getIntent().getStringExtra("title") + "\" " + getResources().getString(R.string.aimage_mail_body2);
                     AppUtils.sendMail(A_Station3D.this, getApplicationContext(), _to, _subject, _body);
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.aimage_mail_msg_check_version), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {

@@ -22,7 +22,7 @@ class IgnoreDownloadListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             boolean ch = this.checkBox.isChecked();
-            AppUtils.saveBoolean(activity.getApplicationContext(), A_AboutDemo.ignore3dDownloadKey, ch);
+            AppUtils.saveB(activity.getApplicationContext(), A_AboutDemo.ignore3dDownloadKey, ch);
         } catch (Exception e) {};
     }
 }

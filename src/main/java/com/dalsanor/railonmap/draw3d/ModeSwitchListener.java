@@ -15,6 +15,6 @@ class ModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // Reads the switch instead of the argument b; both hold the same state. The saved value
         // restores the mode on the next onCreate.
-        AppUtils.saveBoolean(activity.getApplicationContext(), A_Station3D.KEY_MODE_CTRL, activity.modeSwitch.isChecked());
+        AppUtils.saveB(activity.getApplicationContext(), A_Station3D.KEY_MODE_CTRL, activity.modeSwitch.isChecked());
     }
 }

@@ -22,7 +22,7 @@ class MultiSampleListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             boolean ch = this.checkBox.isChecked();
-            AppUtils.saveBoolean(activity.getApplicationContext(), A_Station3D.KEY_MULTISAMPLE, ch);
+            AppUtils.saveB(activity.getApplicationContext(), A_Station3D.KEY_MULTISAMPLE, ch);
         } catch (Exception e) {};
     }
 }

@@ -209,7 +209,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
             // Set up the texture.
         	MapTile item = items[i];
             // A tile without texture data draws with the shared placeholder texture.
-            if(!item.textureLoaded && item.textureData != null) {
+            if(!item.textureLoaded && item.texture != null) {
                 item.uploadTexture(context, maxAnisotropy);
             } else if(item.textureId == -1){
                 item.textureId = defaultTexture;
@@ -470,7 +470,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 		
         // Set the active texture unit to texture unit 0.
         glActiveTexture(GLES20.GL_TEXTURE0);        
-    	boolean useMapAnisotr = AppUtils.readBooleanChecked(context, A_Station3D.prefMapAnisotropy, A_AboutDemo.androidSDKmin16());
+    	boolean useMapAnisotr = AppUtils.readBChecked(context, A_Station3D.KEY_TEXTURE_FILTER, A_AboutDemo.isSdkAboveN());
     	if (useMapAnisotr) {
     		String oExtensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
     		Log.w("DalsaNorMetro", oExtensions);

@@ -14,13 +14,14 @@ class StationClickListener implements View.OnClickListener {
     }
 
     /**
-     * Sends only st_id and title. A_Station3D then reads imageId as null and fromMap2D as false.
+     * The listed station ids are the zip ids, so the same id goes as st_id and img_id.
      */
     @Override
     public void onClick(View view) {
         try {
             Intent intent = new Intent(activity.getApplicationContext(), A_Station3D.class);
             intent.putExtra("st_id", stationId);
+            intent.putExtra("img_id", stationId);
             intent.putExtra("title", title);
             activity.startActivity(intent);
         } catch (Exception e) {};

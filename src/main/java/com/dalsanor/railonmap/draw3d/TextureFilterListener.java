@@ -22,7 +22,7 @@ class TextureFilterListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             boolean ch = this.checkBox.isChecked();
-            AppUtils.saveBoolean(activity.getApplicationContext(), A_Station3D.KEY_TEXTURE_FILTER, ch);
+            AppUtils.saveB(activity.getApplicationContext(), A_Station3D.KEY_TEXTURE_FILTER, ch);
         } catch (Exception e) {};
     }
 }

@@ -21,7 +21,7 @@ class Tile512Listener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             boolean ch = this.checkBox.isChecked();
-            AppUtils.saveBoolean(activity.getApplicationContext(), A_Station3D.KEY_TILE512, ch);
+            AppUtils.saveB(activity.getApplicationContext(), A_Station3D.KEY_TILE512, ch);
         } catch (Exception e) {};
     }
 }

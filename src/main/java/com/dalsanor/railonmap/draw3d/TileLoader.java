@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
 
-import com.dalsanor.railonmap.ResourceIo;
+import com.dalsanor.railonmap.FileStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,7 +53,7 @@ public class TileLoader {
 
 			ZipInputStream zis = null;
 
-			String rootDir = ResourceIo.getRootDir(context);
+			String rootDir = FileStore.getRootDir(context);
 
 			try {
 				File zipFile = new File(rootDir + "tiles_" + this.zipName
@@ -89,7 +89,7 @@ public class TileLoader {
 		        					continue;
 		        				}
 		        				
-								String json = ResourceIo.readAllText(zis, false);
+								String json = FileStore.readAllText(zis, false);
 								
 								zis.closeEntry();
 								Log.w("DalsaNorMetro", "zip map read async done:" + tileX + "/" + tileY);
@@ -327,7 +327,7 @@ public class TileLoader {
 				catch (Exception e) {
 					// fall back to the OpenStreetMap tile image
 					if(tile!=null){
-						tile.texture=ResourceIo.downloadBitmap("http://b.tile.openstreetmap.org/17/"+tileX+"/"+tileY+".png");
+						tile.texture=FileStore.downloadBitmap("http://b.tile.openstreetmap.org/17/"+tileX+"/"+tileY+".png");
 					}					
 					Log.w("DalsaNorMetro", "web-tiles-img: " + e.toString());
 				}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dalsanor.railonmap.ResourceIo;
+import com.dalsanor.railonmap.FileStore;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -122,7 +122,7 @@ public class WebServer implements Runnable {
 				}
 				String json = java.net.URLDecoder.decode(filename.substring(i + "&json=".length()),"UTF-8");
 				byte[] data = createZip(json);
-				ResourceIo.writeFile(context, "jst_"+name + ".zip", data);
+				FileStore.writeFile(context, "jst_"+name + ".zip", data);
 				return ("SAVED:<br>" + name + "<br>" + json).getBytes("UTF-8");
 			}
 		} catch (Exception e) {
@@ -133,14 +133,14 @@ public class WebServer implements Runnable {
 		
 		try{
 			String[] parts=filename.split(Pattern.quote("/"));
-			data=ResourceIo.readFileBytes(context, parts[parts.length-1]);
+			data=FileStore.readFileBytes(context, parts[parts.length-1]);
 		}catch (Exception e) {
 		}
 
 		try {
 
 			if (data == null || data.length == 0) {
-				data = ResourceIo.readAssetBytes(context, filename);
+				data = FileStore.readAssetBytes(context, filename);
 			}
 
 			if (data == null || data.length == 0) {

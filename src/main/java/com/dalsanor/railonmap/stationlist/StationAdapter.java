@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.widget.e_2;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanor.railonmap.AppUtils;
@@ -22,7 +22,7 @@ import java.util.List;
  * Keeps the given list itself rather than a copy. Changes made to it by the caller show up here
  * once rows rebind.
  */
-public class StationAdapter extends RecyclerView.a_2<StationAdapter.StationViewHolder> {
+public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationViewHolder> {
 
     private final LayoutInflater inflater;
     private OnItemClickListener itemClickListener;
@@ -41,17 +41,17 @@ public class StationAdapter extends RecyclerView.a_2<StationAdapter.StationViewH
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return stations.size();
     }
 
     @Override
-    public void b(StationViewHolder holder, int position) {
+    public void onBindViewHolder(StationViewHolder holder, int position) {
         final MapEntry station = stations.get(position);
 
         // A failed tint is ignored, and the row still shows its text.
         try {
-            e_2.a(holder.pointView, ColorStateList.valueOf(station.color));
+            ImageViewCompat.setImageTintList(holder.pointView, ColorStateList.valueOf(station.color));
         } catch (Exception ignore) {
         }
 
@@ -62,11 +62,11 @@ public class StationAdapter extends RecyclerView.a_2<StationAdapter.StationViewH
         }
 
         // Each bind installs a new listener carrying this row's position.
-        holder.b_4.setOnClickListener(new StationClickListener(this, position));
+        holder.itemView.setOnClickListener(new StationClickListener(this, position));
     }
 
     @Override
-    public StationViewHolder b(ViewGroup parent, int viewType) {
+    public StationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.station_recycler_item, parent, false);
         return new StationViewHolder(view);
     }
@@ -76,14 +76,14 @@ public class StationAdapter extends RecyclerView.a_2<StationAdapter.StationViewH
      * is returned.
      */
     public boolean needsOrientation() {
-        int currentOrientation = (int) AppUtils.readLong(context, ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION);
+        int currentOrientation = (int) AppUtils.readL(context, ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION);
         return currentOrientation != ScreenKeys.UNSPECIFIED_ORIENTATION;
     }
 
     /**
      * A click on the row does nothing while itemClickListener is null.
      */
-    public class StationViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class StationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final AppCompatTextView titleView;
         final ImageView pointView;
 
@@ -98,7 +98,7 @@ public class StationAdapter extends RecyclerView.a_2<StationAdapter.StationViewH
         @Override
         public void onClick(View view) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(view, f());
+                itemClickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

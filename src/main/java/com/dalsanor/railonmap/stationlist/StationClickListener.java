@@ -27,7 +27,7 @@ class StationClickListener implements View.OnClickListener {
         if (adapter.needsOrientation()) {
             intentStation.putExtra(
                     "orientation",
-                    (int) AppUtils.readLong(
+                    (int) AppUtils.readL(
                             adapter.context,
                             ScreenKeys.PREF_LOCK_ORIENTATION,
                             ScreenKeys.UNSPECIFIED_ORIENTATION

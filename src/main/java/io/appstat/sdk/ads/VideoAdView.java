@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.View;
@@ -288,7 +289,7 @@ public class VideoAdView extends FrameLayout {
     @SuppressLint("StaticFieldLeak")
     public void startProgressTracking(int duration, boolean markImpression) {
         VideoProgressTask task = new VideoProgressTask(this, markImpression, duration);
-        task.execute();
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

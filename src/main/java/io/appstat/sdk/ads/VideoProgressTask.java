@@ -68,7 +68,8 @@ class VideoProgressTask extends AsyncTask<Void, Void, Boolean> {
                         EventTracker.track(owner.adData.getBootTime());
                     }
                 }
-            } while(progress < 99);
+                Thread.sleep(100);
+            } while(progress < 99 && owner.isAttachedToWindow());
             // The loop stops at 99 or more, but only exactly 100 counts as completion. A 200 s
             // video exits at 198 s with 99, so the result is false.
             result = (progress == 100);

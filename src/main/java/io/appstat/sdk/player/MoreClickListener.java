@@ -17,7 +17,7 @@ class MoreClickListener implements View.OnClickListener {
             this.view.started = true;
             EventTracker.log("mMoreView", this.view.vast.getVideoClicks().getClickThrough());
             if (VastVideoView.adListener != null) {
-                VastVideoView.adListener.onClickThrough(this.view.vast.getVideoClicks().getClickThrough());
+                VastVideoView.adListener.onNavigate(this.view.vast.getVideoClicks().getClickThrough());
             }
         }
     }

@@ -28,7 +28,7 @@ class ProgressTask extends AsyncTask<Integer, Integer, Boolean> {
      * Removes the cached video file if it exists; the result of delete is ignored.
      */
     private void deleteVideoFile() {
-        File file = new File(view.vast.getVideoFilePath());
+        File file = new File(view.vast.getVideoUrl());
         if (file.exists()) file.delete();
     }
 
@@ -52,8 +52,8 @@ class ProgressTask extends AsyncTask<Integer, Integer, Boolean> {
             boolean isFirstQuartile = false;
             boolean isMidpoint = false;
             boolean isThirdQuartile = false;
-            // The loop has no delay; it ends only when the percentage reaches 100 or an exception
-            // is thrown.
+            // Polls every 100 ms; it ends when the percentage reaches 100, when the view has left
+            // the window (the ad was closed), or when an exception is thrown.
             do {
                 int progress = view.videoView.getCurrentPosition();
                 int seconds = (progress / 1000) % 60;
@@ -97,7 +97,8 @@ class ProgressTask extends AsyncTask<Integer, Integer, Boolean> {
                     EventTracker.log(VastVideoView.class.getSimpleName(), "complete");
                     EventTracker.fireUrls(view.trackingEvents.get(TrackingEvent.complete));
                 }
-            } while (percentProgress < 100);
+                Thread.sleep(100);
+            } while (percentProgress < 100 && view.isAttachedToWindow());
 
             if (percentProgress == 100) return true;
         } catch (Exception e) {
@@ -122,7 +123,7 @@ class ProgressTask extends AsyncTask<Integer, Integer, Boolean> {
                 deleteVideoFile();
                 EventTracker.log(VastVideoView.class.getSimpleName(), "COMPLETE");
                 if (VastVideoView.adListener != null) {
-                    VastVideoView.adListener.onVideoComplete();
+                    VastVideoView.adListener.onComplete();
                 }
             }
         }

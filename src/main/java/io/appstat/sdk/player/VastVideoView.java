@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -102,9 +103,9 @@ public class VastVideoView extends FrameLayout {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void  startProgressTask(int duration) {
+    void  startProgressTask(int duration) {
         ProgressTask progressTask = new ProgressTask(this, duration);
-        progressTask.execute();
+        progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -326,14 +327,14 @@ public class VastVideoView extends FrameLayout {
 
     /**
      * Requires vast to be set. The skip offset is parsed in UTC so the epoch time equals the
-     * duration: "00:00:15" gives 15. If the text doesn't parse, 5000 is kept.
+     * duration: "00:00:15" gives 15000 ms. If the text doesn't parse, 5000 is kept.
      */
     final void startCountdown() {
         int closeOffset = 5000;
         DateFormat formatter = new SimpleDateFormat("hh:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            closeOffset = (int) (formatter.parse(vast.getSkipOffset()).getTime() / 1000);
+            closeOffset = (int) formatter.parse(vast.getSkipOffset()).getTime();
         } catch (ParseException e) {
         }
         CloseCountdownTimer timer = new CloseCountdownTimer(this, closeOffset, 1000L);

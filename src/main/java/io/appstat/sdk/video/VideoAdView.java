@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.Gravity;
@@ -126,7 +127,7 @@ public class VideoAdView extends FrameLayout {
     @SuppressLint("StaticFieldLeak")
     final void startProgress(int durationMs, int mode) {
         // Each call starts a new polling task.
-        new VideoProgressTask(this, durationMs, mode).execute();
+        new VideoProgressTask(this, durationMs, mode).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void setupCloseButton() {

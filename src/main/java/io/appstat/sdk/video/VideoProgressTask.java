@@ -106,7 +106,8 @@ class VideoProgressTask extends AsyncTask<Integer, Integer, Boolean> {
             boolean p50 = false;
             boolean p75 = false;
 
-            while (true) {
+            while (owner.isAttachedToWindow()) {
+                Thread.sleep(100);
                 final int percent;
                 final int currentMs = owner.videoView.getCurrentPosition();
                 final int currentTime = currentMs / 1000;

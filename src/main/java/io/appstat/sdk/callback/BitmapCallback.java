@@ -1,0 +1,9 @@
+package io.appstat.sdk.callback;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+    void onBitmapLoaded(Bitmap bitmap);
+
+    void onError(String e);
+}

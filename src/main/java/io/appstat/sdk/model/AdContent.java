@@ -1,0 +1,131 @@
+package io.appstat.sdk.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * An IN ad as AdParser reads it. Text fields start as "" because callers compare them with equals.
+ * Title holds the click-through link, CtaText the image URL, Body the video URL and ActionUrl the
+ * local path of the downloaded video.
+ */
+public class AdContent {
+    private int code = -1;
+    private String title = "";
+    private String ctaText = "";
+    private String body = "";
+    private String showUrl = "";
+    private String clickUrl = "";
+    private String closeUrl = "";
+    private String progress25Url = "";
+    private String progress50Url = "";
+    private String progress75Url = "";
+    private String progress100Url = "";
+    private String actionUrl = "";
+    private Bitmap image = null;
+
+    /**
+     * 0 image with link, 1 video with link, 2 image only, 3 video only.
+     */
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getCtaText() {
+        return ctaText;
+    }
+
+    public void setCtaText(String ctaText) {
+        this.ctaText = ctaText;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public String getShowUrl() {
+        return showUrl;
+    }
+
+    public void setShowUrl(String showUrl) {
+        this.showUrl = showUrl;
+    }
+
+    public String getClickUrl() {
+        return clickUrl;
+    }
+
+    public void setClickUrl(String clickUrl) {
+        this.clickUrl = clickUrl;
+    }
+
+    public String getCloseUrl() {
+        return closeUrl;
+    }
+
+    public void setCloseUrl(String closeUrl) {
+        this.closeUrl = closeUrl;
+    }
+
+    public String getProgress25Url() {
+        return progress25Url;
+    }
+
+    public void setProgress25Url(String progress25Url) {
+        this.progress25Url = progress25Url;
+    }
+
+    public String getProgress50Url() {
+        return progress50Url;
+    }
+
+    public void setProgress50Url(String progress50Url) {
+        this.progress50Url = progress50Url;
+    }
+
+    public String getProgress75Url() {
+        return progress75Url;
+    }
+
+    public void setProgress75Url(String progress75Url) {
+        this.progress75Url = progress75Url;
+    }
+
+    public String getProgress100Url() {
+        return progress100Url;
+    }
+
+    public void setProgress100Url(String progress100Url) {
+        this.progress100Url = progress100Url;
+    }
+
+    public String getActionUrl() {
+        return actionUrl;
+    }
+
+    public void setActionUrl(String actionUrl) {
+        this.actionUrl = actionUrl;
+    }
+
+    public Bitmap getImage() {
+        return image;
+    }
+
+    public void setImage(Bitmap image) {
+        this.image = image;
+    }
+}
