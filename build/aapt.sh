@@ -4,15 +4,15 @@
 # Builds may run side by side in one tree: the work is locked, and R files are replaced only when they change.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target; main=src/main
+t=$(realpath -m "${1:-target}"); main=src/main
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 exec 9>$t/.aapt.lock; flock 9
 res=(-S $main/res); pkgs=()
 for a in $t/aars/*.aar; do
   d=${a%.aar}
   if [ "$a" -nt "$d" ]; then
-    rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "../$(basename "$a")")
-    [ -f "$d/classes.jar" ] && (cd $t/classes && unzip -qo "../../$d/classes.jar" -x 'META-INF/*' 2>/dev/null || true)
+    rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "$a")
+    [ -f "$d/classes.jar" ] && (cd $t/classes && unzip -qo "$d/classes.jar" -x 'META-INF/*' 2>/dev/null || true)
   fi
   [ -d "$d/res" ] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
@@ -30,7 +30,7 @@ mv $gen/app.ap_ $t/app.ap_
 rm -rf $gen
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/$main/AndroidManifest.xml
-android_resource_apk=$PWD/$t/app.ap_
+android_resource_apk=$t/app.ap_
 android_merged_assets=$PWD/$main/assets
 android_custom_package=com.dalsanor.railonmap
 P

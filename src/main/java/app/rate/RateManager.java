@@ -29,9 +29,8 @@ public class RateManager {
     }
 
     /**
-     * The first context passed is kept for good. Later calls return the same instance and ignore
-     * their argument. The preferences file is the package name plus "PopUpRate", for example "a.b"
-     * becomes "a.bPopUpRate".
+     * One instance serves every call; it shows its dialogs over the activity of the latest call. The
+     * preferences file is the package name plus "PopUpRate", for example "a.b" becomes "a.bPopUpRate".
      */
     public static RateManager getInstance(Context context) {
         if (instance == null) {
@@ -39,6 +38,7 @@ public class RateManager {
             instance.prefs = context.getSharedPreferences(context.getPackageName() + "PopUpRate", Context.MODE_PRIVATE);
             ContextHolder.getOrCreate(context);
         }
+        instance.context = context;
         return instance;
     }
 
