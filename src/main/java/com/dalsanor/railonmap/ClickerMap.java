@@ -141,8 +141,8 @@ public class ClickerMap {
 	}
 
 	/**
-	 * Titles are compared through normalize, so case and the two spellings of the same letter
-	 * don't matter. If several schemas match, the last one's code wins. The result is the rect
+	 * Titles and English names are compared through normalize, so case and the two spellings of
+	 * the same letter don't matter. If several schemas match, the last one's code wins. The result is the rect
 	 * centre, e.g. left 100, width 41 gives 100 + 20 = 120. Returns null when nothing matches or
 	 * on any exception.
 	 */
@@ -153,7 +153,8 @@ public class ClickerMap {
 			String stationId = CustomAutoCompleteTextView.normalize(stationName, true);
 			String found_id = "";
 			for (MapData.MapEntry it : A_Main.schemas) {
-				if (CustomAutoCompleteTextView.normalize(it.title, true).equals(stationId)) {
+				if (CustomAutoCompleteTextView.normalize(it.title, true).equals(stationId)
+						|| CustomAutoCompleteTextView.normalize(it.note, true).equals(stationId)) {
 					found_id = it.code;
 				}
 			}

@@ -103,7 +103,7 @@ public class FileStore {
     public static void clearCache(Context ctx, boolean keepHash, boolean keepImages)
     {
         try {
-            AppUtils.saveBoolean(ctx, A_Options.KEY_IGNORE_MAP_DOWNLOAD, false);
+            AppUtils.saveB(ctx, A_Options.KEY_IGNORE_MAP_DOWNLOAD, false);
             File dir = new File(FileStore.getRootDir(ctx));
             File[] files = dir.listFiles();
             for (int i = 0; i < files.length; i++) {
@@ -134,7 +134,7 @@ public class FileStore {
     {
         boolean succ = false;
         try {
-            FileOutputStream outputStream = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
+            FileOutputStream outputStream = new FileOutputStream(getRootDir(ctx) + fileName);
             outputStream.write(bytes);
             outputStream.flush();
             outputStream.close();
@@ -251,7 +251,7 @@ public class FileStore {
     public static byte[] readFileBytes(Context ctx, String fileName)
     {
         try {
-            FileInputStream inputStream = ctx.openFileInput(fileName);
+            FileInputStream inputStream = new FileInputStream(getRootDir(ctx) + fileName);
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);

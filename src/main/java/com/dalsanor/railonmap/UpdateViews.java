@@ -45,8 +45,6 @@ public class UpdateViews {
             }
         }
         ///--
-        num =  layout.findViewById(R.id.upd_msg_num);
-        num.setText( files.length +" "+ res.getString(R.string.update_msg_of_files)+":");
 
         final LinearLayout layout_files = layout.findViewById(R.id.upd_layout);
         for (int i =0; i<files.length; i++) {

@@ -155,7 +155,7 @@ public class AdActivity extends Activity implements AdCallback {
 
     /**
      * Fires the close URL for IN or the complete URLs for VAST, and nothing for MT. Then it tells
-     * the manager and finishes. An empty IN close URL is not tracked.
+     * the manager the ad closed and finishes. An empty IN close URL is not tracked.
      */
     @Override
     public void onComplete() {
@@ -169,8 +169,7 @@ public class AdActivity extends Activity implements AdCallback {
             }
         }
 
-        AdManager.getInstance(this).dismissListener();
-        VastVideoView.notifyAdFinished();
+        AdManager.getInstance(this).onAdClosed();
         this.finish();
     }
 

@@ -40,6 +40,19 @@ public final class AdFixture {
     public final AdManager manager;
     public ActivityController<AdActivity> ad;
 
+    /** The SDK as the app's start leaves it (AppUtils.onCreate), with a host activity in front. */
+    public static AdFixture fromAppStart() {
+        control("POST", "/control/reset");
+        AdManager.isShowing = false; // static: an earlier test in this JVM may have left it set
+        return new AdFixture(AdManager.getInstance(RuntimeEnvironment.getApplication()),
+                Robolectric.buildActivity(Activity.class).setup());
+    }
+
+    private AdFixture(AdManager manager, ActivityController<Activity> host) {
+        this.manager = manager;
+        this.host = host;
+    }
+
     public AdFixture(int repeatMode) {
         control("POST", "/control/reset");
         AdManager.isShowing = false;

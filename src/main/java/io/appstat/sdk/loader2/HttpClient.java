@@ -41,7 +41,7 @@ public class HttpClient {
     }
 
     /**
-     * Builds a form body. Values are URL-encoded and keys are not. Example: {a=1, b=x y} gives
+     * Builds a form body. Values are URL-encoded and keys are not; a null value is sent empty. Example: {a=1, b=x y} gives
      * a=1&b=x+y, in HashMap iteration order. arg counts the pairs so that & goes only between
      * them.
      */
@@ -55,7 +55,7 @@ public class HttpClient {
                 }
                 builder.append(key);
                 builder.append("=");
-                builder.append(URLEncoder.encode(params.get(key), "UTF-8"));
+                builder.append(URLEncoder.encode(params.get(key) != null ? params.get(key) : "", "UTF-8"));
             } catch (UnsupportedEncodingException ignored) {}
             arg++;
         }

@@ -1,0 +1,207 @@
+package com.dalsanor.railonmap;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dalsanor.railonmap.draw3d.A_AboutDemo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.time.Duration;
+
+/** Issue 5: the jobs of the metro map screen A_Main on the project's raw data. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private Application app;
+    private ActivityController<A_Main> controller;
+    private A_Main main;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        start();
+    }
+
+    private void start() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        controller = Robolectric.buildActivity(A_Main.class, launch).setup();
+        main = controller.get();
+        idle(0);
+    }
+
+    /** Runs the main looper that far ahead and draws the map (the map view works out its scale while drawing). */
+    private void idle(long ms) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+        View map = main.schemaView;
+        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The zoom animation runs on the wall clock: let it finish, then draw. */
+    private void afterZoom() throws InterruptedException {
+        Thread.sleep(ZoomClickListener.doubleTapZoomDuration + 50);
+        idle(0);
+    }
+
+    private void tapImage(float sx, float sy) {
+        PointF v = main.schemaView.sourceToViewCoord(sx, sy);
+        long t = SystemClock.uptimeMillis();
+        main.schemaView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.x, v.y, 0));
+        main.schemaView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, v.x, v.y, 0));
+        idle(ViewConfiguration.getDoubleTapTimeout() + 50);
+    }
+
+    /** Types into the search field and waits for the filter thread to publish its list. */
+    private CustomAutoCompleteTextView.StationAdapter type(String text, boolean expectMatches) throws InterruptedException {
+        main.searchInput.setText(text);
+        CustomAutoCompleteTextView.StationAdapter adapter = (CustomAutoCompleteTextView.StationAdapter) main.searchInput.getAdapter();
+        for (int i = 0; i < 200 && (adapter.getCount() > 0) != expectMatches; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        return adapter;
+    }
+
+    private void enter() {
+        main.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void tapOnStationOpensItsScreenAndTapOutsideOpensNothing() {
+        tapImage(400, 100);
+        Intent station = nextStarted();
+        assertEquals(A_StationSVG.class.getName(), station.getComponent().getClassName());
+        assertEquals("0101", station.getStringExtra("st_id"));
+        assertEquals("Северная", station.getStringExtra("title"));
+        assertFalse(station.hasExtra("orientation"));
+
+        controller.pause().resume();
+        tapImage(50, 560);
+        assertNull(nextStarted());
+
+        AppUtils.saveL(app, ScreenKeys.PREF_LOCK_ORIENTATION, 1);
+        tapImage(650, 150);
+        Intent locked = nextStarted();
+        assertEquals("0302", locked.getStringExtra("st_id"));
+        assertEquals(1, locked.getIntExtra("orientation", -5));
+    }
+
+    @Test
+    public void searchListsZoomsAndOpensStations() throws Exception {
+        assertEquals(0, type("Xyzzy", false).getCount());
+        enter();
+        assertNull(nextStarted());
+
+        CustomAutoCompleteTextView.StationAdapter adapter = type("цент", true);
+        assertEquals("Центральная", adapter.getItemAt(0).title);
+        TextView row = adapter.getView(0, null, new FrameLayout(main)).findViewById(R.id.stationTitle);
+        assertTrue(row.getText().toString().contains("\u0332"));
+        main.searchInput.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        afterZoom();
+        assertEquals(3f, main.schemaView.getScale(), 0.01f);
+        assertEquals(400f, main.schemaView.getCenter().x, 1f);
+        assertEquals("0102", nextStarted().getStringExtra("st_id"));
+
+        assertEquals("Ploshchad Mira", type("ploshch", true).getFirstItem().title);
+        enter();
+        afterZoom();
+        assertEquals(450f, main.schemaView.getCenter().x, 1f);
+        assertEquals("0202", nextStarted().getStringExtra("st_id"));
+
+        assertEquals(View.VISIBLE, main.clearButton.getVisibility());
+        main.clearButton.performClick();
+        assertEquals("", main.searchInput.getText().toString());
+        assertEquals(View.GONE, main.clearButton.getVisibility());
+    }
+
+    /** Focuses the search field (Robolectric's window reports focus only through its shadow). */
+    private void focusSearch() {
+        main.searchInput.requestFocus();
+        shadowOf(main).setCurrentFocus(main.searchInput);
+    }
+
+    @Test
+    public void searchIconAndBackCloseTheSearchThatFocusOpens() {
+        focusSearch();
+        assertTrue(main.searchActive);
+        main.searchIcon.performClick();
+        assertFalse(main.searchActive);
+        main.findViewById(R.id.involtaMetroFAB).requestFocus();
+        focusSearch();
+        assertTrue(main.searchActive);
+        main.onBackPressed();
+        assertFalse(main.searchActive);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void typedCommandsSetTheirSwitches() {
+        for (String command : new String[]{"test", "edit", "svg2", "route"}) {
+            main.searchInput.setText(command);
+            enter();
+        }
+        assertTrue(AppUtils.ready);
+        assertTrue(AppUtils.readB(app, A_AboutDemo.editorEnabledKey, false));
+        assertEquals(1L, AppUtils.readL(app, A_StationSVG.svgModeKey, 0));
+        assertTrue(AppUtils.readB(app, A_Route.routeLabel, false));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void otherMapsScreenSwitchesTheSchemaAndTheNextStartKeepsIt() {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_0));
+        Intent settingsIntent = nextStarted();
+        A_Settings settings = Robolectric.buildActivity(A_Settings.class, settingsIntent).setup().get();
+        settings.findViewById(R.id.altMaps).performClick();
+        Intent altIntent = shadowOf(settings).getNextStartedActivity();
+        A_AltMaps alt = Robolectric.buildActivity(A_AltMaps.class, altIntent).setup().get();
+        alt.findViewById(R.id.nav_schema1).performClick();
+        assertTrue(alt.isFinishing());
+        assertEquals(R.id.nav_schema1, main.currentSchemaId);
+        assertEquals("map_btn_official", ClickerMap.loadedName);
+
+        controller.pause().stop().destroy();
+        start();
+        assertEquals(R.id.nav_schema1, main.currentSchemaId);
+    }
+
+    @Test
+    public void landscapeLimitsTheDropDownAndPortraitRestoresIt() {
+        int before = main.searchInput.getDropDownHeight();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(Math.round(60 * main.getResources().getDisplayMetrics().density), main.searchInput.getDropDownHeight());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertEquals(before, main.searchInput.getDropDownHeight());
+    }
+}

@@ -1,0 +1,90 @@
+package io.appstat.sdk.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVideoView;
+
+import io.appstat.sdk.AdFixture;
+import io.appstat.sdk.AdManager;
+
+/** MT ads from the stand-in: the promo card (InterstitialView) and the video (ads.VideoAdView). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MtAdTest {
+
+    private static VideoAdView play(AdFixture f, int positionMs) {
+        f.show("mt_video&campaign=metro-quest");
+        VideoAdView view = (VideoAdView) f.adView();
+        ShadowVideoView video = shadowOf(view.videoView);
+        video.setDuration(6000);
+        view.videoView.seekTo(positionMs);
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        return view;
+    }
+
+    @Test
+    public void promoSkipButtonCountsDownFiveSecondsThenCloses() {
+        AdFixture f = new AdFixture(1);
+        f.show("mt_promo");
+        InterstitialView view = (InterstitialView) f.adView();
+        AdFixture.awaitHit("/mt_promo/show");
+        AdFixture.idleFor(4500);
+        assertEquals("0", view.skipButton.getText().toString());
+        AdFixture.idleFor(1000);
+        view.skipButton.performClick();
+        assertTrue(f.ad.get().isFinishing());
+        assertFalse(AdManager.isShowing);
+        f.leaveAdScreen();
+    }
+
+    @Test
+    public void promoInstallButtonOpensTheStoreAndFiresTheClickTracker() {
+        AdFixture f = new AdFixture(1);
+        f.show("mt_promo&campaign=city-bikes");
+        InterstitialView view = (InterstitialView) f.adView();
+        ((ViewGroup) view.getChildAt(2)).getChildAt(1).performClick();
+        AdFixture.awaitHit("/mt_promo/click");
+        Intent open = shadowOf(f.ad.get()).getNextStartedActivity();
+        assertEquals("market://details?id=org.example.citybikes", open.getDataString());
+        f.leaveAdScreen();
+    }
+
+    @Test
+    public void videoFiresItsQuartilesAndClosesAfterTheAllowedDelay() {
+        AdFixture f = new AdFixture(1);
+        VideoAdView view = play(f, 6000);
+        AdFixture.awaitHit("/mt_video/complete");
+        String hits = AdFixture.hits();
+        for (String event : new String[]{"show", "start", "25", "50", "75", "100"}) {
+            assertTrue(event + " in\n" + hits, hits.contains("/mt_video/" + event + "\n"));
+        }
+        AdFixture.idleFor(3500);
+        view.closeButton.performClick();
+        AdFixture.awaitHit("/mt_video/playhead5");
+        assertTrue(f.ad.get().isFinishing());
+        f.leaveAdScreen();
+    }
+
+    @Test
+    public void videoCallToActionOpensTheLandingPageAndFiresTheClickTracker() {
+        AdFixture f = new AdFixture(1);
+        VideoAdView view = play(f, 1000);
+        ((ViewGroup) view.getChildAt(3)).getChildAt(2).performClick();
+        AdFixture.awaitHit("/mt_video/click");
+        Intent open = shadowOf(f.ad.get()).getNextStartedActivity();
+        assertTrue(open.getDataString().startsWith("https://gateway.example/landing/"));
+        f.leaveAdScreen();
+    }
+}

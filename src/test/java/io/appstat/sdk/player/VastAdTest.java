@@ -1,0 +1,82 @@
+package io.appstat.sdk.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVideoView;
+
+import io.appstat.sdk.AdFixture;
+import io.appstat.sdk.AdManager;
+
+/** VAST ads from the stand-in, shown by VastVideoView in AdActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VastAdTest {
+
+    private static VastVideoView start(AdFixture f, int positionMs) {
+        f.show("vast&campaign=metro-quest");
+        VastVideoView view = (VastVideoView) f.adView();
+        ShadowVideoView video = shadowOf(view.videoView);
+        video.setDuration(6000);
+        view.videoView.seekTo(positionMs);
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        return view;
+    }
+
+    @Test
+    public void closeButtonCountsDownTheSkipOffsetThenCloses() {
+        AdFixture f = new AdFixture(1);
+        VastVideoView view = start(f, 1000);
+        AdFixture.awaitHit("/vast/start");
+        assertTrue(AdFixture.hits().contains("/vast/impression"));
+
+        AdFixture.idleFor(1000);
+        assertNotEquals("X", view.closeButton.getText().toString());
+        AdFixture.idleFor(2500);
+        assertEquals("X", view.closeButton.getText().toString());
+
+        view.closeButton.performClick();
+        AdFixture.awaitHit("/vast/close");
+        assertTrue(f.ad.get().isFinishing());
+        assertFalse(AdManager.isShowing);
+        f.leaveAdScreen();
+    }
+
+    @Test
+    public void playedToTheEndFiresQuartilesAndCompletes() {
+        AdFixture f = new AdFixture(1);
+        start(f, 6000);
+        AdFixture.await(() -> f.ad.get().isFinishing());
+        AdFixture.awaitHit("/vast/complete");
+        String hits = AdFixture.hits();
+        assertTrue(hits, hits.contains("/vast/firstQuartile") && hits.contains("/vast/thirdQuartile"));
+        assertTrue(hits, hits.contains("/vast/progress"));
+        assertTrue(f.events.contains("closed"));
+        assertFalse(AdManager.isShowing);
+        f.leaveAdScreen();
+    }
+
+    @Test
+    public void detailsLinkOpensTheClickThroughAndFiresClickTracking() {
+        AdFixture f = new AdFixture(1);
+        VastVideoView view = start(f, 1000);
+        view.getChildAt(2).performClick();
+        AdFixture.awaitHit("/vast/click");
+        Intent open = shadowOf(f.ad.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getDataString().startsWith("https://gateway.example/landing/"));
+        assertTrue(f.ad.get().isFinishing());
+        f.leaveAdScreen();
+    }
+}

@@ -1,0 +1,94 @@
+package io.appstat.sdk.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVideoView;
+
+import io.appstat.sdk.AdFixture;
+import io.appstat.sdk.AdManager;
+
+/** IN ads from the stand-in, shown by video.VideoAdView (the FullscreenAdView of AdActivity). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InAdTest {
+
+    private static VideoAdView play(AdFixture f, String format, int positionMs) {
+        f.show(format);
+        VideoAdView view = (VideoAdView) f.adView();
+        ShadowVideoView video = shadowOf(view.videoView);
+        video.setDuration(6000);
+        view.videoView.seekTo(positionMs);
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        return view;
+    }
+
+    @Test
+    public void imageAdOpensItsLinkOnTouchAndTheNextAdFollows() {
+        AdFixture f = new AdFixture(1);
+        f.show("in_image&campaign=metro-quest");
+        VideoAdView view = (VideoAdView) f.adView();
+        assertEquals(View.VISIBLE, view.imageView.getVisibility());
+        assertNotNull(view.adData.getImage());
+        AdFixture.awaitHit("/in_image/show");
+
+        AdFixture.idleFor(1000);
+        view.imageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        AdFixture.awaitHit("/in_image/click");
+        Intent open = shadowOf(f.ad.get()).getNextStartedActivity();
+        assertEquals("https://gateway.example/landing/metro-quest", open.getDataString());
+        assertFalse(AdManager.isShowing);
+
+        f.leaveAdScreen();
+        AdFixture.idleFor(60000);
+        f.awaitAdScreen();
+        f.leaveAdScreen();
+    }
+
+    @Test
+    public void videoWithoutLinkEndsByItselfAndTheNextAdFollows() {
+        AdFixture f = new AdFixture(1);
+        VideoAdView view = play(f, "in_video&campaign=tram-times", 6000);
+        AdFixture.await(() -> view.imageView.getVisibility() == View.VISIBLE);
+        String hits = AdFixture.hits();
+        assertTrue(hits, hits.contains("/in_video/25") && hits.contains("/in_video/75"));
+        AdFixture.awaitHit("/in_video/100");
+
+        AdFixture.idleFor(5000);
+        assertTrue(f.ad.get().isFinishing());
+        AdFixture.awaitHit("/in_video/close");
+        assertFalse(AdManager.isShowing);
+
+        f.leaveAdScreen();
+        AdFixture.idleFor(60000);
+        f.awaitAdScreen();
+        f.leaveAdScreen();
+    }
+
+    @Test
+    public void videoCloseButtonCountsDownThenCloses() {
+        AdFixture f = new AdFixture(1);
+        VideoAdView view = play(f, "in_video", 1000);
+        AdFixture.idleFor(4000);
+        assertEquals("1", view.closeButton.getText().toString());
+        AdFixture.idleFor(1500);
+        view.closeButton.performClick();
+        AdFixture.awaitHit("/in_video/close");
+        assertTrue(f.ad.get().isFinishing());
+        assertTrue(f.events.contains("closed"));
+        f.leaveAdScreen();
+    }
+}
