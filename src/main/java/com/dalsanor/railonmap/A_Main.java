@@ -484,6 +484,13 @@ public class A_Main extends AppCompatActivity
 	}
 
 	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		menu.findItem(R.id.menu_route).setVisible(AppUtils.readB(getApplicationContext(), A_Route.routeLabel, false));
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
@@ -505,6 +512,15 @@ public class A_Main extends AppCompatActivity
 			return true;
 		} else if (itemId == R.id.update) {
 			this.startUpdate(false);
+			return true;
+		} else if (itemId == R.id.menu_experiments) {
+			startActivity(new Intent(this, com.dalsanor.railonmap.draw3d.A_AboutDemo.class));
+			return true;
+		} else if (itemId == R.id.menu_route) {
+			Intent route = new Intent(this, A_Route.class);
+			route.putExtra("img_w", schemaView.getSWidth());
+			route.putExtra("img_h", schemaView.getSHeight());
+			startActivity(route);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -1,11 +1,14 @@
 package com.dalsanor.railonmap;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
 
 public class A_Purchase extends androidx.appcompat.app.AppCompatActivity
 {
@@ -14,6 +17,10 @@ public class A_Purchase extends androidx.appcompat.app.AppCompatActivity
 	boolean purchaseInProgress = false;
 	String pendingPurchaseId = "";
 	b.b.a.a.a.g.c_2 purchaseListener = new PurchaseCheckListener(this);
+	// Reports how the purchase flow started by PurchaseBuyListener ended.
+	b.b.a.a.a.g.a_2 purchaseFinishedListener = (result, purchase) -> showMessage(result.c()
+			? getResources().getString(R.string.abuy_msg_succes)
+			: getResources().getString(R.string.abuy_msg_error_check) + result.a());
 	public static String KEY_PREMIUM="premium";
 	public static String KEY_PREMIUM2="premium2";
 
@@ -92,6 +99,9 @@ public class A_Purchase extends androidx.appcompat.app.AppCompatActivity
 
 		findViewById(R.id.back).setOnClickListener(new PurchaseBackListener(this));
 		findViewById(R.id.donateBtn).setOnClickListener(new PurchaseBuyListener(this,this));
+		// The KMZ export starts once the storage permission is answered (onRequestPermissionsResult).
+		findViewById(R.id.kmzBtn).setOnClickListener(v -> ActivityCompat.requestPermissions(this,
+				new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 777));
 	}
 
 	/**

@@ -39,6 +39,7 @@ class SearchKeyListener implements View.OnKeyListener {
                 }
                 if (txt.equals("route") || txt.equals("путь")) {
                     AppUtils.saveB(activity.getApplicationContext(), A_Route.routeLabel, true);
+                    activity.invalidateOptionsMenu();
                     Toast.makeText(A_Main.instance, "route unlocked", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {

@@ -204,4 +204,35 @@ public class MainScreenTest {
         controller.configurationChange();
         assertEquals(before, main.searchInput.getDropDownHeight());
     }
+
+    /** Issue 13: the options-menu item that opens A_Route appears after the "route" command. */
+    @Test
+    public void routeMenuItemAppearsAfterTheRouteCommandAndOpensTheRouteScreen() {
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.action_bar)).getMenu();
+        assertFalse(menu.findItem(R.id.menu_route).isVisible());
+        main.searchInput.setText("route");
+        enter();
+        idle(100);
+        android.view.MenuItem item = menu.findItem(R.id.menu_route);
+        assertTrue(item.isVisible());
+        main.onOptionsItemSelected(item);
+        Intent route = nextStarted();
+        assertEquals(A_Route.class.getName(), route.getComponent().getClassName());
+        assertEquals(800, route.getIntExtra("img_w", -1));
+        assertEquals(600, route.getIntExtra("img_h", -1));
+
+        A_Route routeScreen = Robolectric.buildActivity(A_Route.class, route).setup().get();
+        android.widget.RelativeLayout cont = routeScreen.findViewById(R.id.imgSchema);
+        int markers = 0;
+        java.util.Map<String, Integer> bars = new java.util.TreeMap<>();
+        for (int i = 0; i < cont.getChildCount(); i++) {
+            if (!(cont.getChildAt(i) instanceof android.widget.ImageView)) continue;
+            android.widget.ImageView v = (android.widget.ImageView) cont.getChildAt(i);
+            if (v.getDrawable() != null) markers++;
+            else bars.merge(Integer.toHexString(((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor()), 1, Integer::sum);
+        }
+        assertEquals(8, markers);
+        // lines 1 (red), 2 (green): two links each; line 3 (blue): one; the transfer (gray) bends at one point
+        assertEquals("{ff00963c=2, ff1e50c8=1, ff888888=2, ffdc1e28=2}", bars.toString());
+    }
 }

@@ -54,7 +54,7 @@ public class StartApp {
         View bar = activity.findViewById(R.id.action_bar);
         Menu menu = bar instanceof Toolbar ? ((Toolbar) bar).getMenu() : null;
         for (int i = 0; menu != null && i < menu.size(); i++)
-            System.out.println("Menu item: " + menu.getItem(i).getTitle());
+            if (menu.getItem(i).isVisible()) System.out.println("Menu item: " + menu.getItem(i).getTitle());
         if (activity instanceof A_Main) {
             A_Main main = (A_Main) activity;
             System.out.println("Search field: hint \"" + main.searchInput.getHint() + "\", text \"" + main.searchInput.getText() + "\"");

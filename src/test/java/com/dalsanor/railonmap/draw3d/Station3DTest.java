@@ -69,9 +69,12 @@ public class Station3DTest {
         return null;
     }
 
-    /** Experiments -> station 0101 -> A_Station3D, as the user goes. */
+    /** A_Main's menu -> Experiments -> station 0101 -> A_Station3D, as the user goes. */
     private A_Station3D openFromExperiments() {
-        A_AboutDemo demo = Robolectric.buildActivity(A_AboutDemo.class).setup().get();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        com.dalsanor.railonmap.A_Main main = Robolectric.buildActivity(com.dalsanor.railonmap.A_Main.class, launch).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_experiments);
+        A_AboutDemo demo = Robolectric.buildActivity(A_AboutDemo.class, shadowOf(main).getNextStartedActivity()).setup().get();
         // the texture filter asks GL for its extensions, which Robolectric's GL does not answer
         demo.findViewById(R.id.btn_texurefilt).performClick();
         stationButton(demo, "0101").performClick();
