@@ -3,6 +3,7 @@ package com.dalsanor.railonmap;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Region;
 import android.widget.TextView;
 
 /**
@@ -35,7 +36,7 @@ public class RotatedTextView extends TextView {
         canvas.rotate(-90);
         canvas.translate(-getWidth(), 0);
     }
-    canvas.clipRect(0, 0, getWidth(), getHeight());
+    canvas.clipRect(0, 0, getWidth(), getHeight(), Region.Op.REPLACE);
     super.draw(canvas);
   }
 

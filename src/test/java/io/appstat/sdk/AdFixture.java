@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -76,6 +79,14 @@ public final class AdFixture {
     }
 
     /** Asks for an ad of that format and opens the ad screen the manager starts. */
+    /** Prepares an ad's 6 s video as playing from positionMs. */
+    public static void play(VideoView videoView, int positionMs) {
+        ShadowVideoView video = shadowOf(videoView);
+        video.setDuration(6000);
+        videoView.seekTo(positionMs);
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+    }
+
     public AdActivity show(String format) {
         next(format);
         manager.loadWithDelay();

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowVideoView;
 
 import io.appstat.sdk.AdFixture;
 import io.appstat.sdk.AdManager;
@@ -27,10 +25,7 @@ public class VastAdTest {
     private static VastVideoView start(AdFixture f, int positionMs) {
         f.show("vast&campaign=metro-quest");
         VastVideoView view = (VastVideoView) f.adView();
-        ShadowVideoView video = shadowOf(view.videoView);
-        video.setDuration(6000);
-        view.videoView.seekTo(positionMs);
-        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        AdFixture.play(view.videoView, positionMs);
         return view;
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowVideoView;
 
 import io.appstat.sdk.AdFixture;
 import io.appstat.sdk.AdManager;
@@ -29,10 +27,7 @@ public class InAdTest {
     private static VideoAdView play(AdFixture f, String format, int positionMs) {
         f.show(format);
         VideoAdView view = (VideoAdView) f.adView();
-        ShadowVideoView video = shadowOf(view.videoView);
-        video.setDuration(6000);
-        view.videoView.seekTo(positionMs);
-        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        AdFixture.play(view.videoView, positionMs);
         return view;
     }
 
