@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,17 @@ public class Station3DTest {
 
         shadowOf(st).clickMenuItem(R.id.action_help);
         assertEquals(A_Help.class.getName(), shadowOf(st).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutGles2ItOnlyTellsSo() {
+        ConfigurationInfo gles1 = new ConfigurationInfo();
+        gles1.reqGlEsVersion = 0x10000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles1);
+        Intent open = new Intent(app, A_Station3D.class).putExtra("st_id", "0101").putExtra("img_id", "0101");
+        A_Station3D st = Robolectric.buildActivity(A_Station3D.class, open).setup().get();
+        assertEquals("This device does not support OpenGL ES 2.0.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(st.renderer);
     }
 
     private static String get(String path) throws Exception {
