@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the stand-in servers of stubs/ in the background for the tests and the start command (ports 80 and
-# 443 need root): DataServer on 127.0.0.1, AdServer on 127.0.0.2. stubs/hosts points their host names there.
+# 443 need root): DataServer on 127.0.0.1:80, AdServer on 127.0.0.2:443. stubs/hosts points their host names there.
 # AdServer's TLS key is made here by keytool, and its certificate goes into target-stubs/truststore.p12,
 # which the test JVM trusts (pom.xml). stubs/stop.sh stops them.
 set -euo pipefail
@@ -17,4 +17,5 @@ nohup java stubs/dataserver/DataServer.java stubs/dataserver/data > $run/dataser
 nohup java stubs/adserver/AdServer.java $run/adserver.p12 changeit > $run/adserver.log 2>&1 & echo $! > $run/adserver.pid
 for host in 127.0.0.1/80 127.0.0.2/443; do
   for i in $(seq 150); do (exec 3<>/dev/tcp/$host) 2>/dev/null && break; sleep 0.2; done
+  (exec 3<>/dev/tcp/$host) 2>/dev/null || { echo "stand-in on $host did not start:"; cat $run/*.log; exit 1; }
 done

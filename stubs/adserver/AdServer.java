@@ -19,14 +19,13 @@
  *   GET  /control/hits           the recorded requests, one "METHOD path[ detail]" per line
  *
  * HTTPS on port 443 with the key in a PKCS12 keystore made at run time by keytool (CN and SAN
- * gateway.example, devices.example); plain HTTP on port 80 with the same handlers.
+ * gateway.example, devices.example).
  *
  * Run (Java 17, single-file source launch):
  *   java stubs/adserver/AdServer.java KEYSTORE.p12 STOREPASS [BIND_ADDRESS, default 127.0.0.2]
  */
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -107,13 +106,10 @@ public class AdServer {
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress(bind, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpServer http = HttpServer.create(new InetSocketAddress(bind, 80), 0);
-        for (HttpServer s : new HttpServer[]{https, http}) {
-            s.createContext("/", AdServer::handle);
-            s.setExecutor(Executors.newCachedThreadPool());
-            s.start();
-        }
-        System.out.println("AdServer listening on " + bind + ":443 (https) and :80 (http)");
+        https.createContext("/", AdServer::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
+        System.out.println("AdServer listening on " + bind + ":443 (https)");
     }
 
     static void handle(HttpExchange ex) throws IOException {

@@ -26,7 +26,6 @@ public class A_About extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_about);
         ((TextView) findViewById(R.id.title)).setText(R.string.about);
-        ((TextView) findViewById(R.id.aboutVersion)).setText(getString(R.string.app_name) + " " + AppUtils.getAppVersion(this));
         ((TextView) findViewById(R.id.aboutText)).setText(
                 FileStore.readLinesJoined(this, new String[]{"lic", "txt"}) + "\n"
                         + FileStore.readLinesJoined(this, new String[]{"thanks", "txt"}));

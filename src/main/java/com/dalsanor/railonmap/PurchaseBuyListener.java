@@ -18,8 +18,8 @@ class PurchaseBuyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.purchase.billingProcessor.a(this.activity, A_Purchase.premiumProductId, 10001, this.purchase.purchaseFinishedListener, "");
         if (this.purchase.billingProcessor != null) {
+            this.purchase.billingProcessor.a(this.activity, A_Purchase.premiumProductId, 10001, this.purchase.purchaseFinishedListener, "");
             this.purchase.billingProcessor.b();
         }
     }

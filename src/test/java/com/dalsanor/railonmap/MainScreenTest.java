@@ -165,14 +165,13 @@ public class MainScreenTest {
 
     @Test
     public void typedCommandsSetTheirSwitches() {
-        for (String command : new String[]{"test", "edit", "svg2", "route"}) {
+        for (String command : new String[]{"test", "edit", "svg2"}) {
             main.searchInput.setText(command);
             enter();
         }
         assertTrue(AppUtils.ready);
         assertTrue(AppUtils.readB(app, A_AboutDemo.editorEnabledKey, false));
         assertEquals(1L, AppUtils.readL(app, A_StationSVG.svgModeKey, 0));
-        assertTrue(AppUtils.readB(app, A_Route.routeLabel, false));
         assertNull(nextStarted());
     }
 

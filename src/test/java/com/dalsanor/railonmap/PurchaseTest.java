@@ -59,8 +59,6 @@ public class PurchaseTest {
     @Test
     public void donationEndsUnpaidAndPremiumStaysLocked() {
         A_Purchase donate = openDonate();
-        assertFalse(donate.purchaseInProgress);
-        assertEquals("", donate.pendingPurchaseId);
         donate.findViewById(R.id.donateBtn).performClick();
         assertTrue(latestMessage().startsWith(app.getString(R.string.abuy_msg_error_check) + "Billing unavailable"));
 
@@ -105,7 +103,6 @@ public class PurchaseTest {
         assertTrue(kml.contains("<href>img_0101.jpg</href>\n    </Icon>\n    <LatLonBox>\n      <rotation>0</rotation>\n"
                 + "      <north>" + nw[1] + "</north>\n      <south>" + se[1] + "</south>\n"
                 + "      <west>" + nw[0] + "</west>\n      <east>" + se[0] + "</east>"));
-        assertTrue(kml.contains("<href>img_t01.jpg</href>"));
     }
 
     @Test

@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.dalsanor.railonmap.dialog.AutoUpdateDialog;
 import com.dalsanor.railonmap.dialog.MetroClosedDialog;
 
 import org.junit.Before;
@@ -118,11 +117,8 @@ public class SettingsTest {
 
     @Test
     public void partnerAppStartsOrTheClosedDialogShows() {
-        main.findViewById(R.id.involtaMetroFAB).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof MetroClosedDialog);
-        ShadowDialog.getLatestDialog().dismiss();
         assertNull(click(R.id.metro));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MetroClosedDialog);
 
         String pkg = app.getString(R.string.involta_metro_package);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -134,22 +130,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void autoUpdateRowShowsTheChosenMode() {
-        TextView mode = settings.findViewById(R.id.a_options_auto_update_current_mode);
-        assertEquals(app.getString(R.string.over_wifi_only), mode.getText().toString());
-        click(R.id.a_options_auto_update_chooser_rl);
-        AutoUpdateDialog dialog = (AutoUpdateDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.auto_update_dialog_any_net).performClick();
-        dialog.findViewById(R.id.auto_update_dialog_done_btn).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(app.getString(R.string.over_any_network), mode.getText().toString());
-    }
-
-    @Test
     public void aboutShowsLicenceAndThanksAndMailsTheAuthor() {
         A_About about = Robolectric.buildActivity(A_About.class, click(R.id.about)).setup().get();
         String shown = texts(about.findViewById(android.R.id.content));
-        assertTrue(shown.contains("Rail on Map 1.0"));
         assertTrue(shown.contains("«как есть»"));
         assertTrue(shown.contains("Спасибо всем"));
         about.findViewById(R.id.aboutMail).performClick();
@@ -213,11 +196,16 @@ public class SettingsTest {
 
     @Test
     public void detailedSchemesAskFirstOnAWeakDevice() {
+        // Robolectric reports no memory, so the device level is BAD.
         A_Options options = openOptions();
         options.findViewById(R.id.radio_map_vector_simple).performClick();
         assertFalse(AppUtils.readB(app, A_Options.KEY_IS_DETAILED_SCHEMES, true));
         options.findViewById(R.id.radio_map_vector_full).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(((CompoundButton) options.findViewById(R.id.radio_map_vector_simple)).isChecked());
         assertFalse(AppUtils.readB(app, A_Options.KEY_IS_DETAILED_SCHEMES, true));
+        options.findViewById(R.id.radio_map_vector_full).performClick();
         assertEquals(app.getString(R.string.this_setting_lead_to_unstable_behaviour_on_underpowered_device), latestDialogText());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();

@@ -107,7 +107,8 @@ public class StationSvgTest {
 
         console(svg, "long_press:79231500/40961500");
         Intent geo = shadowOf(svg).getNextStartedActivity();
-        assertTrue(geo.getData().toString(), geo.getData().toString().startsWith("geo:"));
+        float[] lonLat = AppUtils.tileToLatLon(79231500 / 1000f, 40961500 / 1000f, 17);
+        assertEquals("geo:" + lonLat[1] + "," + lonLat[0] + "?q=" + lonLat[1] + "," + lonLat[0], geo.getDataString());
     }
 
     /** Started by another app with metro24_id: the website link uses the site id of the remapped station. */

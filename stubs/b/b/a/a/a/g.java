@@ -1,15 +1,12 @@
 // Stand-in for the in-app billing helper (Google's IabHelper sample code, obfuscated as b.b.a.a.a.g),
 // which cannot be had here. It keeps only the names A_Purchase and the Google* listeners call. There is
-// no Play Store behind it: setup reports success to its listener, the inventory holds only purchases a
-// test granted with grantForTest, and a purchase flow of anything not granted ends unpaid.
+// no Play Store behind it: setup reports success to its listener, the inventory holds no purchase, and a
+// purchase flow ends unpaid.
 package b.b.a.a.a;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class g {
     /** Purchase finished (OnIabPurchaseFinishedListener). */
@@ -21,17 +18,12 @@ public class g {
 
     static final int BILLING_UNAVAILABLE = 3;
 
-    final Context context;
-    final String publicKey;
     boolean debugLog = false;
     boolean setupDone = false;
     boolean asyncInProgress = false;
     String asyncOperation = "";
-    private final Map<String, j> owned = new HashMap<String, j>();
 
     public g(Context ctx, String base64PublicKey) {
-        context = ctx.getApplicationContext();
-        publicKey = base64PublicKey;
     }
 
     /** enableDebugLogging */
@@ -51,33 +43,23 @@ public class g {
     public void a(c_2 listener) {
         checkSetupDone("queryInventory");
         flagStartAsync("refresh inventory");
-        i inventory = new i();
-        for (j purchase : owned.values()) inventory.add(purchase);
         flagEndAsync();
-        if (listener != null) listener.a(new h(0, "Inventory refresh successful."), inventory);
+        if (listener != null) listener.a(new h(0, "Inventory refresh successful."), new i());
     }
 
-    /** launchPurchaseFlow: without a store, a product the test did not grant ends unpaid. */
+    /** launchPurchaseFlow: without a store, every purchase ends unpaid. */
     public void a(Activity act, String sku, int requestCode, a_2 listener, String payload) {
         checkSetupDone("launchPurchaseFlow");
         flagStartAsync("launchPurchaseFlow");
-        j purchase = owned.get(sku);
-        h result = purchase != null
-                ? new h(0, "Success")
-                : new h(BILLING_UNAVAILABLE, "Billing unavailable: no store to buy " + sku + " from (request " + requestCode + ").");
+        h result = new h(BILLING_UNAVAILABLE, "Billing unavailable: no store to buy " + sku + " from (request " + requestCode + ").");
         log(result.a());
         flagEndAsync();
-        if (listener != null) listener.a(result, purchase);
+        if (listener != null) listener.a(result, null);
     }
 
     /** flagEndAsync */
     public void b() {
         flagEndAsync();
-    }
-
-    /** Only a test calls this: the product counts as bought from then on. */
-    public void grantForTest(String sku, String orderId, String payload) {
-        owned.put(sku, new j(sku, orderId, payload));
     }
 
     void checkSetupDone(String operation) {

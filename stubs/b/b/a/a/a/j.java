@@ -1,16 +1,11 @@
-// Stand-in for the billing helper's Purchase (obfuscated as b.b.a.a.a.j); see g.java.
+// Stand-in for the billing helper's Purchase (obfuscated as b.b.a.a.a.j); see g.java. No purchase is ever made,
+// so the stand-in never creates one; its getters exist for the callers.
 package b.b.a.a.a;
 
 public class j {
-    final String sku;
-    final String orderId;
-    final String developerPayload;
-
-    j(String sku, String orderId, String developerPayload) {
-        this.sku = sku;
-        this.orderId = orderId;
-        this.developerPayload = developerPayload;
-    }
+    String sku;
+    String orderId;
+    String developerPayload;
 
     /** getDeveloperPayload */
     public String a() { return developerPayload; }
@@ -20,7 +15,4 @@ public class j {
 
     /** getSku */
     public String d() { return sku; }
-
-    @Override
-    public String toString() { return "PurchaseInfo(sku:" + sku + ", order:" + orderId + ")"; }
 }

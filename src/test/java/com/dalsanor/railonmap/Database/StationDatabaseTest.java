@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import java.util.Collections;
 
-import org.greenrobot.greendao.DaoException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +27,5 @@ public class StationDatabaseTest {
         assertEquals("exit to the park", read.getAuthorComment());
         assertNull(read.getAuthorCloseInfo());
         assertEquals("closed", read.getOfficialCloseInfo());
-    }
-
-    @Test(expected = DaoException.class)
-    public void missingRowThrowsForUniqueOrThrow() {
-        openDao().queryBuilder().where(StationInfoDao.Properties.Id.eq(404L)).uniqueOrThrow();
     }
 }

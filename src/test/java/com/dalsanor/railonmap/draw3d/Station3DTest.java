@@ -219,7 +219,9 @@ public class Station3DTest {
         editorCtl.pause().stop().destroy();
         demoCtl.pause().resume();
         shadowOf(getMainLooper()).idle();
-        assertNotNull(stationButton(demo, "new1"));
-        assertEquals(json, A_Station3D.readStationJsonFromZip(app, "new1"));
+        stationButton(demo, "new1").performClick();
+        Intent open = shadowOf(demo).getNextStartedActivity();
+        assertEquals("new1", open.getStringExtra("img_id"));
+        assertEquals(json, A_Station3D.readStationJsonFromZip(app, open.getStringExtra("img_id")));
     }
 }
