@@ -115,6 +115,14 @@ public final class AdFixture {
         ad.stop().destroy();
     }
 
+    /** After the ad screen is left, the cycle brings the next ad within a minute. */
+    public void nextAdFollows() {
+        leaveAdScreen();
+        idleFor(60000);
+        awaitAdScreen();
+        leaveAdScreen();
+    }
+
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

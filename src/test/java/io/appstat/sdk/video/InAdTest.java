@@ -47,10 +47,7 @@ public class InAdTest {
         assertEquals("https://gateway.example/landing/metro-quest", open.getDataString());
         assertFalse(AdManager.isShowing);
 
-        f.leaveAdScreen();
-        AdFixture.idleFor(60000);
-        f.awaitAdScreen();
-        f.leaveAdScreen();
+        f.nextAdFollows();
     }
 
     @Test
@@ -67,10 +64,7 @@ public class InAdTest {
         AdFixture.awaitHit("/in_video/close");
         assertFalse(AdManager.isShowing);
 
-        f.leaveAdScreen();
-        AdFixture.idleFor(60000);
-        f.awaitAdScreen();
-        f.leaveAdScreen();
+        f.nextAdFollows();
     }
 
     @Test
