@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import io.appstat.sdk.callback.AdEventListener;
@@ -140,6 +142,13 @@ public final class AdFixture {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until the pings queued so far on AsyncTask's serial executor have reached the stand-in. */
+    public static void awaitPings() {
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        await(() -> sent.getCount() == 0);
     }
 
     /** Waits until the stand-in has seen a request whose line contains the text. */

@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import io.appstat.sdk.event.EventTracker;
-
 class BitmapTouchListener implements View.OnTouchListener {
     final VideoProgressTask owner;
 
@@ -16,12 +14,14 @@ class BitmapTouchListener implements View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Runs for every touch event of a gesture, not only taps; returning true consumes them
-        // all.
-        EventTracker.track(owner.owner.adData.getClickUrl());
-        owner.owner.imageView.setClickable(false);
-        if (owner.owner.listener != null) {
-            owner.owner.listener.onNavigate(owner.owner.adData.getTitle());
+        // Only the first touch navigates (the listener pings the click URL); returning true
+        // consumes every touch event of the gesture.
+        if (!owner.owner.bannerClicked) {
+            owner.owner.bannerClicked = true;
+            owner.owner.imageView.setClickable(false);
+            if (owner.owner.listener != null) {
+                owner.owner.listener.onNavigate(owner.owner.adData.getTitle());
+            }
         }
 
         return true;

@@ -60,10 +60,8 @@ public class MtAdTest {
     public void videoFiresItsQuartilesAndClosesAfterTheAllowedDelay() {
         AdFixture f = new AdFixture(1);
         VideoAdView view = play(f, 6000);
-        AdFixture.awaitHit("/mt_video/complete");
-        String hits = AdFixture.hits();
-        for (String event : new String[]{"show", "start", "25", "50", "75", "100"}) {
-            assertTrue(event + " in\n" + hits, hits.contains("/mt_video/" + event + "\n"));
+        for (String event : new String[]{"complete", "show", "start", "25", "50", "75", "100"}) {
+            AdFixture.awaitHit("/mt_video/" + event);
         }
         AdFixture.idleFor(3500);
         view.closeButton.performClick();

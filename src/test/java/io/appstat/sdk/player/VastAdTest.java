@@ -34,7 +34,7 @@ public class VastAdTest {
         AdFixture f = new AdFixture(1);
         VastVideoView view = start(f, 1000);
         AdFixture.awaitHit("/vast/start");
-        assertTrue(AdFixture.hits().contains("/vast/impression"));
+        AdFixture.awaitHit("/vast/impression");
 
         AdFixture.idleFor(1000);
         assertNotEquals("X", view.closeButton.getText().toString());
@@ -53,10 +53,9 @@ public class VastAdTest {
         AdFixture f = new AdFixture(1);
         start(f, 6000);
         AdFixture.await(() -> f.ad.get().isFinishing());
-        AdFixture.awaitHit("/vast/complete");
-        String hits = AdFixture.hits();
-        assertTrue(hits, hits.contains("/vast/firstQuartile") && hits.contains("/vast/thirdQuartile"));
-        assertTrue(hits, hits.contains("/vast/progress"));
+        for (String event : new String[]{"complete", "firstQuartile", "thirdQuartile", "progress"}) {
+            AdFixture.awaitHit("/vast/" + event);
+        }
         assertTrue(f.events.contains("closed"));
         assertFalse(AdManager.isShowing);
         f.leaveAdScreen();

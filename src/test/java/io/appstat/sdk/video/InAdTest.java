@@ -3,6 +3,7 @@ package io.appstat.sdk.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,15 +58,30 @@ public class InAdTest {
         AdFixture f = new AdFixture(1);
         VideoAdView view = play(f, "in_video&campaign=tram-times", 6000);
         AdFixture.await(() -> view.imageView.getVisibility() == View.VISIBLE);
-        String hits = AdFixture.hits();
-        assertTrue(hits, hits.contains("/in_video/25") && hits.contains("/in_video/75"));
-        AdFixture.awaitHit("/in_video/100");
+        for (String quartile : new String[]{"25", "50", "75", "100"}) AdFixture.awaitHit("/in_video/" + quartile);
 
         AdFixture.idleFor(5000);
         assertTrue(f.ad.get().isFinishing());
         AdFixture.awaitHit("/in_video/close");
         assertFalse(AdManager.isShowing);
 
+        f.nextAdFollows();
+    }
+
+    @Test
+    public void videoWithLinkOpensItOnceOnATapOfItsEndImage() {
+        AdFixture f = new AdFixture(1);
+        VideoAdView view = play(f, "in_video&campaign=metro-quest", 6000);
+        AdFixture.await(() -> view.imageView.getVisibility() == View.VISIBLE);
+        view.imageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.imageView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("https://gateway.example/landing/metro-quest",
+                shadowOf(f.ad.get()).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(f.ad.get()).getNextStartedActivity());
+        assertEquals(1, Collections.frequency(f.events, "clicked"));
+        AdFixture.awaitPings();
+        String hits = AdFixture.hits();
+        assertEquals(hits, 1, hits.split("/in_video/click", -1).length - 1);
         f.nextAdFollows();
     }
 
