@@ -212,6 +212,8 @@ public class A_Main extends AppCompatActivity
 			// hide keyboard if hiding search
 			InputMethodManager input = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			input.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			// the focus goes back to the layout, so that a later tap on the field opens the search again
+			searchInput.clearFocus();
 		}
 		
 		int icn = icon;

@@ -23,8 +23,8 @@ public class A_Settings extends AppCompatActivity implements View.OnClickListene
 {
     private String language;
     /**
-     * Set false after any click and set back true only in onResume, so repeated taps before the
-     * screen resumes again do nothing.
+     * Set false after any click and set back true in onResume, or when the partner-app dialog
+     * closes (a dialog does not pause the screen), so repeated taps before then do nothing.
      */
     private boolean clickEnabled = true;
     private RelativeLayout autoUpdateChooser;
@@ -82,7 +82,9 @@ public class A_Settings extends AppCompatActivity implements View.OnClickListene
         // activity.
         if (i == null)
         {
-            new MetroClosedDialog(this).show();
+            MetroClosedDialog dialog = new MetroClosedDialog(this);
+            dialog.setOnDismissListener(d -> clickEnabled = true);
+            dialog.show();
         }
         else
         {
@@ -167,8 +169,8 @@ public class A_Settings extends AppCompatActivity implements View.OnClickListene
                     break;
             }
         }
-        // Disabled even when the click did nothing, for example when the back or metro rows keep
-        // this screen visible.
+        // Disabled even when the click did nothing, for example when the back row keeps this screen
+        // visible; the metro row's dialog enables the rows again when it closes.
         clickEnabled = false;
     }
 

@@ -143,24 +143,29 @@ public class MainScreenTest {
         assertEquals(View.GONE, main.clearButton.getVisibility());
     }
 
-    /** Focuses the search field (Robolectric's window reports focus only through its shadow). */
-    private void focusSearch() {
-        main.searchInput.requestFocus();
-        shadowOf(main).setCurrentFocus(main.searchInput);
+    /** Taps the search field as a finger does (Robolectric's window reports focus only through its shadow). */
+    private void tapSearch() {
+        long t = SystemClock.uptimeMillis();
+        main.searchInput.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        main.searchInput.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(0);
+        shadowOf(main).setCurrentFocus(main.getWindow().getDecorView().findFocus());
     }
 
     @Test
-    public void searchIconAndBackCloseTheSearchThatFocusOpens() {
-        focusSearch();
+    public void searchStartsClosedAndEachTapOpensWhatIconOrBackCloses() throws Exception {
+        assertFalse(main.searchActive);
+        tapSearch();
         assertTrue(main.searchActive);
+        type("цент", true);
         main.searchIcon.performClick();
         assertFalse(main.searchActive);
-        main.findViewById(R.id.involtaMetroFAB).requestFocus();
-        focusSearch();
+        tapSearch();
         assertTrue(main.searchActive);
         main.onBackPressed();
         assertFalse(main.searchActive);
-        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -116,9 +117,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void partnerAppStartsOrTheClosedDialogShows() {
-        assertNull(click(R.id.metro));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof MetroClosedDialog);
+    public void partnerAppStartsOrTheClosedDialogShowsWhoseCloseEnablesTheRows() {
+        settings.findViewById(R.id.metro).performClick();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        assertTrue(closed instanceof MetroClosedDialog);
+        closed.findViewById(R.id.metro_closed_close_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(A_About.class.getName(), click(R.id.about).getComponent().getClassName());
 
         String pkg = app.getString(R.string.involta_metro_package);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
