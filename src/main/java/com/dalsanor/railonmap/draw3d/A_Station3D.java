@@ -508,13 +508,13 @@ public class A_Station3D extends AppCompatActivity {
                 // シーンデータの受信
                 consoleMessageCount++;
                 // The counter rises before parsing, so a message that fails to apply still uses up
-                // its slot. The first message sets the scene, the second the overlay, and later
-                // ones are ignored.
+                // its slot. Messages come in pairs: the first sets the scene, the second the
+                // overlay; show/hide of the station sends a new pair.
                 float[][] items = (float[][])TileLoader.parseWebArray(message, false);
                 try {
-                    if (consoleMessageCount==1) {
+                    if (consoleMessageCount % 2 == 1) {
                         renderer.setScene(items[0], items[1], items[2]);
-                    } else if (consoleMessageCount == 2) {
+                    } else {
                         renderer.setOverlay(items[0], items[1]);
                     }
                 } catch (Exception e) {

@@ -53,6 +53,8 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 	int overlayVertexBuffer = -1;
 	int overlayNormalBuffer = -1;
 	int lineBuffer = -1;
+	// set by setScene, cleared by the frame that uploads the new scene
+	volatile boolean sceneChanged = false;
 	
     // texture items
     MapTile[] items = new MapTile[] {};
@@ -141,14 +143,14 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 	}
 	
 	/**
-	 * onDrawFrame uploads vertices, normals and lines together once vertices is non-empty and
-	 * never uploads them again. All three must therefore be set before that frame, and later calls
-	 * do not change what is drawn.
+	 * The next onDrawFrame uploads vertices, normals and lines together, once vertices is
+	 * non-empty and again after each later call, which replaces what is drawn.
 	 */
 	public void setScene(float[] vdata, float[] cdata, float[] ldata) {
 		normals = cdata;
 		lineVertices = ldata;
 		vertices = vdata;
+		sceneChanged = true;
 	}
 	
 	/**
@@ -188,7 +190,9 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     	// after a depth-only pass.
     	glColorMask(true, true, true, false);
     	// build buffers
-    	if (vertexBuffer == -1 && vertices.length > 0) {    		
+    	if (sceneChanged && (vertexBuffer != -1 || vertices.length > 0)) {
+    		if (vertexBuffer != -1) GLES20.glDeleteBuffers(3, new int[]{vertexBuffer, normalBuffer, lineBuffer}, 0);
+    		sceneChanged = false;
         	// create the buffers 
     		vertexBuffer = GlUtils.createVertexBuffer(vertices);
         	normalBuffer = GlUtils.createVertexBuffer(normals);

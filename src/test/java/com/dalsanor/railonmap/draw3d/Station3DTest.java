@@ -151,13 +151,10 @@ public class Station3DTest {
     }
 
     @Test
-    public void menuOpensSiteMailHelpAndTogglesStation() {
+    public void menuOpensSiteMailAndHelp() {
         A_Station3D st = openFromExperiments();
         shadowOf(st).clickMenuItem(R.id.action_metro2);
         assertEquals(st.getString(R.string.url_metro2) + "101", shadowOf(st).getNextStartedActivity().getDataString());
-
-        shadowOf(st).clickMenuItem(R.id.action_show_hide);
-        assertEquals("station_visible();", shadowOf(st.webView).getLastEvaluatedJavascript());
 
         shadowOf(st).clickMenuItem(R.id.action_reply);
         Intent mail = shadowOf(st).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -165,6 +162,33 @@ public class Station3DTest {
 
         shadowOf(st).clickMenuItem(R.id.action_help);
         assertEquals(A_Help.class.getName(), shadowOf(st).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The menu's show/hide, the scene pair the page answers with, and the next frame. */
+    private static void showHide(A_Station3D st, String scene, String overlay) {
+        shadowOf(st).clickMenuItem(R.id.action_show_hide);
+        assertEquals("station_visible();", shadowOf(st.webView).getLastEvaluatedJavascript());
+        console(st, scene);
+        console(st, overlay);
+        st.renderer.onDrawFrame(null);
+        assertFalse(st.renderer.sceneChanged);
+    }
+
+    @Test
+    public void showHideTakesTheStationOutOfTheSceneAndBack() {
+        A_Station3D st = openFromExperiments();
+        SceneRenderer r = st.renderer;
+        String station = "1[[0,0,0,0,0.1,0,0.1,0,0],[1,0,0,1,0,0,1,0,0],[0,0,0,0,0.2,0]]";
+        String overlay = "1[[0,0,0,0,0,0.1,0.1,0,0],[0,0,1,0,0,1,0,0,1]]";
+        console(st, station);
+        console(st, overlay);
+        r.onSurfaceCreated(null, null);
+        r.onDrawFrame(null);
+        showHide(st, "1[[],[],[]]", overlay);
+        assertEquals(0, r.vertices.length);
+        assertEquals(9, r.overlayVertices.length);
+        showHide(st, station, overlay);
+        assertEquals(9, r.vertices.length);
     }
 
     @Test
