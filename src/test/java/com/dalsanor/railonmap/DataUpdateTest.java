@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 /**
  * Issue 6: the data update from A_Main through UpdateDataIntentService and the stand-in
  * stubs/dataserver (transit-api.example), and the first-run check. Needs the stand-in running.
@@ -54,16 +56,16 @@ public class DataUpdateTest {
     }
 
     /** The next started service of that class (earlier ones of other classes are skipped). */
-    private Intent nextStarted(Class<?> service) {
+    private static Intent nextStarted(Class<?> service) {
         Intent i;
-        while ((i = shadowOf(app).getNextStartedService()) != null) {
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (service.getName().equals(i.getComponent().getClassName())) return i;
         }
         return null;
     }
 
     /** Clicks the toolbar's update item and runs the update service that the click started. */
-    private Intent manualUpdate(A_Main main) {
+    static Intent manualUpdate(A_Main main) {
         shadowOf(main).clickMenuItem(R.id.update);
         Intent started = nextStarted(UpdateDataIntentService.class);
         assertNotNull(started);
@@ -89,9 +91,9 @@ public class DataUpdateTest {
         assertEquals(1589277600L, first.getLongExtra("time", 0));
         assertEquals(app.getString(R.string.update_finished), ShadowToast.getTextOfLatestToast());
         StationInfoDao dao = AppUtils.getDatabase().getStationInfoDao();
-        StationInfo added = dao.load(4L);
-        assertEquals("0103", added.getSchemeId());
-        assertEquals("Новый выход к вокзалу", added.getAuthorComment());
+        StationInfo south = dao.load(4L);
+        assertEquals("0103", south.getSchemeId());
+        assertEquals("Новый выход к вокзалу", south.getAuthorComment());
         StationInfo changed = dao.load(3L);
         assertEquals("Лифт у выхода 1", changed.getAuthorComment());
         assertEquals("Театральная (1) вестибюль закрыт", changed.getOfficialCloseInfo());
@@ -100,6 +102,11 @@ public class DataUpdateTest {
         long stored = main.getSharedPreferences(app.getString(R.string.pref_metro), Context.MODE_PRIVATE)
                 .getLong(app.getString(R.string.metro_update_last_timestamp_request), 0);
         assertTrue(stored > 1589277600L);
+
+        // station images are downloaded where the viewer and KMZ export read them
+        for (MapData.MapEntry e : A_Main.schemas) {
+            assertTrue(e.id, new File(FileStore.getRootDir(app), "img_" + e.id + ".jpg").length() > 0);
+        }
 
         // the downloaded stations and clicker files are read: a new station on the map and list
         ClickerMap.ClickerRegion tapped = ClickerMap.replaceTextAt(A_Main.schemas, 750, 150);

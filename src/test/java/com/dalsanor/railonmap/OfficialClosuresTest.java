@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class OfficialClosuresTest {
     private static final String NORTH = "эскалатор Северная [12] (3) закрыт до 01.06";
     private static final String SQUARE = "Площадь Мира (2) вестибюль закрыт до 15.07";
+    private static final String EAST = "Восточная выход 1 закрыт";
+    private static final String RIVER = "Речной вокзал вестибюль 2 закрыт до 20.08";
 
     private Application app;
 
@@ -55,17 +57,17 @@ public class OfficialClosuresTest {
         Intent load = updateFromMain();
         Robolectric.buildIntentService(LoadFromSiteIntentService.class, load).create().handleIntent();
 
-        // stored: the two page rows whose station has a STATION_INFO row (not the unknown station,
-        // nor Восточная, which has none); the seed's old text of Театральная is cleared
+        // stored: the page rows of the known stations, 0203 and 0301 in the seed's rows without text
+        // (not the unknown station); the seed's old text of Театральная is cleared
         StringBuilder stored = new StringBuilder();
         for (StationInfo s : AppUtils.getDatabase().getStationInfoDao().loadAll()) {
             if (s.getOfficialCloseInfo() != null) stored.append(s.getSchemeId()).append('=').append(s.getOfficialCloseInfo()).append('\n');
         }
-        assertEquals("0101=" + NORTH + "\nt01=" + SQUARE + "\n", stored.toString());
+        assertEquals("0101=" + NORTH + "\nt01=" + SQUARE + "\n0203=" + EAST + "\n0301=" + RIVER + "\n", stored.toString());
 
         A_Options options = Robolectric.buildActivity(A_Options.class).setup().get();
         options.findViewById(R.id.btn_cloud_report_official).performClick();
-        assertEquals(NORTH + "\n\n" + SQUARE + "\n\n",
+        assertEquals(NORTH + "\n\n" + SQUARE + "\n\n" + EAST + "\n\n" + RIVER + "\n\n",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         Intent station = new Intent(app, A_StationSVG.class)

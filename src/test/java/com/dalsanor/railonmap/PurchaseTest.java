@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -26,9 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -36,12 +36,13 @@ import java.util.zip.ZipInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private Application app;
+    private A_Main main;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Robolectric.buildActivity(A_Main.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        main = Robolectric.buildActivity(A_Main.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -70,11 +71,8 @@ public class PurchaseTest {
     }
 
     @Test
-    public void kmzExportWritesAnOverlayPerStationImage() throws Exception {
-        Bitmap image = Bitmap.createBitmap(512, 256, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(FileStore.getRootDir(app), "img_0101.jpg"))) {
-            image.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+    public void kmzExportWritesAnOverlayPerStationImageOfTheUpdate() throws Exception {
+        DataUpdateTest.manualUpdate(main);
         A_Purchase donate = openDonate();
         donate.findViewById(R.id.kmzBtn).performClick();
         assertEquals(777, shadowOf(donate).getLastRequestedPermission().requestCode);
@@ -96,8 +94,16 @@ public class PurchaseTest {
                 entries.put(e.getName(), b.toByteArray());
             }
         }
-        assertTrue(entries.get("img_0101.jpg").length > 0);
         String kml = new String(entries.get("metro.kml"), "UTF-8");
+        Matcher box = Pattern.compile("<href>([^<]*)</href>[\\s\\S]*?<north>([^<]*)</north>\\s*<south>([^<]*)</south>"
+                + "\\s*<west>([^<]*)</west>\\s*<east>([^<]*)</east>").matcher(kml);
+        int overlays = 0;
+        for (; box.find(); overlays++) {
+            assertTrue(box.group(1), entries.get(box.group(1)).length > 0);
+            assertTrue(box.group(), Float.parseFloat(box.group(2)) > Float.parseFloat(box.group(3))
+                    && Float.parseFloat(box.group(5)) > Float.parseFloat(box.group(4)));
+        }
+        assertEquals(A_Main.schemas.length - 1, overlays); // 0102 and 0202 share t01
         float[] nw = AppUtils.tileToLatLon(79230, 40950, 17);
         float[] se = AppUtils.tileToLatLon(79232, 40951, 17);
         assertTrue(kml.contains("<href>img_0101.jpg</href>\n    </Icon>\n    <LatLonBox>\n      <rotation>0</rotation>\n"
