@@ -61,7 +61,7 @@ public class MtAdTest {
         AdFixture f = new AdFixture(1);
         VideoAdView view = play(f, 6000);
         for (String event : new String[]{"complete", "show", "start", "25", "50", "75", "100"}) {
-            AdFixture.awaitHit("/mt_video/" + event);
+            AdFixture.await(() -> (AdFixture.hits() + "\n").contains("/mt_video/" + event + "\n"));
         }
         AdFixture.idleFor(3500);
         view.closeButton.performClick();
