@@ -126,6 +126,10 @@ public class A_Station3D extends AppCompatActivity {
             } catch (Exception e) {
                 Log.w("DalsaNorMetro", "zip map read async:" + e.toString());
                 return "";
+            } finally {
+                try {
+                    zis.close();
+                } catch (Exception e) {}
             }
         }
         return "";
@@ -388,8 +392,10 @@ public class A_Station3D extends AppCompatActivity {
                 break;
 
             case R.id.action_show_hide:
-                // 駅の表示切替
-                runJavascript(webView, "station_visible();");
+                // 駅の表示切替 (no page without OpenGL ES 2.0)
+                if (webView != null) {
+                    runJavascript(webView, "station_visible();");
+                }
                 break;
 
             case R.id.action_reply:

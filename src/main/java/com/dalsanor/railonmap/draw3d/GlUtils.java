@@ -40,7 +40,10 @@ public class GlUtils {
         Log.w("DalsaNorMetro", "vertex shader created");
 
         int pixelShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
-        if (pixelShader == 0) return 0;
+        if (pixelShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
+            return 0;
+        }
         Log.w("DalsaNorMetro", "fragment shader created");
 
         int program = GLES20.glCreateProgram();

@@ -89,9 +89,7 @@ public class MapTile {
 
 			normalBuffer = GlUtils.createVertexBuffer(normals);
 			
-			// allow for garbage collection
-			rawMesh = null;
-			
+			// rawMesh and the other source data are kept: a new GL context uploads them again
 			meshBuilt=true;
 		}
 	}
@@ -102,8 +100,6 @@ public class MapTile {
 		 	if(textId>-1){
 		 		textureId=textId;
 		 	}
-			texture.recycle();
-			texture=null;
 			textureLoaded = true;
 		}
 	}
@@ -115,9 +111,6 @@ public class MapTile {
 			
 			tileVertexCount = tileVertices.length / 3;
 
-			tileVertices = null;
-			tileNormals = null;
-			
 			tilesBuffered = true;
 			Log.w("DalsaNorMetro", "tile bufered:" + tileX+"/"+tileY);
 		}
@@ -129,9 +122,6 @@ public class MapTile {
 			buildingNormalBuffer = GlUtils.createVertexBuffer(buildingNormals);
 			buildingVertexCount = buildingVertices.length / 3;
 
-			buildingVertices = null;
-			buildingNormals = null;
-			
 			buildingsBuffered = true;
 			Log.w("DalsaNorMetro", "tile bufered:" + tileX+"/"+tileY);
 		}

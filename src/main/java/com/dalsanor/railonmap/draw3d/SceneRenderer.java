@@ -134,8 +134,8 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 	}
 	  
 	/**
-	 * Only references are stored. The buffers are built once, on the first frame that sees
-	 * non-empty overlay vertices.
+	 * Only references are stored. The buffers are built once per GL context, on the first frame
+	 * that sees non-empty overlay vertices.
 	 */
 	public void setOverlay(float[] overlData, float[] overcData) {
 		overlayNormals = overcData;
@@ -421,6 +421,16 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+		// A new context holds none of the old handles: the scene, overlay and tiles are uploaded again.
+		vertexBuffer = -1;
+		overlayVertexBuffer = -1;
+		sceneChanged = true;
+		for (int i = 0; i < items.length; i++) {
+			MapTile item = items[i];
+			item.textureId = -1;
+			item.vertexBuffer = -1;
+			item.textureLoaded = item.meshBuilt = item.tilesBuffered = item.buildingsBuffered = false;
+		}
 		// This is the only program ever bound, so all uniform and attribute calls apply to it.
 		programId = TextureShaderUtil.createProgram();
 		glUseProgram(programId);

@@ -109,6 +109,11 @@ public class TileLoader {
 					
 				} catch (Exception e) {
 					Log.w("DalsaNorMetro", "zip map read async:" + e.toString());
+				} finally {
+					try {
+						zis.close();
+					} catch (Exception e) {
+					}
 				}
 			}
 			return null;

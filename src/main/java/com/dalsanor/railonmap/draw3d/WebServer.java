@@ -16,8 +16,8 @@ import java.net.SocketException;
 import java.util.regex.Pattern;
 
 public class WebServer implements Runnable {
-	private ServerSocket serverSocket;
-	private boolean running;
+	private volatile ServerSocket serverSocket;
+	private volatile boolean running;
 	private final int port;
 	private final Context context;
 
@@ -70,7 +70,8 @@ public class WebServer implements Runnable {
 				if (line.startsWith("GET /")) {
 					int start = line.indexOf('/') + 1;
 					int end = line.indexOf(' ', start);
-					filename = line.substring(start, end);
+					// A request line without a version ends right after the path.
+					filename = end < 0 ? line.substring(start) : line.substring(start, end);
 					break;
 				}
 			}
@@ -122,8 +123,10 @@ public class WebServer implements Runnable {
 				}
 				String json = java.net.URLDecoder.decode(filename.substring(i + "&json=".length()),"UTF-8");
 				byte[] data = createZip(json);
-				FileStore.writeFile(context, "jst_"+name + ".zip", data);
-				return ("SAVED:<br>" + name + "<br>" + json).getBytes("UTF-8");
+				if (!FileStore.writeFile(context, "jst_"+name + ".zip", data)) {
+					return null;
+				}
+				return ("SAVED:<br>" + TextUtils.htmlEncode(name) + "<br>" + TextUtils.htmlEncode(json)).getBytes("UTF-8");
 			}
 		} catch (Exception e) {
 			return null;
@@ -219,12 +222,18 @@ public class WebServer implements Runnable {
 
 	@Override
 	public void run() {
-		try {
-			serverSocket = new ServerSocket(port);
+		try (ServerSocket server = new ServerSocket(port)) {
+			serverSocket = server;
 			while (running) {
-				Socket socket = serverSocket.accept();
-				handleConnection(socket);
-				socket.close();
+				Socket socket = server.accept();
+				// A failed client only loses its own connection.
+				try {
+					handleConnection(socket);
+				} catch (IOException e) {
+					Log.w("SimpleWebServer", "Client connection error.", e);
+				} finally {
+					socket.close();
+				}
 			}
 
 		} catch (SocketException e) {

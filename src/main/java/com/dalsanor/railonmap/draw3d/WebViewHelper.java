@@ -26,12 +26,13 @@ public class WebViewHelper {
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webView.getSettings().setDatabaseEnabled(true);
+		// The pages read their zips from file:// paths only (assets and the external files dir).
 		webView.getSettings().setAllowFileAccess(true); 
-		webView.getSettings().setAllowContentAccess(true); 
+		webView.getSettings().setAllowContentAccess(false); 
 
 		if (Build.VERSION.SDK_INT>=16) {
 			webView.getSettings().setAllowFileAccessFromFileURLs(true); 
-			webView.getSettings().setAllowUniversalAccessFromFileURLs(true); 
+			webView.getSettings().setAllowUniversalAccessFromFileURLs(false); 
 		}
 		
 		return webView;

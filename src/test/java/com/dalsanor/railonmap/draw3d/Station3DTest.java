@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -94,6 +95,10 @@ public class Station3DTest {
         assertEquals("0101", st.imageId);
         String html = shadowOf(st.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("\\\"tiles\\\":[79229,3,40949,3]") && !html.contains("<?"));
+        // the page reads its tile zip from a file path, and nothing beyond the files
+        WebSettings page = st.webView.getSettings();
+        assertTrue(page.getAllowFileAccessFromFileURLs());
+        assertFalse(page.getAllowUniversalAccessFromFileURLs() || page.getAllowContentAccess());
 
         MapTile[] tiles = st.renderer.items;
         assertEquals(9, tiles.length);
@@ -121,6 +126,14 @@ public class Station3DTest {
         assertTrue(corner.textureLoaded);
         assertEquals(12, middle.vertexCount);
         assertTrue(r.vertexBuffer != -1 && r.overlayVertexBuffer != -1);
+
+        // the GL context is lost and made again: the tiles are uploaded into the new one
+        int oldTexture = middle.textureId;
+        r.onSurfaceCreated(null, null);
+        r.onDrawFrame(null);
+        assertTrue(middle.textureId != oldTexture && middle.textureId != r.defaultTexture);
+        assertEquals(r.defaultTexture, east.textureId);
+        assertEquals(12, middle.vertexCount);
     }
 
     @Test
@@ -200,10 +213,13 @@ public class Station3DTest {
         A_Station3D st = Robolectric.buildActivity(A_Station3D.class, open).setup().get();
         assertEquals("This device does not support OpenGL ES 2.0.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertNull(st.renderer);
+        // no page to ask: the menu's show/hide does nothing
+        shadowOf(st).clickMenuItem(R.id.action_show_hide);
     }
 
     private static String get(String path) throws Exception {
         try (Socket s = new Socket("127.0.0.1", A_Editor.port)) {
+            s.setSoTimeout(10000);
             OutputStream out = s.getOutputStream();
             out.write(("GET /" + path + " HTTP/1.0\r\n\r\n").getBytes("UTF-8"));
             out.flush();
@@ -236,9 +252,16 @@ public class Station3DTest {
             }
         }
         assertTrue(index, index.contains("[\"\", \"0101\", \"t01\"]"));
-        String json = "{\"tiles\":[79230,1,40950,1],\"center\":[37.613068,55.791245],\"boxes\":[]}";
+        // a client that resets its connection midway does not stop the server
+        try (Socket dropped = new Socket("127.0.0.1", A_Editor.port)) {
+            dropped.getOutputStream().write("GET /ind".getBytes("UTF-8"));
+            dropped.setSoLinger(true, 0);
+        }
+        String json = "{\"tiles\":[79230,1,40950,1],\"center\":[37.613068,55.791245],\"boxes\":[],\"note\":\"exit <A> & <B>\"}";
         String saved = get("save.php?id=new1&json=" + URLEncoder.encode(json, "UTF-8"));
         assertTrue(saved, saved.startsWith("HTTP/1.0 200 OK") && saved.contains("SAVED:"));
+        // the page shows the saved text as text
+        assertTrue(saved, saved.contains("exit &lt;A&gt; &amp; &lt;B&gt;") && !saved.contains("<A>"));
 
         editorCtl.pause().stop().destroy();
         demoCtl.pause().resume();
