@@ -58,7 +58,10 @@ public class CorrectionsDialog extends DialogFragment implements View.OnClickLis
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Fields set through setters are not saved, so after recreation the config is null here
-        // and the defaults apply.
+        // and the one the app last gave RateManager applies, or the defaults.
+        if (config == null) {
+            config = RateManager.getInstance(getActivity()).getConfig();
+        }
         if (config == null) {
             config = new DialogConfig();
         }

@@ -43,10 +43,17 @@ public class GiveFiveDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Fields set through setters are not saved, so after recreation this falls back to the
-        // default config.
+        // Fields set through setters are not saved, so after recreation the config is the one the
+        // app last gave RateManager, or the defaults, and a new manager over the new activity goes on.
+        if (config == null) {
+            config = RateManager.getInstance(getActivity()).getConfig();
+        }
         if (config == null) {
             config = new DialogConfig();
+        }
+        if (manager == null) {
+            manager = new RateDialogManager(getActivity());
+            manager.setConfig(config);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

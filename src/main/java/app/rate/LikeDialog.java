@@ -57,9 +57,17 @@ public class LikeDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // After recreation the setter-provided config is gone, so the defaults are used.
+        // After recreation the setter-provided fields are gone: the config is the one the app last
+        // gave RateManager, or the defaults, and a new manager over the new activity goes on.
+        if (config == null) {
+            config = RateManager.getInstance(getActivity()).getConfig();
+        }
         if (config == null) {
             config = new DialogConfig();
+        }
+        if (manager == null) {
+            manager = new RateDialogManager(getActivity());
+            manager.setConfig(config);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -33,8 +33,8 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
     }
 
     /**
-     * Must be called before the dialog receives any click, because onClick uses the listener
-     * without a null check.
+     * Without it, onCreateDialog makes a new listener before any click can arrive, because onClick
+     * uses the listener without a null check.
      */
     @SuppressWarnings("WeakerAccess")
     void setListener (final RateDialogManager listener) {
@@ -198,9 +198,18 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public Dialog onCreateDialog (final Bundle savedInstanceState) {
 
-        // Without setConfig, a default DialogConfig supplies the style, colors and labels.
+        // Without the setters (after recreation), the config the app last gave RateManager, or a
+        // default DialogConfig, supplies the style, colors and labels, and a new listener over the
+        // new activity goes on with the chain.
+        if (this.config == null) {
+            this.config = RateManager.getInstance(this.getActivity()).getConfig();
+        }
         if (this.config == null) {
             this.config = new DialogConfig();
+        }
+        if (this.listener == null) {
+            this.listener = new RateDialogManager(this.getActivity());
+            this.listener.setConfig(this.config);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 

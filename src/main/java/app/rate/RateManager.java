@@ -36,7 +36,7 @@ public class RateManager {
         if (instance == null) {
             instance = new RateManager(context);
             instance.prefs = context.getSharedPreferences(context.getPackageName() + "PopUpRate", Context.MODE_PRIVATE);
-            ContextHolder.getOrCreate(context);
+            ContextHolder.getOrCreate(context.getApplicationContext());
         }
         instance.context = context;
         return instance;
@@ -90,5 +90,9 @@ public class RateManager {
 
     public void setConfig(DialogConfig config) {
         this.config = config;
+    }
+
+    DialogConfig getConfig() {
+        return config;
     }
 }

@@ -77,9 +77,18 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
     @Override
     public Dialog onCreateDialog (final Bundle savedInstanceState) {
 
-        // Without setConfig, a default DialogConfig is used, as in RateDialog.
+        // Without the setters (after recreation), the config is the one the app last gave
+        // RateManager, or a default DialogConfig, and a new listener over the new activity is made,
+        // as in RateDialog.
+        if (this.config == null) {
+            this.config = RateManager.getInstance(this.getActivity()).getConfig();
+        }
         if (this.config == null) {
             this.config = new DialogConfig();
+        }
+        if (this.listener == null) {
+            this.listener = new RateDialogManager(this.getActivity());
+            this.listener.setConfig(this.config);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 9: the rate dialogs' chain, started by A_Main's own check after three launches and five days. */
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class RateChainTest {
     private Application app;
     private A_Main main;
+    private ActivityController<A_Main> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +52,14 @@ public class RateChainTest {
         ratePrefs().edit().putInt("RunsCount", runs)
                 .putLong("FirstRunDate", System.currentTimeMillis() - daysAgo * 24 * 3600 * 1000L).commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        main = Robolectric.buildActivity(A_Main.class, launch).setup().get();
+        controller = Robolectric.buildActivity(A_Main.class, launch).setup();
+        main = controller.get();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The system recreates A_Main (a change of language or night mode; A_Main handles rotation itself). */
+    private void recreate() {
+        main = controller.recreate().get();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -127,6 +136,34 @@ public class RateChainTest {
         click(ResourceIds.buttonRate);
         click(ResourceIds.refuseButton);
         assertTrue(showing(ResourceIds.correctionsOkButton) != null);
+    }
+
+    @Test
+    public void theChainGoesOnOverARecreatedMain() {
+        launch(2, 6);
+        assertNull(showing(ResourceIds.likeButton));
+        // The recreated A_Main is the third start and shows the chain; each dialog is then recreated while it shows.
+        recreate();
+        recreate();
+        click(ResourceIds.likeButton);
+        recreate();
+        click(ResourceIds.star4);
+        click(ResourceIds.buttonRate);
+        recreate();
+        click(ResourceIds.markButton);
+        recreate();
+        click(ResourceIds.SendButton);
+        assertEquals("market://details?id=com.dalsanor.railonmap", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRecreatedCorrectionsDialogMailsTheAppsAddress() {
+        launch(3, 6);
+        click(ResourceIds.dislikeButton);
+        recreate();
+        click(ResourceIds.correctionsOkButton);
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"support@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
     @Test
