@@ -124,7 +124,7 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 			}
 			else
 			{
-				AppUtils.readL(getApplicationContext(),A_Options.KEY_LANGUAGE,0);
+				AppUtils.saveL(getApplicationContext(),A_Options.KEY_LANGUAGE,lang);
 			}
 		}
 		catch (Exception e) { Log.w("DalsaNorMetro","languge_set_error:"+e.toString()); e.printStackTrace(); }

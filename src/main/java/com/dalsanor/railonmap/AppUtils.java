@@ -113,8 +113,11 @@ public class AppUtils extends Application {
 			imageFile = File.createTempFile("share_metro_tmp", ".jpg", path);
 
 			FileOutputStream fout = new FileOutputStream(imageFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
-			fout.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+			} finally {
+				fout.close();
+			}
 
 			return imageFile;
 		} catch (Exception e) {
@@ -297,7 +300,7 @@ public class AppUtils extends Application {
 		}
 		final int length = array.length;
 
-		@SuppressWarnings({"unchecked"}) final T[] result = (T[]) Array.newInstance(element.getClass(), length + 1);
+		@SuppressWarnings({"unchecked"}) final T[] result = (T[]) Array.newInstance(array.getClass().getComponentType(), length + 1);
 		System.arraycopy(array, 0, result, 0, length);
 		result[length] = element;
 		return result;

@@ -38,8 +38,8 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView
     }
 
     /**
-     * Keeps titles whose normalized form contains the normalized query. The same filteredList is
-     * cleared and reused on every call, and results.values refers to it.
+     * Keeps titles whose normalized form contains the normalized query. Each call fills a new
+     * filteredList, and results.values refers to it, so the next call leaves published results alone.
      */
     static class StationFilter extends Filter {
 
@@ -56,7 +56,7 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            filteredList = new ArrayList<MapData.MapEntry>();
             final FilterResults results = new FilterResults();
 
             if (constraint == null || constraint.length() == 0) {
@@ -156,6 +156,13 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView
             adapter.notifyDataSetChanged();
         }
 
+        /**
+         * The text a picked row puts into the field: the station title.
+         */
+        @Override
+        public CharSequence convertResultToString(Object resultValue) {
+            return ((MapData.MapEntry) resultValue).title;
+        }
     }
 
     /**
@@ -215,6 +222,14 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView
         @Override
         public int getCount() {
             return shownItems.size();
+        }
+
+        /**
+         * The shown (filtered) row, as getCount and getView count them.
+         */
+        @Override
+        public MapData.MapEntry getItem(int i) {
+            return shownItems.get(i);
         }
 
         @Override

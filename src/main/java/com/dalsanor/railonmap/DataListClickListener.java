@@ -1,6 +1,7 @@
 package com.dalsanor.railonmap;
 
 import android.app.AlertDialog;
+import android.util.Log;
 import android.view.View;
 
 import java.io.File;
@@ -19,8 +20,8 @@ class DataListClickListener implements View.OnClickListener {
           FileListing.FileEntry[] files = new FileListing.FileEntry[0];
           String suffix = FileListing.getHashSuffix();
           File dir = new File(FileStore.getRootDir(context));
-          // listFiles returns null when the directory can't be listed. The catch below then means
-          // no dialog appears.
+          // listFiles returns null when the directory can't be listed. The catch below then logs
+          // the error and no dialog appears.
           for (File askannoh : dir.listFiles()) {
             String abses = askannoh.getName();
             if (!abses.endsWith(suffix) 
@@ -39,7 +40,7 @@ class DataListClickListener implements View.OnClickListener {
           aFiles.create().show();
         }
         catch (Exception e) {
-
+          Log.w("DalsaNorMetro", "data_list:" + e.toString());
         }
     }
 }

@@ -33,7 +33,12 @@ public class FileStore {
             String rootStr = FileStore.getRootDir(ctx);
             File fi = new File(rootStr + s[0] + "." + s[1]);
             FileInputStream fmap = new FileInputStream(fi);
-            Bitmap b = BitmapFactory.decodeStream(fmap);
+            Bitmap b;
+            try {
+                b = BitmapFactory.decodeStream(fmap);
+            } finally {
+                fmap.close();
+            }
             return b != null ? b : BitmapFactory.decodeResource(ctx.getResources(), FileStore.getResourceId(ctx, s[0]), opt);
         } catch (Exception ex) {
             Log.w(TAG, "read["+ Arrays.toString(s) +"]:" + ex.toString());
@@ -48,7 +53,12 @@ public class FileStore {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap b = BitmapFactory.decodeStream(input);
+            Bitmap b;
+            try {
+                b = BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
             Log.w(TAG, "loaded texture: "+urlString);
             return b;
         }
@@ -135,9 +145,12 @@ public class FileStore {
         boolean succ = false;
         try {
             FileOutputStream outputStream = new FileOutputStream(getRootDir(ctx) + fileName);
-            outputStream.write(bytes);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(bytes);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             succ = true;
         }
         catch (Exception ex) {
@@ -146,8 +159,7 @@ public class FileStore {
         return succ;
     }
     public static byte[] readRawResource(Context ctx, int rawResource) {
-        try {
-            InputStream inputStream = ctx.getResources().openRawResource(rawResource);
+        try (InputStream inputStream = ctx.getResources().openRawResource(rawResource)) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
             int rd = 0;
@@ -210,8 +222,7 @@ public class FileStore {
     }
     public static String [] readRawLines(Context ctx, int id)
     {
-        try {
-            InputStream is = ctx.getResources().openRawResource(id);
+        try (InputStream is = ctx.getResources().openRawResource(id)) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             ArrayList<String> records = new ArrayList<String>();
             String line;

@@ -334,8 +334,9 @@ public class MapData {
 		String[] linesConnect = FileStore.getLines(context, getLinesConnectFile());
 		for (i = 0; i < linesConnect.length; i++) {
 			// Connect fields: [0] group id, [2] x, [3] y, [4] station codes joined by "_", so
-			// "a_b" names two stations.
+			// "a_b" names two stations. A line with fewer fields, such as a blank one, is skipped.
 			parts = linesConnect[i].split(separator);
+			if (parts.length < 5) continue;
 			long coordX = 0;
 			long coordY = 0;
 			try {

@@ -43,6 +43,7 @@ class StationLongPressListener extends GestureDetector.SimpleOnGestureListener {
                 }
             }
         } catch (Exception e) {
+            Log.w("DalsaNorMetro", "open_map:" + e.toString());
         }
     }
 }

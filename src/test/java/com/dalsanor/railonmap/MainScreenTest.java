@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,10 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 5: the jobs of the metro map screen A_Main on the project's raw data. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +147,35 @@ public class MainScreenTest {
         main.clearButton.performClick();
         assertEquals("", main.searchInput.getText().toString());
         assertEquals(View.GONE, main.clearButton.getVisibility());
+    }
+
+    /** A row tapped in the filtered drop-down puts that row's station, and no other text, into the field. */
+    @Test
+    public void tappedDropDownRowPutsItsStationIntoTheField() throws Exception {
+        CustomAutoCompleteTextView.StationAdapter adapter = type("ная", true);
+        MapData.MapEntry tapped = adapter.getItemAt(0);
+        List<String> texts = new ArrayList<>();
+        main.searchInput.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { texts.add(s.toString()); }
+            @Override public void afterTextChanged(Editable s) { }
+        });
+        main.searchInput.showDropDown();
+        idle(0);
+        shadowOf(ShadowListPopupWindow.getLatestListPopupWindow().getListView()).performItemClick(0);
+        assertFalse(texts.isEmpty());
+        for (String text : texts) assertEquals(tapped.title, text);
+        assertEquals(tapped.code, nextStarted().getStringExtra("st_id"));
+    }
+
+    /** A blank or short line in a downloaded connect file is skipped: the map still loads and the other lines apply. */
+    @Test
+    public void shortConnectLineIsSkipped() {
+        String connect = "\nt01 0\n" + String.join("\n", FileStore.getLines(app, MapData.getLinesConnectFile()));
+        FileStore.writeFile(app, "lines_connect.txt", connect.getBytes(StandardCharsets.UTF_8));
+        controller.pause().stop().destroy();
+        start();
+        assertEquals("t01", MapData.findByCode(A_Main.schemas, "0102").id);
     }
 
     /** Taps the search field as a finger does (Robolectric's window reports focus only through its shadow). */

@@ -19,12 +19,14 @@ public class AssetSqlOpenHelper extends DaoMaster.DevOpenHelper{
 
     /**
      * The SQL file name is the database name plus "-sql"; for example, "stations.db" gives
-     * "stations.db-sql". An IOException is swallowed, so creation still completes.
+     * "stations.db-sql". An IOException is rethrown, so creation does not complete and runs again
+     * on the next open.
      */
     private void runSqlAsset(org.greenrobot.greendao.database.Database m_database) { 
         try {
             DbUtils.executeSqlScript(context, m_database, databaseName + "-sql");                 
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 

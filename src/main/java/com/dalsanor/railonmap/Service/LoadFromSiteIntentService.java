@@ -17,6 +17,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -81,7 +82,7 @@ public class LoadFromSiteIntentService extends IntentService {
      */
     private byte[] downloadBytes(String uri) {
         URL url;
-        InputStream stream;
+        InputStream stream = null;
         try {
             url = new URL(uri);
 
@@ -112,6 +113,13 @@ public class LoadFromSiteIntentService extends IntentService {
             return result.toByteArray();
         } catch (Exception e) {
             System.out.println("Exception -> getBytesURI()\n" + e.getMessage());
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
 
         return new byte[0];
@@ -186,7 +194,7 @@ public class LoadFromSiteIntentService extends IntentService {
                             // element pairs with the n-th tag still in recordText.
                             Matcher match = imgTag.matcher(recordText);
                             if (match.find()) {
-                                recordText = recordText.replaceFirst(match.group(), resultReplaceImg);
+                                recordText = recordText.replaceFirst(Pattern.quote(match.group()), resultReplaceImg);
                             }
                         }
                     } catch (Exception e) {

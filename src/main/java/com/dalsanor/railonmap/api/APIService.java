@@ -22,8 +22,9 @@ public interface APIService {
     );
 
     /**
-     * The body is returned as raw bytes with no parsing.
+     * The body is returned as raw bytes with no parsing. The path is sent as it is, so a '/' in it
+     * stays a path separator.
      */
     @GET("{file_path}")
-    Call<ResponseBody> getFile(@Path("file_path") String path);
+    Call<ResponseBody> getFile(@Path(value = "file_path", encoded = true) String path);
 }

@@ -2,6 +2,7 @@ package com.dalsanor.railonmap.Database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import java.util.Collections;
 
@@ -14,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StationDatabaseTest {
 
     private StationInfoDao openDao() {
-        AssetSqlOpenHelper helper = new AssetSqlOpenHelper(RuntimeEnvironment.getApplication(), "round-trip-db", null);
+        AssetSqlOpenHelper helper = new AssetSqlOpenHelper(RuntimeEnvironment.getApplication(), "metro-db", null);
         return new DaoMaster(helper.getWritableDb()).newSession().getStationInfoDao();
     }
 
@@ -27,5 +28,13 @@ public class StationDatabaseTest {
         assertEquals("exit to the park", read.getAuthorComment());
         assertNull(read.getAuthorCloseInfo());
         assertEquals("closed", read.getOfficialCloseInfo());
+    }
+
+    /** A database whose SQL file is missing is not created empty: each open tries the creation again. */
+    @Test
+    public void creationWithoutItsSqlFileFailsEachTime() {
+        AssetSqlOpenHelper helper = new AssetSqlOpenHelper(RuntimeEnvironment.getApplication(), "no-sql-db", null);
+        assertThrows(RuntimeException.class, helper::getWritableDb);
+        assertThrows(RuntimeException.class, helper::getWritableDb);
     }
 }
