@@ -53,10 +53,6 @@ public class AdManager {
     }
 
     final void requestAd() {
-        if (listener != null) {
-            listener.onClosed();
-        }
-
         // Uses the application context, so the loader does not keep the caller's activity alive.
         AdLoader adLoader = new AdLoader(context.getApplicationContext());
         adLoader.setAdListener(new LoadCallback(this));
@@ -87,6 +83,7 @@ public class AdManager {
 
     void onAdClosed() {
         if (listener != null) {
+            listener.onClosed();
             listener.onFinished();
         }
 
@@ -127,7 +124,7 @@ public class AdManager {
      */
     void onAdClicked(String url) {
         if (listener != null) {
-            listener.onShown();
+            listener.onClicked();
         }
 
         isShowing = false;
@@ -148,8 +145,9 @@ public class AdManager {
                     try {
                         activity.startActivity(intent);
                     } catch (Exception ignored) {
+                        // Without a store app, the same page opens on the store's web site.
                         Intent intentt = new Intent(Intent.ACTION_VIEW);
-                        intentt.setData(Uri.parse(url));
+                        intentt.setData(Uri.parse(url.replace("market://", "https://play.google.com/store/apps/")));
                         try {
                             activity.startActivity(intentt);
                         } catch (Exception ex2) {
@@ -218,7 +216,7 @@ public class AdManager {
                     isShowing = true;
 
                     if (listener != null) {
-                        listener.onClicked();
+                        listener.onShown();
                     }
                 } else {
                     autoShowPending = false;

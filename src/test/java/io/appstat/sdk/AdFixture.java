@@ -66,12 +66,12 @@ public final class AdFixture {
         manager = new AdManager(host.get());
         manager.setRepeatMode(repeatMode);
         manager.setListener(new AdEventListener() {
-            public void onClosed() { events.add("loadStarted"); }
-            public void onFinished() { events.add("closed"); }
+            public void onClosed() { events.add("closed"); }
+            public void onFinished() { events.add("finished"); }
             public void onError(AdError error) { events.add("error " + error.getMessage()); }
-            public void onShown() { events.add("clicked"); }
+            public void onShown() { events.add("shown"); }
             public void onLoaded(AdManager m) { events.add("loaded"); }
-            public void onClicked() { events.add("shown"); }
+            public void onClicked() { events.add("clicked"); }
         });
     }
 
@@ -83,8 +83,13 @@ public final class AdFixture {
     /** Asks for an ad of that format and opens the ad screen the manager starts. */
     /** Prepares an ad's 6 s video as playing from positionMs. */
     public static void play(VideoView videoView, int positionMs) {
+        play(videoView, 6000, positionMs);
+    }
+
+    /** Prepares an ad's video of durationMs as playing from positionMs. */
+    public static void play(VideoView videoView, int durationMs, int positionMs) {
         ShadowVideoView video = shadowOf(videoView);
-        video.setDuration(6000);
+        video.setDuration(durationMs);
         videoView.seekTo(positionMs);
         video.getOnPreparedListener().onPrepared(new MediaPlayer());
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,11 +53,13 @@ public class AdManagerTest {
         AdFixture.await(() -> f.events.contains("loaded"));
         AdFixture.idleFor(1000);
         assertNull(shadowOf(f.host.get()).getNextStartedActivity());
+        assertEquals(Arrays.asList("loaded"), f.events);
 
         f.manager.show();
         assertEquals(AdActivity.class.getName(),
                 shadowOf(f.host.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(AdManager.isShowing);
+        assertEquals(Arrays.asList("loaded", "shown"), f.events);
     }
 
     @Test

@@ -48,14 +48,14 @@ class VideoProgressTask extends AsyncTask<Void, Void, Boolean> {
                     }
                 }
                 if (progress >= 50 && !progress50) {
-                    EventTracker.log(VideoAdView.class.getSimpleName(), "25");
+                    EventTracker.log(VideoAdView.class.getSimpleName(), "50");
                     progress50 = true;
                     if (trackMilestones) {
                         EventTracker.track(owner.adData.getManufacturer());
                     }
                 }
                 if (progress >= 75 && !progress75) {
-                    EventTracker.log(VideoAdView.class.getSimpleName(), "25");
+                    EventTracker.log(VideoAdView.class.getSimpleName(), "75");
                     progress75 = true;
                     if (trackMilestones) {
                         EventTracker.track(owner.adData.getProduct());
@@ -63,16 +63,16 @@ class VideoProgressTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 // The loop ends right after this branch runs, so it fires at most once.
                 if (progress >= 99) {
-                    EventTracker.log(VideoAdView.class.getSimpleName(), "25");
+                    EventTracker.log(VideoAdView.class.getSimpleName(), "99");
                     if (trackMilestones) {
                         EventTracker.track(owner.adData.getBootTime());
                     }
                 }
                 Thread.sleep(100);
             } while(progress < 99 && owner.isAttachedToWindow());
-            // The loop stops at 99 or more, but only exactly 100 counts as completion. A 200 s
-            // video exits at 198 s with 99, so the result is false.
-            result = (progress == 100);
+            // The loop stops at 99 or more, which counts as completion: a 200 s video exits at
+            // 198 s with 99.
+            result = (progress >= 99);
         } catch (Exception e) {
             result = false;
         }

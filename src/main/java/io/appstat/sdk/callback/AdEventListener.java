@@ -4,9 +4,9 @@ import io.appstat.sdk.AdManager;
 import io.appstat.sdk.model.AdError;
 
 /**
- * Events of the ad cycle for the host app. AdManager fires onClosed when a load starts, onLoaded
- * when an ad is ready, onClicked when the ad screen opens, onShown on a click, onFinished when the
- * ad closes, and onError on any failure.
+ * Events of the ad cycle for the host app. AdManager fires onLoaded when an ad is ready, onShown
+ * when the ad screen opens, onClicked on a click, onClosed and then onFinished when the ad closes,
+ * and onError on any failure.
  */
 public interface AdEventListener {
     void onClosed();

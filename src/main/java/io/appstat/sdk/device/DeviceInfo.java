@@ -261,7 +261,9 @@ public class DeviceInfo {
      */
     static String getUserAgent(Context context) {
         WebView webView = new WebView(context);
-        return webView.getSettings().getUserAgentString();
+        String userAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
+        return userAgent;
     }
 
     /**

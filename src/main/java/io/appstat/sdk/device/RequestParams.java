@@ -57,8 +57,8 @@ public class RequestParams {
         values.put("app", DeviceInfo.getAppPackageName(context));
         values.put("osver", DeviceInfo.getOsRelease());
         values.put("density", DeviceInfo.getDensity(context));
-        // Added only when an advertising ID exists; the value sent is getLimitAdTracking's result.
-        if (AdvertisingIdProvider.AdInfo.getId() != null) values.put("advertising_tracking_enabled", String.valueOf(AdvertisingIdProvider.AdInfo.getLimitAdTracking()));
+        // Added only when an advertising ID exists; tracking is enabled when it is not limited.
+        if (AdvertisingIdProvider.AdInfo.getId() != null) values.put("advertising_tracking_enabled", String.valueOf(!AdvertisingIdProvider.AdInfo.getLimitAdTracking()));
         values.put("h", DeviceInfo.getScreenHeight(context));
         values.put("manufacture", DeviceInfo.getManufacturer());
         values.put("timezone", DeviceInfo.getTimeZoneInfo());

@@ -113,6 +113,7 @@ public class HttpClient {
         try {
             reply = readStream(conn.getInputStream());
         } catch (Exception exc) {
+            conn.disconnect();
             errorJson();
             return;
         }
@@ -176,6 +177,7 @@ public class HttpClient {
             result = readStream(is);
         } catch (Exception exc) {
             exc.printStackTrace();
+            conn.disconnect();
             return errorJson();
         }
 
@@ -193,9 +195,8 @@ public class HttpClient {
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                connection.disconnect();
-            }
+            connection.getResponseCode();
+            connection.disconnect();
         } catch (IOException exc) {
         }
 

@@ -67,21 +67,21 @@ public class MediaDownloader {
 
                 EventTracker.log(MediaDownloader.class.getSimpleName(), "path = " + path);
 
-                FileOutputStream outputStream = new FileOutputStream(path);
+                try (FileOutputStream outputStream = new FileOutputStream(path)) {
 
-                int bytesRead;
+                    int bytesRead;
 
-                byte[] buffer = new byte[4096];
+                    byte[] buffer = new byte[4096];
 
-                // read returns -1 only at end of stream; only the bytesRead filled bytes of the
-                // 4096-byte buffer are written.
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    // read returns -1 only at end of stream; only the bytesRead filled bytes of the
+                    // 4096-byte buffer are written.
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
 
-                    outputStream.write(buffer, 0, bytesRead);
+                        outputStream.write(buffer, 0, bytesRead);
+
+                    }
 
                 }
-
-                outputStream.close();
 
             }
 

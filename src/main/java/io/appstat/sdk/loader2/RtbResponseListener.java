@@ -29,8 +29,8 @@ class RtbResponseListener implements JsonCallback {
 
     @Override
     public void onSuccess(JSONObject result) {
-        // A missing or empty advertType reports ERROR_UNKNOWN_ADVERT_TYPE. A non-empty value
-        // outside the three cases falls to default and reports nothing.
+        // A missing or empty advertType, or a value outside the three cases, reports
+        // ERROR_UNKNOWN_ADVERT_TYPE.
         if (!result.optString("advertType", "").equals("")) {
             switch (result.optString("advertType", "")){
                 case "IN": {
@@ -74,7 +74,12 @@ class RtbResponseListener implements JsonCallback {
                     }
                     break;
                 }
-                default: break;
+                default: {
+                    if (adLoader.listener != null) {
+                        adLoader.listener.onError(new AdError("ERROR_UNKNOWN_ADVERT_TYPE"));
+                    }
+                    break;
+                }
             }
         } else {
             if (adLoader.listener == null) return;

@@ -81,7 +81,7 @@ public class AdParser {
             banner.setAdvertisingId(json.optString("imageLink"));
             banner.setEnabled(json.optBoolean("allowClose"));
             banner.setSessionId(json.optString("trackingLink"));
-            JSONArray stats = json.optJSONArray("statistics");
+            JSONArray stats = json.getJSONArray("statistics");
             // When a type repeats, the later entry overwrites the earlier URL.
             for (int i = 0; i < stats.length(); i++) {
                 JSONObject tmp = stats.getJSONObject(i);
@@ -163,7 +163,7 @@ public class AdParser {
             banner.setAdvertisingId(video.optString("imageLink"));
             banner.setEnabled(video.optBoolean("allowClose"));
             banner.setSessionId(video.optString("trackingLink"));
-            JSONArray stats = video.optJSONArray("statistics");
+            JSONArray stats = video.getJSONArray("statistics");
             for (int i = 0; i < stats.length(); i++) {
                 JSONObject tmp = stats.getJSONObject(i);
                 if (tmp.optString("type").equals("playbackStarted")) {
@@ -174,11 +174,11 @@ public class AdParser {
                 }
             }
 
-            JSONObject videoJson = video.optJSONObject("video");
+            JSONObject videoJson = video.getJSONObject("video");
             banner.setScreenBrightness(videoJson.optInt("allowCloseDelay"));
             banner.setLastError(videoJson.optString("closeActionText"));
             banner.setUptime(videoJson.optString("replayActionText"));
-            JSONArray mediaFiles = videoJson.optJSONArray("mediafiles");
+            JSONArray mediaFiles = videoJson.getJSONArray("mediafiles");
             // prefer the 640px wide file, otherwise take the last one
             for (int i = 0; i < mediaFiles.length(); i++) {
                 JSONObject tmp = mediaFiles.getJSONObject(i);
@@ -189,7 +189,7 @@ public class AdParser {
                     break;
                 }
             }
-            JSONArray statistics = videoJson.optJSONArray("statistics");
+            JSONArray statistics = videoJson.getJSONArray("statistics");
             for (int i = 0; i < statistics.length(); i++) {
                 JSONObject tmp = statistics.getJSONObject(i);
                 if (tmp.optString("type").equals("playbackStarted")) {

@@ -52,13 +52,15 @@ class ProgressTask extends AsyncTask<Integer, Integer, Boolean> {
             boolean isFirstQuartile = false;
             boolean isMidpoint = false;
             boolean isThirdQuartile = false;
+            boolean isComplete = false;
             // Polls every 100 ms; it ends when the percentage reaches 100, when the view has left
             // the window (the ad was closed), or when an exception is thrown.
             do {
                 int progress = view.videoView.getCurrentPosition();
                 int seconds = (progress / 1000) % 60;
                 int minutes = (progress / (60 * 1000)) % 60;
-                publishProgress(minuteLeft - minutes, secondLeft - seconds);
+                int left = (minuteLeft - minutes) * 60 + secondLeft - seconds;
+                publishProgress(left / 60, left % 60);
 
                 // Both sides use whole seconds, e.g. 47 s of a 95 s video gives 4700 / 95 = 49.
                 percentProgress = ((progress / 1000) * 100) / (durationMs / 1000);
@@ -74,8 +76,8 @@ class ProgressTask extends AsyncTask<Integer, Integer, Boolean> {
                     EventTracker.fireUrls(view.trackingEvents.get(TrackingEvent.progress));
                     isPercentProgressSent = true;
                 }
-                // The quartile and progress events have once-only flags and fire at most once per
-                // task.
+                // The quartile, progress and complete events have once-only flags and fire at most
+                // once per task.
                 if (percentProgress >= 25 && !isFirstQuartile) {
                     EventTracker.log(VastVideoView.class.getSimpleName(), "firstQuartile");
                     EventTracker.fireUrls(view.trackingEvents.get(TrackingEvent.firstQuartile));
@@ -91,11 +93,10 @@ class ProgressTask extends AsyncTask<Integer, Integer, Boolean> {
                     EventTracker.fireUrls(view.trackingEvents.get(TrackingEvent.thirdQuartile));
                     isThirdQuartile = true;
                 }
-                // Complete has no flag, so it fires on every poll from 99 percent until the loop
-                // exits.
-                if (percentProgress >= 99) {
+                if (percentProgress >= 99 && !isComplete) {
                     EventTracker.log(VastVideoView.class.getSimpleName(), "complete");
                     EventTracker.fireUrls(view.trackingEvents.get(TrackingEvent.complete));
+                    isComplete = true;
                 }
                 Thread.sleep(100);
             } while (percentProgress < 100 && view.isAttachedToWindow());

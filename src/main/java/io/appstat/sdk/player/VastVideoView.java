@@ -173,10 +173,10 @@ public class VastVideoView extends FrameLayout {
         remainingText.setPadding(0, 0, 0, 0);
 
         MarginLayoutParams marginLayoutParams = (MarginLayoutParams) remainingText.getLayoutParams();
-        // Requires addProgressBar to have run first, or progressBar is null. Before the first
-        // layout pass getHeight() returns 0, so this is effectively screen height minus 25dp.
+        // Requires addProgressBar to have run first, or progressBar is null. The bar's height is
+        // read from its layout params, since getHeight() returns 0 before the first layout pass.
         // parseInt throws if the screen height text is not a decimal integer.
-        marginLayoutParams.topMargin = Integer.parseInt(DeviceInfo.getScreenHeight(context)) - progressBar.getHeight() - DimensionUtils.dpToPx(context, 25.0F);
+        marginLayoutParams.topMargin = Integer.parseInt(DeviceInfo.getScreenHeight(context)) - progressBar.getLayoutParams().height - DimensionUtils.dpToPx(context, 25.0F);
 
         marginLayoutParams.leftMargin = DimensionUtils.dpToPx(context, 16.0F);
 
@@ -265,9 +265,9 @@ public class VastVideoView extends FrameLayout {
         muteButton.setPadding(0, 0, 0, 0);
 
         MarginLayoutParams marginLayoutParams = (MarginLayoutParams) muteButton.getLayoutParams();
-        // Same ordering rule as the remaining-time text: progressBar must already exist. Its
-        // height is still 0 here, so top = screen height - 40dp and left = screen width - 41dp.
-        marginLayoutParams.topMargin = Integer.parseInt(DeviceInfo.getScreenHeight(context)) -  progressBar.getHeight() - DimensionUtils.dpToPx(context, 40.0F);
+        // Same ordering rule as the remaining-time text: progressBar must already exist. So top =
+        // screen height - 50dp and left = screen width - 41dp.
+        marginLayoutParams.topMargin = Integer.parseInt(DeviceInfo.getScreenHeight(context)) -  progressBar.getLayoutParams().height - DimensionUtils.dpToPx(context, 40.0F);
         marginLayoutParams.leftMargin = Integer.parseInt(DeviceInfo.getScreenWidth(context))  - DimensionUtils.dpToPx(context, 25.0F) - DimensionUtils.dpToPx(context, 16.0F);
         this.addView(muteButton);
         muteButton.setOnClickListener(new VolumeClickListener(this));

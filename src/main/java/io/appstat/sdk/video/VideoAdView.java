@@ -199,7 +199,7 @@ public class VideoAdView extends FrameLayout {
                 (MarginLayoutParams) timeLeftText.getLayoutParams();
         // Places the text near the bottom, working from the screen height in pixels.
         marginLayoutParams.topMargin = Integer.parseInt(DeviceInfo.getScreenHeight(context)) -
-                progressBar.getHeight() - DimensionUtils.dpToPx(context, 25);
+                progressBar.getLayoutParams().height - DimensionUtils.dpToPx(context, 25);
         marginLayoutParams.leftMargin = DimensionUtils.dpToPx(context, 16);
         addView(timeLeftText);
         timeLeftText.setVisibility(GONE);
@@ -320,7 +320,7 @@ public class VideoAdView extends FrameLayout {
 
         // Puts the button 40 dp plus the bar height above the screen height.
         marginLayoutParams.topMargin = Integer.parseInt(DeviceInfo.getScreenHeight(context))
-                - progressBar.getHeight() - DimensionUtils.dpToPx(context, 40);
+                - progressBar.getLayoutParams().height - DimensionUtils.dpToPx(context, 40);
 
         // Puts the button its own 25 dp width plus a 16 dp margin in from the right edge.
         marginLayoutParams.leftMargin = Integer.parseInt(DeviceInfo.getScreenWidth(context))

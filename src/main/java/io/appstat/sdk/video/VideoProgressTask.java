@@ -79,16 +79,15 @@ class VideoProgressTask extends AsyncTask<Integer, Integer, Boolean> {
     }
 
     /**
-     * The cached video must still exist here, since formatFileSize throws before the delete
+     * The size is logged only while the cached video still exists, since formatFileSize throws
      * otherwise.
      */
     private void deleteCachedFile() {
 
         final File file = new File(owner.adData.getActionUrl());
 
-        EventTracker.log(VideoAdView.class.getSimpleName(), formatFileSize(file));
-
         if (file.exists()) {
+            EventTracker.log(VideoAdView.class.getSimpleName(), formatFileSize(file));
             file.delete();
         }
 
@@ -114,7 +113,9 @@ class VideoProgressTask extends AsyncTask<Integer, Integer, Boolean> {
                 final int currentMinutes = (currentMs / 60000) % 60;
                 final int currentSeconds = currentTime % 60;
 
-                publishProgress(durationMinutes - currentMinutes, durationSeconds - currentSeconds);
+                final int secondsLeft =
+                        (durationMinutes - currentMinutes) * 60 + durationSeconds - currentSeconds;
+                publishProgress(secondsLeft / 60, secondsLeft % 60);
 
                 // Whole seconds played as a percent, e.g. 47 s of 95 s gives 49; a clip under one
                 // second divides by zero and ends the task with false.
@@ -147,7 +148,7 @@ class VideoProgressTask extends AsyncTask<Integer, Integer, Boolean> {
                 }
 
                 // Below 99 polling continues. At 99 or more the completion URL is tracked and
-                // polling stops; only exactly 100 returns true.
+                // polling stops with true.
                 if (percent >= 99) {
                     EventTracker.log(VideoAdView.class.getSimpleName(), "100");
                     EventTracker.track(owner.adData.getProgress100Url());
@@ -156,7 +157,7 @@ class VideoProgressTask extends AsyncTask<Integer, Integer, Boolean> {
                     continue;
                 }
 
-                if (percent == 100) {
+                if (percent >= 99) {
                     return true;
                 }
                 break;
@@ -170,7 +171,7 @@ class VideoProgressTask extends AsyncTask<Integer, Integer, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
 
-        // Runs only when polling hit exactly 100 percent: hides the player controls, removes the
+        // Runs only when polling reached 99 percent: hides the player controls, removes the
         // cached file, then shows the end media.
         if (result && owner.videoView != null) {
             owner.videoView.stopPlayback();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -67,6 +68,17 @@ public class MtAdTest {
         view.closeButton.performClick();
         AdFixture.awaitHit("/mt_video/playhead5");
         assertTrue(f.ad.get().isFinishing());
+        f.leaveAdScreen();
+    }
+
+    @Test
+    public void longVideoEndsWithTheReplayButtonAt99Percent() {
+        AdFixture f = new AdFixture(1);
+        f.show("mt_video");
+        VideoAdView view = (VideoAdView) f.adView();
+        AdFixture.play(view.videoView, 120000, 119000);
+        AdFixture.await(() -> view.actionButton.getVisibility() == View.VISIBLE);
+        AdFixture.awaitHit("/mt_video/complete");
         f.leaveAdScreen();
     }
 

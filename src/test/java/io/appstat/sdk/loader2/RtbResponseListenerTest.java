@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.appstat.sdk.AdFixture;
@@ -75,5 +76,17 @@ public class RtbResponseListenerTest {
         assertEquals("q25 q50 q75", ad.getSerialNumber() + " " + ad.getManufacturer() + " " + ad.getProduct());
         AdFixture.await(() -> !results.isEmpty());
         assertEquals("ERROR_MT_VIDEO_DOWNLOAD", results.get(0));
+    }
+
+    @Test
+    public void mtRepliesLackingStatisticsOrTheVideoObjectAreParseErrors() throws Exception {
+        String[] banners = {"{\"type\":\"promo\"}", "{\"video\":{\"mediafiles\":[],\"statistics\":[]}}",
+                "{\"statistics\":[],\"video\":null}", "{\"statistics\":[],\"video\":{}}"};
+        for (String banner : banners) {
+            new RtbResponseListener(loader()).onSuccess(new JSONObject().put("advertType", "MT").put("fullscreen",
+                    new JSONObject().put("banners", new org.json.JSONArray().put(new JSONObject(banner)))));
+        }
+        assertEquals(Arrays.asList("ERROR_MT_PARSE_BANNER", "ERROR_MT_PARSE_VIDEO", "ERROR_MT_PARSE_VIDEO",
+                "ERROR_MT_PARSE_VIDEO"), results);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,24 @@ public class VastAdTest {
         }
         assertTrue(f.events.contains("closed"));
         assertFalse(AdManager.isShowing);
+        f.leaveAdScreen();
+    }
+
+    @Test
+    public void longVideoCountsDownAndFiresCompleteOnceFrom99Percent() throws InterruptedException {
+        AdFixture f = new AdFixture(1);
+        f.show("vast");
+        VastVideoView view = (VastVideoView) f.adView();
+        AdFixture.play(view.videoView, 120000, 50000);
+        TextView timeLeft = (TextView) view.getChildAt(5);
+        AdFixture.await(() -> timeLeft.getText().toString().endsWith("(1:10)"));
+
+        view.videoView.seekTo(119000);
+        AdFixture.awaitHit("/vast/complete");
+        Thread.sleep(1000); // some ten more polls at 99 percent
+        AdFixture.awaitPings();
+        String hits = AdFixture.hits();
+        assertEquals(hits, 1, hits.split("/vast/complete", -1).length - 1);
         f.leaveAdScreen();
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.File;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -83,6 +84,21 @@ public class InAdTest {
         String hits = AdFixture.hits();
         assertEquals(hits, 1, hits.split("/in_video/click", -1).length - 1);
         f.nextAdFollows();
+    }
+
+    @Test
+    public void longVideoCountsDownAndEndsWithItsImageAt99PercentThoughItsFileIsGone() {
+        AdFixture f = new AdFixture(1);
+        f.show("in_video&campaign=metro-quest");
+        VideoAdView view = (VideoAdView) f.adView();
+        AdFixture.play(view.videoView, 120000, 50000);
+        AdFixture.await(() -> view.timeLeftText.getText().toString().endsWith("(1:10)"));
+
+        new File(view.adData.getActionUrl()).delete();
+        view.videoView.seekTo(119000);
+        AdFixture.await(() -> view.imageView.getVisibility() == View.VISIBLE);
+        AdFixture.awaitHit("/in_video/100");
+        f.leaveAdScreen();
     }
 
     @Test
