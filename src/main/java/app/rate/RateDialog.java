@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 /**
  * Shows five star images and a rate button. A star click fills the stars up to it and records a
- * rating from 1 to 5. The rate button then picks the listener's next dialog type from that rating
+ * rating from 1 to 5. The rate button then picks the manager's next dialog type from that rating
  * and shows it.
  */
 @SuppressWarnings("MagicNumber")
 public class RateDialog extends DialogFragment implements View.OnClickListener {
 
     private DialogConfig config;
-    private RateDialogManager listener;
+    private RateDialogManager manager;
     private View dialogView;
     /**
      * 0 means no star has been chosen yet; the rate button treats it like a low rating.
@@ -33,12 +33,12 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
     }
 
     /**
-     * Without it, onCreateDialog makes a new listener before any click can arrive, because onClick
-     * uses the listener without a null check.
+     * Without it, onCreateDialog makes a new manager before any click can arrive, because onClick
+     * uses the manager without a null check.
      */
     @SuppressWarnings("WeakerAccess")
-    void setListener (final RateDialogManager listener) {
-        this.listener = listener;
+    void setManager (final RateDialogManager manager) {
+        this.manager = manager;
     }
 
     public void setConfig (final DialogConfig config) {
@@ -78,9 +78,9 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             starField22222.setImageResource(DrawableIds.star_copy_2);
 
             this.rating = 1;
-            // Ratings 1 and 2 also set dialog type 4 on the listener at once. Ratings 3 to 5 only
+            // Ratings 1 and 2 also set dialog type 4 on the manager at once. Ratings 3 to 5 only
             // record the value until the rate button is pressed.
-            this.listener.setDialogType(4);
+            this.manager.setDialogType(4);
 
         } else if (i == ResourceIds.star2) {
             ImageView starField2 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
@@ -104,7 +104,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             starField22222.setImageResource(DrawableIds.star_copy_2);
 
             this.rating = 2;
-            this.listener.setDialogType(4);
+            this.manager.setDialogType(4);
 
         } else if (i == ResourceIds.star3) {
             ImageView starField2 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
@@ -180,17 +180,17 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             // Ratings 0 to 3 give type 4, exactly 4 gives type 1, and 5 gives type 3. The rating
             // never exceeds 5, since only the star branches set it.
             if (this.rating < 4) {
-                this.listener.setDialogType(4);
+                this.manager.setDialogType(4);
 
             } else if (this.rating == 4) {
-                this.listener.setDialogType(1);
+                this.manager.setDialogType(1);
             } else {
-                this.listener.setDialogType(3);
+                this.manager.setDialogType(3);
             }
 
-            // The current dialog is dismissed before the listener shows the next one.
+            // The current dialog is dismissed before the manager shows the next one.
             this.dismiss();
-            this.listener.show();
+            this.manager.show();
         }
     }
 
@@ -199,7 +199,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
     public Dialog onCreateDialog (final Bundle savedInstanceState) {
 
         // Without the setters (after recreation), the config the app last gave RateManager, or a
-        // default DialogConfig, supplies the style, colors and labels, and a new listener over the
+        // default DialogConfig, supplies the style, colors and labels, and a new manager over the
         // new activity goes on with the chain.
         if (this.config == null) {
             this.config = RateManager.getInstance(this.getActivity()).getConfig();
@@ -207,9 +207,9 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
         if (this.config == null) {
             this.config = new DialogConfig();
         }
-        if (this.listener == null) {
-            this.listener = new RateDialogManager(this.getActivity());
-            this.listener.setConfig(this.config);
+        if (this.manager == null) {
+            this.manager = new RateDialogManager(this.getActivity());
+            this.manager.setConfig(this.config);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 

@@ -54,7 +54,7 @@ public class RateDialogManager {
             switch (dialogType) {
                 case 2:
                     RateDialog rateDialog = new RateDialog();
-                    rateDialog.setListener(this);
+                    rateDialog.setManager(this);
                     rateDialog.setConfig(config);
                     newFragment = rateDialog;
                     break;
@@ -71,7 +71,7 @@ public class RateDialogManager {
                     break;
                 case 3:
                     SendReviewDialog sendReviewDialog = new SendReviewDialog();
-                    sendReviewDialog.setListener(this);
+                    sendReviewDialog.setManager(this);
                     sendReviewDialog.setConfig(config);
                     newFragment = sendReviewDialog;
                     break;

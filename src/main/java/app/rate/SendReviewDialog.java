@@ -21,7 +21,7 @@ import android.widget.TextView;
  */
 public class SendReviewDialog extends DialogFragment implements View.OnClickListener {
 
-    private RateDialogManager listener;
+    private RateDialogManager manager;
 
     private DialogConfig config;
 
@@ -30,8 +30,8 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
     }
 
     @SuppressWarnings ("WeakerAccess")
-    void setListener (final RateDialogManager showListener) {
-        listener = showListener;
+    void setManager (final RateDialogManager manager) {
+        this.manager = manager;
     }
 
     public void setConfig (final DialogConfig config) {
@@ -42,7 +42,7 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
     public void onClick (final View view) {
         int id = view.getId();
         if (id == ResourceIds.SendButton) {
-            String appName = this.listener.getContext().getPackageName();
+            String appName = this.manager.getContext().getPackageName();
 
             // The market scheme opens the store app. When no activity handles it, the https page
             // is opened instead.
@@ -55,7 +55,7 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
             // The preferences file name is the package name plus "PopUpRate" with no separator, so
             // "a.b" gives "a.bPopUpRate". Mode 0 is private. Both branches must use the same file
             // name and key.
-            SharedPreferences pref = this.listener.getContext().getSharedPreferences(this.listener.getContext().getPackageName() + "PopUpRate", 0);
+            SharedPreferences pref = this.manager.getContext().getSharedPreferences(this.manager.getContext().getPackageName() + "PopUpRate", 0);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("popUpDialogDone", true);
@@ -65,7 +65,7 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
             this.dismiss();
 
         } else if (id == ResourceIds.dontSendButton) {
-            SharedPreferences pref = this.listener.getContext().getSharedPreferences(this.listener.getContext().getPackageName() + "PopUpRate", 0);
+            SharedPreferences pref = this.manager.getContext().getSharedPreferences(this.manager.getContext().getPackageName() + "PopUpRate", 0);
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("popUpDialogDone", true);
             editor.apply();
@@ -78,7 +78,7 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
     public Dialog onCreateDialog (final Bundle savedInstanceState) {
 
         // Without the setters (after recreation), the config is the one the app last gave
-        // RateManager, or a default DialogConfig, and a new listener over the new activity is made,
+        // RateManager, or a default DialogConfig, and a new manager over the new activity is made,
         // as in RateDialog.
         if (this.config == null) {
             this.config = RateManager.getInstance(this.getActivity()).getConfig();
@@ -86,9 +86,9 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
         if (this.config == null) {
             this.config = new DialogConfig();
         }
-        if (this.listener == null) {
-            this.listener = new RateDialogManager(this.getActivity());
-            this.listener.setConfig(this.config);
+        if (this.manager == null) {
+            this.manager = new RateDialogManager(this.getActivity());
+            this.manager.setConfig(this.config);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
