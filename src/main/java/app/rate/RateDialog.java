@@ -49,133 +49,133 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
     public void onClick (final View v) {
         // dialogView is set in onCreateDialog, and the click listeners are attached there too, so
         // no click arrives before it exists.
-        int i = v.getId();
+        int id = v.getId();
 
 
         // Each star branch sets the stars up to the clicked one to star_copy and the rest to
         // star_copy_2. For example, star3 fills star1 to star3 and clears star4 and star5. Every
         // branch resets all five, so an earlier higher pick is undone.
-        if (i == ResourceIds.star1) {
+        if (id == ResourceIds.star1) {
 
-            ImageView starField2 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+            ImageView star1 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
 
-            starField2.setImageResource(DrawableIds.star_copy);
+            star1.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField22 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+            ImageView star2 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
 
-            starField22.setImageResource(DrawableIds.star_copy_2);
+            star2.setImageResource(DrawableIds.star_copy_2);
 
-            ImageView starField222 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+            ImageView star3 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
 
-            starField222.setImageResource(DrawableIds.star_copy_2);
+            star3.setImageResource(DrawableIds.star_copy_2);
 
-            ImageView starField2222 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+            ImageView star4 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
 
-            starField2222.setImageResource(DrawableIds.star_copy_2);
+            star4.setImageResource(DrawableIds.star_copy_2);
 
-            ImageView starField22222 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+            ImageView star5 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
 
-            starField22222.setImageResource(DrawableIds.star_copy_2);
+            star5.setImageResource(DrawableIds.star_copy_2);
 
             this.rating = 1;
             // Ratings 1 and 2 also set dialog type 4 on the manager at once. Ratings 3 to 5 only
             // record the value until the rate button is pressed.
             this.manager.setDialogType(4);
 
-        } else if (i == ResourceIds.star2) {
-            ImageView starField2 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+        } else if (id == ResourceIds.star2) {
+            ImageView star1 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
 
-            starField2.setImageResource(DrawableIds.star_copy);
+            star1.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField22 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+            ImageView star2 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
 
-            starField22.setImageResource(DrawableIds.star_copy);
+            star2.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField222 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+            ImageView star3 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
 
-            starField222.setImageResource(DrawableIds.star_copy_2);
+            star3.setImageResource(DrawableIds.star_copy_2);
 
-            ImageView starField2222 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+            ImageView star4 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
 
-            starField2222.setImageResource(DrawableIds.star_copy_2);
+            star4.setImageResource(DrawableIds.star_copy_2);
 
-            ImageView starField22222 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+            ImageView star5 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
 
-            starField22222.setImageResource(DrawableIds.star_copy_2);
+            star5.setImageResource(DrawableIds.star_copy_2);
 
             this.rating = 2;
             this.manager.setDialogType(4);
 
-        } else if (i == ResourceIds.star3) {
-            ImageView starField2 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+        } else if (id == ResourceIds.star3) {
+            ImageView star1 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
 
-            starField2.setImageResource(DrawableIds.star_copy);
+            star1.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField22 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+            ImageView star2 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
 
-            starField22.setImageResource(DrawableIds.star_copy);
+            star2.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField222 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+            ImageView star3 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
 
-            starField222.setImageResource(DrawableIds.star_copy);
+            star3.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField2222 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+            ImageView star4 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
 
-            starField2222.setImageResource(DrawableIds.star_copy_2);
+            star4.setImageResource(DrawableIds.star_copy_2);
 
-            ImageView starField22222 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+            ImageView star5 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
 
-            starField22222.setImageResource(DrawableIds.star_copy_2);
+            star5.setImageResource(DrawableIds.star_copy_2);
 
 
             this.rating = 3;
-        } else if (i == ResourceIds.star4) {
-            ImageView starField2 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+        } else if (id == ResourceIds.star4) {
+            ImageView star1 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
 
-            starField2.setImageResource(DrawableIds.star_copy);
+            star1.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField22 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+            ImageView star2 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
 
-            starField22.setImageResource(DrawableIds.star_copy);
+            star2.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField222 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+            ImageView star3 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
 
-            starField222.setImageResource(DrawableIds.star_copy);
+            star3.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField2222 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+            ImageView star4 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
 
-            starField2222.setImageResource(DrawableIds.star_copy);
+            star4.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField22222 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+            ImageView star5 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
 
-            starField22222.setImageResource(DrawableIds.star_copy_2);
+            star5.setImageResource(DrawableIds.star_copy_2);
 
 
             this.rating = 4;
-        } else if (i == ResourceIds.star5) {
+        } else if (id == ResourceIds.star5) {
 
-            ImageView starField2 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+            ImageView star1 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
 
-            starField2.setImageResource(DrawableIds.star_copy);
+            star1.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField22 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+            ImageView star2 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
 
-            starField22.setImageResource(DrawableIds.star_copy);
+            star2.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField222 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+            ImageView star3 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
 
-            starField222.setImageResource(DrawableIds.star_copy);
+            star3.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField2222 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+            ImageView star4 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
 
-            starField2222.setImageResource(DrawableIds.star_copy);
+            star4.setImageResource(DrawableIds.star_copy);
 
-            ImageView starField22222 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+            ImageView star5 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
 
-            starField22222.setImageResource(DrawableIds.star_copy);
+            star5.setImageResource(DrawableIds.star_copy);
 
             this.rating = 5;
-        } else if (i == ResourceIds.buttonRate) {
+        } else if (id == ResourceIds.buttonRate) {
 
             // Ratings 0 to 3 give type 4, exactly 4 gives type 1, and 5 gives type 3. The rating
             // never exceeds 5, since only the star branches set it.
