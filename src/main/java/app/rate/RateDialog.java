@@ -57,23 +57,23 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
         // branch resets all five, so an earlier higher pick is undone.
         if (id == ResourceIds.star1) {
 
-            ImageView star1 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+            ImageView star1 = this.dialogView.findViewById(ResourceIds.star1);
 
             star1.setImageResource(DrawableIds.star_copy);
 
-            ImageView star2 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+            ImageView star2 = this.dialogView.findViewById(ResourceIds.star2);
 
             star2.setImageResource(DrawableIds.star_copy_2);
 
-            ImageView star3 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+            ImageView star3 = this.dialogView.findViewById(ResourceIds.star3);
 
             star3.setImageResource(DrawableIds.star_copy_2);
 
-            ImageView star4 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+            ImageView star4 = this.dialogView.findViewById(ResourceIds.star4);
 
             star4.setImageResource(DrawableIds.star_copy_2);
 
-            ImageView star5 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+            ImageView star5 = this.dialogView.findViewById(ResourceIds.star5);
 
             star5.setImageResource(DrawableIds.star_copy_2);
 
@@ -83,23 +83,23 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             this.manager.setDialogType(4);
 
         } else if (id == ResourceIds.star2) {
-            ImageView star1 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+            ImageView star1 = this.dialogView.findViewById(ResourceIds.star1);
 
             star1.setImageResource(DrawableIds.star_copy);
 
-            ImageView star2 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+            ImageView star2 = this.dialogView.findViewById(ResourceIds.star2);
 
             star2.setImageResource(DrawableIds.star_copy);
 
-            ImageView star3 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+            ImageView star3 = this.dialogView.findViewById(ResourceIds.star3);
 
             star3.setImageResource(DrawableIds.star_copy_2);
 
-            ImageView star4 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+            ImageView star4 = this.dialogView.findViewById(ResourceIds.star4);
 
             star4.setImageResource(DrawableIds.star_copy_2);
 
-            ImageView star5 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+            ImageView star5 = this.dialogView.findViewById(ResourceIds.star5);
 
             star5.setImageResource(DrawableIds.star_copy_2);
 
@@ -107,46 +107,46 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             this.manager.setDialogType(4);
 
         } else if (id == ResourceIds.star3) {
-            ImageView star1 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+            ImageView star1 = this.dialogView.findViewById(ResourceIds.star1);
 
             star1.setImageResource(DrawableIds.star_copy);
 
-            ImageView star2 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+            ImageView star2 = this.dialogView.findViewById(ResourceIds.star2);
 
             star2.setImageResource(DrawableIds.star_copy);
 
-            ImageView star3 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+            ImageView star3 = this.dialogView.findViewById(ResourceIds.star3);
 
             star3.setImageResource(DrawableIds.star_copy);
 
-            ImageView star4 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+            ImageView star4 = this.dialogView.findViewById(ResourceIds.star4);
 
             star4.setImageResource(DrawableIds.star_copy_2);
 
-            ImageView star5 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+            ImageView star5 = this.dialogView.findViewById(ResourceIds.star5);
 
             star5.setImageResource(DrawableIds.star_copy_2);
 
 
             this.rating = 3;
         } else if (id == ResourceIds.star4) {
-            ImageView star1 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+            ImageView star1 = this.dialogView.findViewById(ResourceIds.star1);
 
             star1.setImageResource(DrawableIds.star_copy);
 
-            ImageView star2 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+            ImageView star2 = this.dialogView.findViewById(ResourceIds.star2);
 
             star2.setImageResource(DrawableIds.star_copy);
 
-            ImageView star3 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+            ImageView star3 = this.dialogView.findViewById(ResourceIds.star3);
 
             star3.setImageResource(DrawableIds.star_copy);
 
-            ImageView star4 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+            ImageView star4 = this.dialogView.findViewById(ResourceIds.star4);
 
             star4.setImageResource(DrawableIds.star_copy);
 
-            ImageView star5 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+            ImageView star5 = this.dialogView.findViewById(ResourceIds.star5);
 
             star5.setImageResource(DrawableIds.star_copy_2);
 
@@ -154,23 +154,23 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             this.rating = 4;
         } else if (id == ResourceIds.star5) {
 
-            ImageView star1 = (ImageView) this.dialogView.findViewById(ResourceIds.star1);
+            ImageView star1 = this.dialogView.findViewById(ResourceIds.star1);
 
             star1.setImageResource(DrawableIds.star_copy);
 
-            ImageView star2 = (ImageView) this.dialogView.findViewById(ResourceIds.star2);
+            ImageView star2 = this.dialogView.findViewById(ResourceIds.star2);
 
             star2.setImageResource(DrawableIds.star_copy);
 
-            ImageView star3 = (ImageView) this.dialogView.findViewById(ResourceIds.star3);
+            ImageView star3 = this.dialogView.findViewById(ResourceIds.star3);
 
             star3.setImageResource(DrawableIds.star_copy);
 
-            ImageView star4 = (ImageView) this.dialogView.findViewById(ResourceIds.star4);
+            ImageView star4 = this.dialogView.findViewById(ResourceIds.star4);
 
             star4.setImageResource(DrawableIds.star_copy);
 
-            ImageView star5 = (ImageView) this.dialogView.findViewById(ResourceIds.star5);
+            ImageView star5 = this.dialogView.findViewById(ResourceIds.star5);
 
             star5.setImageResource(DrawableIds.star_copy);
 
@@ -228,7 +228,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
         this.dialogView.findViewById(ResourceIds.star4).setOnClickListener(this);
         this.dialogView.findViewById(ResourceIds.star5).setOnClickListener(this);
 
-        Button markButton = (Button) this.dialogView.findViewById(ResourceIds.buttonRate);
+        Button markButton = this.dialogView.findViewById(ResourceIds.buttonRate);
 
 
         // Only rectStyle gets the rectangular background; every other style value falls back to
@@ -250,10 +250,10 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 
         markButton.setOnClickListener(this);
 
-        TextView rateTitle = (TextView) this.dialogView.findViewById(ResourceIds.rateAppTextTitle);
+        TextView rateTitle = this.dialogView.findViewById(ResourceIds.rateAppTextTitle);
 
         rateTitle.setText(this.config.getRateTitleLabel());
-        TextView whichMarkTitle = (TextView) this.dialogView.findViewById(ResourceIds.whichMarkTitle);
+        TextView whichMarkTitle = this.dialogView.findViewById(ResourceIds.whichMarkTitle);
 
         whichMarkTitle.setText(this.config.getWhichMarkTitle());
 

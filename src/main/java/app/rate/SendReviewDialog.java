@@ -98,7 +98,7 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
 
         View sendDialog = inflater.inflate(LayoutIds.send_review_layout, null);
 
-        Button sendButton = (Button) sendDialog.findViewById(ResourceIds.SendButton);
+        Button sendButton = sendDialog.findViewById(ResourceIds.SendButton);
 
         // Same style rule as RateDialog: only rectStyle is rectangular, and everything else is
         // rounded.
@@ -116,14 +116,14 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
 
         sendButton.setOnClickListener(this);
 
-        TextView thanksText = (TextView) sendDialog.findViewById(ResourceIds.thanksTitle);
+        TextView thanksText = sendDialog.findViewById(ResourceIds.thanksTitle);
 
         thanksText.setText(this.config.getThanksText());
-        TextView sendReviewTitle = (TextView) sendDialog.findViewById(ResourceIds.sendReviewText);
+        TextView sendReviewTitle = sendDialog.findViewById(ResourceIds.sendReviewText);
 
         sendReviewTitle.setText(this.config.getSendReviewText());
 
-        TextView dontSendButton = (TextView) sendDialog.findViewById(ResourceIds.dontSendButton);
+        TextView dontSendButton = sendDialog.findViewById(ResourceIds.dontSendButton);
         dontSendButton.setText(this.config.getDontSendLabel());
         // The decline label is a TextView acting as a button; its clicks reach onClick and are
         // routed by its id.
