@@ -45,7 +45,7 @@ public class RateManager {
     @SuppressLint("NewApi")
     private boolean isActivityAlive() {
         // isDestroyed exists only from API 17, so older versions check isFinishing alone.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return !((AppCompatActivity) context).isFinishing();
         } else {
             return !((AppCompatActivity) context).isFinishing() && !((AppCompatActivity) context).isDestroyed();

@@ -55,7 +55,7 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
             // The preferences file name is the package name plus "PopUpRate" with no separator, so
             // "a.b" gives "a.bPopUpRate". Mode 0 is private. Both branches must use the same file
             // name and key.
-            SharedPreferences pref = this.manager.getContext().getSharedPreferences(this.manager.getContext().getPackageName() + "PopUpRate", 0);
+            SharedPreferences pref = this.manager.getContext().getSharedPreferences(this.manager.getContext().getPackageName() + "PopUpRate", Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("popUpDialogDone", true);
@@ -65,7 +65,7 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
             this.dismiss();
 
         } else if (id == ResourceIds.dontSendButton) {
-            SharedPreferences pref = this.manager.getContext().getSharedPreferences(this.manager.getContext().getPackageName() + "PopUpRate", 0);
+            SharedPreferences pref = this.manager.getContext().getSharedPreferences(this.manager.getContext().getPackageName() + "PopUpRate", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("popUpDialogDone", true);
             editor.apply();
