@@ -42,14 +42,14 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
     public void onClick (final View view) {
         int id = view.getId();
         if (id == ResourceIds.SendButton) {
-            String appName = this.manager.getContext().getPackageName();
+            String packageName = this.manager.getContext().getPackageName();
 
             // The market scheme opens the store app. When no activity handles it, the https page
             // is opened instead.
             try {
-                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException anfe) {
-                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
 
             // The preferences file name is the package name plus "PopUpRate" with no separator, so
