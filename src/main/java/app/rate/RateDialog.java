@@ -238,12 +238,11 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
         } else {
             markButton.setBackground(this.getResources().getDrawable(DrawableIds.rounded_button));
         }
-        int buttonColor = this.config.getButtonColor();
 
         // SRC_ATOP paints the button color only where the background drawable is opaque, so the
         // chosen shape keeps its outline. This must come after setBackground, since it acts on the
         // drawable just set.
-        markButton.getBackground().setColorFilter(buttonColor, PorterDuff.Mode.SRC_ATOP);
+        markButton.getBackground().setColorFilter(this.config.getButtonColor(), PorterDuff.Mode.SRC_ATOP);
 
         markButton.setTextColor(this.config.getTextColor());
         markButton.setText(this.config.getRateButtonText());

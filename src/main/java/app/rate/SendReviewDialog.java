@@ -107,9 +107,8 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
         } else {
             sendButton.setBackground(this.getResources().getDrawable(DrawableIds.rounded_button));
         }
-        int buttonColor = this.config.getButtonColor();
 
-        sendButton.getBackground().setColorFilter(buttonColor, PorterDuff.Mode.SRC_ATOP);
+        sendButton.getBackground().setColorFilter(this.config.getButtonColor(), PorterDuff.Mode.SRC_ATOP);
 
         sendButton.setTextColor(this.config.getTextColor());
         sendButton.setText(this.config.getSendReviewButton());
