@@ -47,7 +47,7 @@ public class CorrectionsDialog extends DialogFragment implements View.OnClickLis
             // separated by " || ".
             emailIntent.putExtra(Intent.EXTRA_TEXT, inputField.getText().toString()
                     + "\n\n\nHardWare: " + Build.HARDWARE + " || MODEL: " + Build.MODEL
-                    + " || ANDROID VERSION: " + Build.VERSION.RELEASE + " || VERSION: 1.0" + String.valueOf(1));
+                    + " || ANDROID VERSION: " + Build.VERSION.RELEASE + " || VERSION: 1.01");
             // The chooser is started before dismiss(), while the fragment is still attached and
             // startActivity can run.
             startActivity(Intent.createChooser(emailIntent, "Send Email"));
