@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: the rate dialogs' chain, started by A_Main's own check after three launches and five days. */
+/** The rate dialogs' chain, started by A_Main's own check after three launches and five days. */
 @RunWith(RobolectricTestRunner.class)
 public class RateChainTest {
     private Application app;
