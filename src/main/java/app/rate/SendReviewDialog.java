@@ -96,9 +96,9 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
         LayoutInflater inflater =
                 (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View sendDialog = inflater.inflate(LayoutIds.send_review_layout, null);
+        View dialogView = inflater.inflate(LayoutIds.send_review_layout, null);
 
-        Button sendButton = sendDialog.findViewById(ResourceIds.SendButton);
+        Button sendButton = dialogView.findViewById(ResourceIds.SendButton);
 
         // Same style rule as RateDialog: only rectStyle is rectangular, and everything else is
         // rounded.
@@ -115,21 +115,21 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
 
         sendButton.setOnClickListener(this);
 
-        TextView thanksText = sendDialog.findViewById(ResourceIds.thanksTitle);
+        TextView thanksText = dialogView.findViewById(ResourceIds.thanksTitle);
 
         thanksText.setText(this.config.getThanksText());
-        TextView sendReviewTitle = sendDialog.findViewById(ResourceIds.sendReviewText);
+        TextView sendReviewTitle = dialogView.findViewById(ResourceIds.sendReviewText);
 
         sendReviewTitle.setText(this.config.getSendReviewText());
 
-        TextView dontSendButton = sendDialog.findViewById(ResourceIds.dontSendButton);
+        TextView dontSendButton = dialogView.findViewById(ResourceIds.dontSendButton);
         dontSendButton.setText(this.config.getDontSendLabel());
         // The decline label is a TextView acting as a button; its clicks reach onClick and are
         // routed by its id.
-        sendDialog.findViewById(ResourceIds.dontSendButton).setOnClickListener(this);
+        dialogView.findViewById(ResourceIds.dontSendButton).setOnClickListener(this);
 
 
-        builder.setView(sendDialog);
+        builder.setView(dialogView);
 
 
         return builder.create();
