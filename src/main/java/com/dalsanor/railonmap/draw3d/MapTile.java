@@ -18,10 +18,10 @@ public class MapTile {
 	// rendering 3D model
 	int vertexBuffer = -1, normalBuffer = -1;
 	
-	int tileVertexBuffer = -1, tileNormalBuffer = -1;
+	int tileVertexBuffer = -1, tileColorBuffer = -1;
 	int unused1 = -1;
 	
-	int buildingVertexBuffer = -1, buildingNormalBuffer = -1;
+	int buildingVertexBuffer = -1, buildingColorBuffer = -1;
 	
 	int vertexCount = 0;
 	
@@ -32,10 +32,10 @@ public class MapTile {
 
 	float[] rawMesh = null;
 	float[] tileVertices = null;
-	float[] tileNormals = null;
+	float[] tileColors = null;
 	float[] unused4 = null;
 	float[] buildingVertices = null;
-	float[] buildingNormals = null;
+	float[] buildingColors = null;
 	
 	Bitmap texture = null;
 	int tileX = -1;
@@ -107,7 +107,7 @@ public class MapTile {
 	public void bufferTiles(){
 		if(tileVertices!=null){
 			tileVertexBuffer = GlUtils.createVertexBuffer(tileVertices);
-			tileNormalBuffer = GlUtils.createVertexBuffer(tileNormals);
+			tileColorBuffer = GlUtils.createVertexBuffer(tileColors);
 			
 			tileVertexCount = tileVertices.length / 3;
 
@@ -119,7 +119,7 @@ public class MapTile {
 	public void bufferBuildings(){
 		if(buildingVertices!=null){
 			buildingVertexBuffer = GlUtils.createVertexBuffer(buildingVertices);
-			buildingNormalBuffer = GlUtils.createVertexBuffer(buildingNormals);
+			buildingColorBuffer = GlUtils.createVertexBuffer(buildingColors);
 			buildingVertexCount = buildingVertices.length / 3;
 
 			buildingsBuffered = true;

@@ -44,14 +44,14 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 	
 	
 	float[] vertices = new float[0];
-	float[] normals = new float[0];
+	float[] colors = new float[0];
 	float[] overlayVertices = new float[0];
-	float[] overlayNormals = new float[0];
+	float[] overlayColors = new float[0];
 	float[] lineVertices = new float[0];
 	int vertexBuffer = -1;
-	int normalBuffer = -1;
+	int colorBuffer = -1;
 	int overlayVertexBuffer = -1;
-	int overlayNormalBuffer = -1;
+	int overlayColorBuffer = -1;
 	int lineBuffer = -1;
 	// set by setScene, cleared by the frame that uploads the new scene
 	volatile boolean sceneChanged = false;
@@ -138,16 +138,16 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 	 * that sees non-empty overlay vertices.
 	 */
 	public void setOverlay(float[] overlData, float[] overcData) {
-		overlayNormals = overcData;
+		overlayColors = overcData;
 		overlayVertices = overlData;
 	}
 	
 	/**
-	 * The next onDrawFrame uploads vertices, normals and lines together, once vertices is
+	 * The next onDrawFrame uploads vertices, colours and lines together, once vertices is
 	 * non-empty and again after each later call, which replaces what is drawn.
 	 */
 	public void setScene(float[] vdata, float[] cdata, float[] ldata) {
-		normals = cdata;
+		colors = cdata;
 		lineVertices = ldata;
 		vertices = vdata;
 		sceneChanged = true;
@@ -191,11 +191,11 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     	glColorMask(true, true, true, false);
     	// build buffers
     	if (sceneChanged && (vertexBuffer != -1 || vertices.length > 0)) {
-    		if (vertexBuffer != -1) GLES20.glDeleteBuffers(3, new int[]{vertexBuffer, normalBuffer, lineBuffer}, 0);
+    		if (vertexBuffer != -1) GLES20.glDeleteBuffers(3, new int[]{vertexBuffer, colorBuffer, lineBuffer}, 0);
     		sceneChanged = false;
         	// create the buffers 
     		vertexBuffer = GlUtils.createVertexBuffer(vertices);
-        	normalBuffer = GlUtils.createVertexBuffer(normals);
+        	colorBuffer = GlUtils.createVertexBuffer(colors);
         	lineBuffer = GlUtils.createVertexBuffer(lineVertices);
         	GlUtils.checkGlError("buffer created");
     	}
@@ -204,7 +204,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     	if (overlayVertexBuffer == -1 && overlayVertices.length > 0) {    		
         	// create the buffers 
     		overlayVertexBuffer = GlUtils.createVertexBuffer(overlayVertices);
-        	overlayNormalBuffer = GlUtils.createVertexBuffer(overlayNormals);
+        	overlayColorBuffer = GlUtils.createVertexBuffer(overlayColors);
         	GlUtils.checkGlError("buffer created");
     	}
     	
@@ -273,7 +273,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
                 
                 // Bind the currently active attributes/buffers.
                 GlUtils.enableVertexAttrib(vertexPosLoc, overlayVertexBuffer);
-                GlUtils.enableVertexAttrib(vertexColorLoc, overlayNormalBuffer);
+                GlUtils.enableVertexAttrib(vertexColorLoc, overlayColorBuffer);
                 GlUtils.enableVertexAttrib(vertexNormalLoc, -1);
 
                 // Draw the mesh
@@ -297,7 +297,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 		            applyCamera(item.originX, item.originY); 
 		            // Bind the currently active attributes/buffers.
 		            GlUtils.enableVertexAttrib(vertexPosLoc, item.tileVertexBuffer);
-		            GlUtils.enableVertexAttrib(vertexColorLoc, item.tileNormalBuffer);
+		            GlUtils.enableVertexAttrib(vertexColorLoc, item.tileColorBuffer);
 		            GlUtils.enableVertexAttrib(vertexNormalLoc, -1);
 		            glUniform3f(colFixLoc, -shadeSide, 1, 1);
 		            glDepthFunc(GLES20.GL_LESS);
@@ -319,7 +319,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 		            applyCamera(item.originX, item.originY); 
 		            // Bind the currently active attributes/buffers.
 		            GlUtils.enableVertexAttrib(vertexPosLoc, item.tileVertexBuffer);
-		            GlUtils.enableVertexAttrib(vertexColorLoc, item.tileNormalBuffer);
+		            GlUtils.enableVertexAttrib(vertexColorLoc, item.tileColorBuffer);
 		            GlUtils.enableVertexAttrib(vertexNormalLoc, -1);
 		            glUniform3f(colFixLoc, -shadeSide, 1, 1);
 		            glDepthFunc(GLES20.GL_LEQUAL);
@@ -346,7 +346,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
             
             // Bind the currently active attributes/buffers.
             GlUtils.enableVertexAttrib(vertexPosLoc, vertexBuffer);
-            GlUtils.enableVertexAttrib(vertexColorLoc, normalBuffer);
+            GlUtils.enableVertexAttrib(vertexColorLoc, colorBuffer);
             GlUtils.enableVertexAttrib(vertexNormalLoc, -1);
             
             // Draw the mesh
@@ -396,7 +396,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 		            applyCamera(item.originX, item.originY); 
 		            // Bind the currently active attributes/buffers.
 		            GlUtils.enableVertexAttrib(vertexPosLoc, item.buildingVertexBuffer);
-		            GlUtils.enableVertexAttrib(vertexColorLoc, item.buildingNormalBuffer);
+		            GlUtils.enableVertexAttrib(vertexColorLoc, item.buildingColorBuffer);
 		            GlUtils.enableVertexAttrib(vertexNormalLoc, -1);
 		            glUniform3f(colFixLoc, -1, 1, 0);
 		            glDepthFunc(GLES20.GL_LEQUAL);
@@ -458,7 +458,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         // A unit square in the y = 0 plane, made of two triangles with 6 vertices.
         quadVertexBuffer = GlUtils.createVertexBuffer(posData);
         
-        float[] colData = new float[] {
+        float[] normalData = new float[] {
             0.0f, 1.0f, 0.0f,
             0.0f, 1.0f, 0.0f,
             0.0f, 1.0f, 0.0f,
@@ -468,7 +468,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
             0.0f, 1.0f, 0.0f,
         };
         // Bound as the quad's normals: (0,1,0) at every vertex, pointing straight up.
-        quadNormalBuffer = GlUtils.createVertexBuffer(colData);
+        quadNormalBuffer = GlUtils.createVertexBuffer(normalData);
         
         defaultTexture = TextureShaderUtil.createPlaceholderTexture();
 		

@@ -187,7 +187,7 @@ public class TileLoader {
 					try {
 
 						ArrayList<Float> vertices = new ArrayList<Float>();
-						ArrayList<Float> normals = new ArrayList<Float>();
+						ArrayList<Float> colors = new ArrayList<Float>();
 
 						JSONArray res = result.getJSONArray("texture");
 						for (int i = 0; i < res.length(); i++) {
@@ -205,7 +205,7 @@ public class TileLoader {
 									y = (float) (arr.getDouble("ny") * 0.001f);
 									z = (float) (arr.getDouble("h") / scale);
 									String n = arr.getString("n");
-									Font3D.addText(vertices, normals, textureMap, x,
+									Font3D.addText(vertices, colors, textureMap, x,
 											y, z, n);
 								} catch (Exception e) {
 								}
@@ -219,13 +219,13 @@ public class TileLoader {
 							vertices_[v++] = val == null ? Float.NaN : val;
 						}
 						
-						float[] normals_= new float[normals.size()];
+						float[] colors_= new float[colors.size()];
 						v=0;
-						for(Float val : normals){
-							normals_[v++] = val == null ? Float.NaN : val;
+						for(Float val : colors){
+							colors_[v++] = val == null ? Float.NaN : val;
 						}						
 						
-						tile.buildingNormals = normals_;
+						tile.buildingColors = colors_;
 						tile.buildingVertices=vertices_;
 
 					} catch (Exception e) {
@@ -282,7 +282,7 @@ public class TileLoader {
 					for (int i = 0; i < map.items.length; i++) {
 						tile = map.items[i];
 						if (tile.tileX == tileX && tile.tileY == tileY) {
-							tile.tileNormals = res1[2];
+							tile.tileColors = res1[2];
 							tile.tileVertices = res1[1];
 						}
 					}
