@@ -67,7 +67,7 @@ public class A_Station3D extends AppCompatActivity {
     AppCompatButton viewModeButton = null;
     int viewMode = 2;
     float scale = 100.0f;
-    Hashtable<String, Font3D> stationMap = null;
+    Hashtable<String, Font3D> glyphs = null;
     int navItemId = R.id.nav_schema0;
 
     public static String KEY_MODE_CTRL = "r3d_mode_ctrl";
@@ -351,10 +351,10 @@ public class A_Station3D extends AppCompatActivity {
             webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
 
             // フォントデータを構築
-            stationMap = Font3D.parseFonts(fontJson);
+            glyphs = Font3D.parseFonts(fontJson);
 
             // タイルデータを読み込むタスクを開始
-            TileLoader.ZipTileLoadTask tileLoad = new TileLoader.ZipTileLoadTask(getApplicationContext(), renderer.items, imageId, scale, stationMap, x0, y0, cx, cy);
+            TileLoader.ZipTileLoadTask tileLoad = new TileLoader.ZipTileLoadTask(getApplicationContext(), renderer.items, imageId, scale, glyphs, x0, y0, cx, cy);
             tileLoad.execute();
         } else {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();

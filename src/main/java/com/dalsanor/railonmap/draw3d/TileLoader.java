@@ -25,18 +25,18 @@ public class TileLoader {
 		Context context;
 		MapTile[] tiles;
 		String zipName;
-		Hashtable<String, Font3D> textureMap;
+		Hashtable<String, Font3D> glyphs;
 		int minX, minY, gridWidth, gridHeight;
 		float scale;
 
 		public ZipTileLoadTask(Context context, MapTile[] tiles, String zipName,
-				float scale, Hashtable<String, Font3D> textureMap, int minX,
+				float scale, Hashtable<String, Font3D> glyphs, int minX,
 				int minY, int gridWidth, int gridHeight) {
 			this.context = context;
 			this.tiles = tiles;
 			this.zipName = zipName;
 			this.scale = scale;
-			this.textureMap = textureMap;
+			this.glyphs = glyphs;
 			this.minX = minX;
 			this.minY = minY;
 			this.gridWidth = gridWidth;
@@ -95,7 +95,7 @@ public class TileLoader {
 								Log.w("DalsaNorMetro", "zip map read async done:" + tileX + "/" + tileY);
 								int index = (tileX - minX) + (tileY - minY) * gridWidth;
 								MapTile tile = tiles[index];
-								new TileJsonLoadTask(context, tile, json, scale, textureMap).execute();
+								new TileJsonLoadTask(context, tile, json, scale, glyphs).execute();
 		                    }
 		                    else{
 		                        zis.closeEntry();
@@ -130,15 +130,15 @@ public class TileLoader {
 		MapTile tile;
 		String json;
 		float scale;
-		Hashtable<String, Font3D> textureMap;
+		Hashtable<String, Font3D> glyphs;
 
 		public TileJsonLoadTask(Context context, MapTile tile, String json,
-				float scale, Hashtable<String, Font3D> textureMap) {
+				float scale, Hashtable<String, Font3D> glyphs) {
 			this.context = context;
 			this.tile = tile;
 			this.json = json;
 			this.scale = scale;
-			this.textureMap = textureMap;
+			this.glyphs = glyphs;
 		}
 
 		@Override
@@ -205,7 +205,7 @@ public class TileLoader {
 									y = (float) (arr.getDouble("ny") * 0.001f);
 									z = (float) (arr.getDouble("h") / scale);
 									String n = arr.getString("n");
-									Font3D.addText(vertices, colors, textureMap, x,
+									Font3D.addText(vertices, colors, glyphs, x,
 											y, z, n);
 								} catch (Exception e) {
 								}
