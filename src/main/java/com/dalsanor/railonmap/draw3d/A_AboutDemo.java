@@ -32,12 +32,12 @@ public class A_AboutDemo extends AppCompatActivity {
     public static String ignore3dDownloadKey = "ignore_3d_download";
 
     public static String[] listStations(Context context) {
-        String[] strArr = new String[0];
-        String quote = Pattern.quote("jst_");
-        String quote2 = Pattern.quote(".zip");
+        String[] stations = new String[0];
+        String prefix = Pattern.quote("jst_");
+        String suffix = Pattern.quote(".zip");
         try {
-            for (String str : context.getAssets().list("stations_3d")) {
-                strArr = AppUtils.appendElement(strArr, str.toLowerCase().replaceAll(quote, "").replaceAll(quote2, ""));
+            for (String fileName : context.getAssets().list("stations_3d")) {
+                stations = AppUtils.appendElement(stations, fileName.toLowerCase().replaceAll(prefix, "").replaceAll(suffix, ""));
             }
         } catch (Exception e) {
             Log.w("DalsaNorMetro", "Assets().list() load: " + e.toString());
@@ -47,24 +47,24 @@ public class A_AboutDemo extends AppCompatActivity {
             for (int i = 0; i < listFiles.length; i++) {
                 String name = listFiles[i].getName();
                 if (name.startsWith("jst_") && !name.endsWith("sha1")) {
-                    String replaceAll = name.toLowerCase().replaceAll(quote, "").replaceAll(quote2, "");
-                    Log.w("DalsaNorMetro", "tfname: " + replaceAll);
-                    boolean z = false;
-                    for (int i2 = 0; i2 < strArr.length; i2++) {
-                        if (replaceAll.equals(strArr[i2])) {
-                            z = true;
+                    String id = name.toLowerCase().replaceAll(prefix, "").replaceAll(suffix, "");
+                    Log.w("DalsaNorMetro", "tfname: " + id);
+                    boolean listed = false;
+                    for (int j = 0; j < stations.length; j++) {
+                        if (id.equals(stations[j])) {
+                            listed = true;
                         }
                     }
-                    if (!z) {
-                        strArr = AppUtils.appendElement(strArr, replaceAll);
+                    if (!listed) {
+                        stations = AppUtils.appendElement(stations, id);
                     }
                 }
             }
         } catch (Exception e2) {
             Log.w("DalsaNorMetro", "3d list load: " + e2.toString());
         }
-        Arrays.sort(strArr, new StationNameComparator());
-        return strArr;
+        Arrays.sort(stations, new StationNameComparator());
+        return stations;
     }
 
     public static boolean isSdkAboveN() {
@@ -96,18 +96,18 @@ public class A_AboutDemo extends AppCompatActivity {
             A_Main main = A_Main.instance;
             A_Main.refreshSchemaList(getApplicationContext());
         }
-        AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) findViewById(R.id.btn_MutiSmpl);
-        appCompatCheckBox.setChecked(AppUtils.readB(getApplicationContext(), A_Station3D.KEY_MULTISAMPLE, isSdkAboveN()));
-        appCompatCheckBox.setOnClickListener(new MultiSampleListener(this, appCompatCheckBox));
-        AppCompatCheckBox appCompatCheckBox2 = (AppCompatCheckBox) findViewById(R.id.btn_texurefilt);
-        appCompatCheckBox2.setChecked(AppUtils.readB(getApplicationContext(), A_Station3D.KEY_TEXTURE_FILTER, isSdkAboveN()));
-        appCompatCheckBox2.setOnClickListener(new TextureFilterListener(this, appCompatCheckBox2));
-        AppCompatCheckBox appCompatCheckBox3 = (AppCompatCheckBox) findViewById(R.id.btn_tile512);
-        appCompatCheckBox3.setChecked(AppUtils.readB(getApplicationContext(), A_Station3D.KEY_TILE512, false));
-        appCompatCheckBox3.setOnClickListener(new Tile512Listener(this, appCompatCheckBox3));
-        AppCompatCheckBox appCompatCheckBox4 = (AppCompatCheckBox) findViewById(R.id.check_ignore_3d_download);
-        appCompatCheckBox4.setChecked(AppUtils.readB(getApplicationContext(), ignore3dDownloadKey, false));
-        appCompatCheckBox4.setOnClickListener(new IgnoreDownloadListener(this, appCompatCheckBox4));
+        AppCompatCheckBox multiSampleBox = (AppCompatCheckBox) findViewById(R.id.btn_MutiSmpl);
+        multiSampleBox.setChecked(AppUtils.readB(getApplicationContext(), A_Station3D.KEY_MULTISAMPLE, isSdkAboveN()));
+        multiSampleBox.setOnClickListener(new MultiSampleListener(this, multiSampleBox));
+        AppCompatCheckBox textureFilterBox = (AppCompatCheckBox) findViewById(R.id.btn_texurefilt);
+        textureFilterBox.setChecked(AppUtils.readB(getApplicationContext(), A_Station3D.KEY_TEXTURE_FILTER, isSdkAboveN()));
+        textureFilterBox.setOnClickListener(new TextureFilterListener(this, textureFilterBox));
+        AppCompatCheckBox tile512Box = (AppCompatCheckBox) findViewById(R.id.btn_tile512);
+        tile512Box.setChecked(AppUtils.readB(getApplicationContext(), A_Station3D.KEY_TILE512, false));
+        tile512Box.setOnClickListener(new Tile512Listener(this, tile512Box));
+        AppCompatCheckBox ignoreDownloadBox = (AppCompatCheckBox) findViewById(R.id.check_ignore_3d_download);
+        ignoreDownloadBox.setChecked(AppUtils.readB(getApplicationContext(), ignore3dDownloadKey, false));
+        ignoreDownloadBox.setOnClickListener(new IgnoreDownloadListener(this, ignoreDownloadBox));
         try {
             Button button = (AppCompatButton) findViewById(R.id.btn_editor);
             if (AppUtils.readB(getApplicationContext(), editorEnabledKey, false)) {
@@ -141,14 +141,14 @@ public class A_AboutDemo extends AppCompatActivity {
         super.onResume();
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.button_run3d);
         linearLayout.removeAllViews();
-        for (String str : listStations(getApplicationContext())) {
+        for (String id : listStations(getApplicationContext())) {
             Button button = new Button(this);
-            String label = str;
+            String label = id;
             int i = 0;
             try {
                 while (i < A_Main.schemas.length) {
-                    if (str.equals(A_Main.schemas[i].id)) {
-                        label = A_Main.schemas[i].title + " (" + str + ")";
+                    if (id.equals(A_Main.schemas[i].id)) {
+                        label = A_Main.schemas[i].title + " (" + id + ")";
                     }
                     i++;
                 }
@@ -156,7 +156,7 @@ public class A_AboutDemo extends AppCompatActivity {
                 // no schema list: the plain station id is shown
             }
             button.setText(label);
-            button.setOnClickListener(new StationClickListener(this, str, label));
+            button.setOnClickListener(new StationClickListener(this, id, label));
             linearLayout.addView(button);
         }
     }

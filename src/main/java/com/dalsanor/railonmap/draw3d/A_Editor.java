@@ -55,17 +55,17 @@ public class A_Editor extends AppCompatActivity {
                 A_Main main = A_Main.instance;
                 A_Main.refreshSchemaList(getApplicationContext());
             }
-            String str = "";
+            String idList = "";
             for (int i = 0; i < A_Main.schemas.length; i++) {
-                str = str + A_Main.schemas[i].id + " " + A_Main.schemas[i].title + "\n";
+                idList = idList + A_Main.schemas[i].id + " " + A_Main.schemas[i].title + "\n";
             }
-            ((TextView) findViewById(R.id.txt_ids)).setText("" + str);
+            ((TextView) findViewById(R.id.txt_ids)).setText("" + idList);
         } catch (Exception unused) {
         }
-        String str2 = "http://127.0.0.1:" + port + "/index.html";
+        String localUrl = "http://127.0.0.1:" + port + "/index.html";
         Button button = (Button) findViewById(R.id.btn_ip);
-        button.setText("или с мобилы " + str2);
-        button.setOnClickListener(new LocalUrlListener(this, str2));
+        button.setText("или с мобилы " + localUrl);
+        button.setOnClickListener(new LocalUrlListener(this, localUrl));
     }
 
     public void onDestroy() {
