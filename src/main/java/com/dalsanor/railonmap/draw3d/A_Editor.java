@@ -47,7 +47,7 @@ public class A_Editor extends AppCompatActivity {
         supportActionBar.setTitle("Редактор");
         WebServer webServer = new WebServer(port, getApplicationContext());
         this.server = webServer;
-        webServer.start2();
+        webServer.start();
         ((TextView) findViewById(R.id.txt_ip)).setText("http://" + getLocalIp() + ":" + port + "/index.html");
         try {
             MapData.MapEntry[] mapEntryArr = A_Main.schemas;

@@ -94,9 +94,9 @@ public class MapTile {
 		}
 	}
 	
-	public void uploadTexture(Context context,int count){
+	public void uploadTexture(Context context,int anisotropy){
 		if (texture != null) {
-		 	int textId=TextureShaderUtil.loadTexture(context,texture,count);
+		 	int textId=TextureShaderUtil.loadTexture(context,texture,anisotropy);
 		 	if(textId>-1){
 		 		textureId=textId;
 		 	}

@@ -410,7 +410,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 arg0, int width, int height) {
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		glViewport(0, 0, width, height);
 		// this projection matrix is applied to object coordinates
 		// in the onDrawFrame() method

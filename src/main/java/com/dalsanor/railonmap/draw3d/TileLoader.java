@@ -266,24 +266,24 @@ public class TileLoader {
 
 			Object res=parseWebArray(json,true);
 			
-			float[][] res1=null;
+			float[][] tileGeometry=null;
 			
 			try{
-				res1=(float[][])res;
+				tileGeometry=(float[][])res;
 			}catch(Exception e){				
 			}
-			if (res1 != null) {
+			if (tileGeometry != null) {
 				try{
-					int tileX = Math.round(res1[0][0]);
-					int tileY = Math.round(res1[0][1]);
+					int tileX = Math.round(tileGeometry[0][0]);
+					int tileY = Math.round(tileGeometry[0][1]);
 	
 					MapTile tile = null;
 					
 					for (int i = 0; i < map.items.length; i++) {
 						tile = map.items[i];
 						if (tile.tileX == tileX && tile.tileY == tileY) {
-							tile.tileColors = res1[2];
-							tile.tileVertices = res1[1];
+							tile.tileColors = tileGeometry[2];
+							tile.tileVertices = tileGeometry[1];
 						}
 					}
 				}catch (Exception e) {
@@ -291,9 +291,9 @@ public class TileLoader {
 				}
 			}
 			
-			if(res1==null){
+			if(tileGeometry==null){
 				
-				Object[] res2=null;
+				Object[] tileImage=null;
 
 				MapTile tile = null;
 
@@ -301,10 +301,10 @@ public class TileLoader {
 				int tileY = 0;
 				
 				try{
-					res2=(Object[])res;				
+					tileImage=(Object[])res;				
 	
-					tileX=Math.round((Float)res2[0]);
-					tileY = Math.round((Float)res2[1]);
+					tileX=Math.round((Float)tileImage[0]);
+					tileY = Math.round((Float)tileImage[1]);
 					
 					for (int i = 0; i < map.items.length; i++) {
 						MapTile item = map.items[i];
@@ -313,7 +313,7 @@ public class TileLoader {
 						}
 					}
 	
-					String base64=(String)res2[2];
+					String base64=(String)tileImage[2];
 					if("404".equals(base64))
 					{
 						throw new Exception("404");

@@ -203,7 +203,7 @@ public class WebServer implements Runnable {
 		}
 	}
 
-	public void start2() {
+	public void start() {
 		running = true;
 		new Thread(this).start();
 	}
