@@ -68,7 +68,7 @@ public class A_AboutDemo extends AppCompatActivity {
     }
 
     public static boolean isSdkAboveN() {
-        return Build.VERSION.SDK_INT > 24;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.N;
     }
 
     protected void attachBaseContext(Context context) {
@@ -126,7 +126,7 @@ public class A_AboutDemo extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         finish();

@@ -3,6 +3,7 @@ package com.dalsanor.railonmap.draw3d;
 import static android.opengl.GLES20.*;
 
 import android.content.Context;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
@@ -492,8 +493,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     		// or with the preference off, maxAnisotropy stays 0.
     		if (oExtensions.toLowerCase().indexOf("EXT_texture_filter_anisotropic".toLowerCase()) > -1) {
     			float af[] = new float[1];
-    			// GL_MAX_TEXTURE_MAX_ANISOTROPY_EXT
-    			GLES20.glGetFloatv(34047, af, 0);
+    			GLES20.glGetFloatv(GLES11Ext.GL_MAX_TEXTURE_MAX_ANISOTROPY_EXT, af, 0);
     			Log.w("DalsaNorMetro", "GL - MAX_ANISOTROPY_EXT: " + (int) af[0]);
     			// Capped at 8 even where the driver allows more.
     			maxAnisotropy = Math.min(8, (int) af[0]);

@@ -2,6 +2,7 @@ package com.dalsanor.railonmap.draw3d;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
@@ -44,8 +45,7 @@ public class TextureShaderUtil {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // A value of 0 or less leaves the driver's default anisotropy in place.
         if (anisotropy > 0) {
-            // GL_TEXTURE_MAX_ANISOTROPY_EXT
-            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, 0x84FE,
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES11Ext.GL_TEXTURE_MAX_ANISOTROPY_EXT,
                     anisotropy);
         }
         return textureHandle[0];

@@ -30,7 +30,7 @@ public class WebViewHelper {
 		webView.getSettings().setAllowFileAccess(true); 
 		webView.getSettings().setAllowContentAccess(false); 
 
-		if (Build.VERSION.SDK_INT>=16) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
 			webView.getSettings().setAllowFileAccessFromFileURLs(true); 
 			webView.getSettings().setAllowUniversalAccessFromFileURLs(false); 
 		}
