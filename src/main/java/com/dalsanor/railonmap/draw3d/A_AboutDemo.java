@@ -96,16 +96,16 @@ public class A_AboutDemo extends AppCompatActivity {
             A_Main main = A_Main.instance;
             A_Main.refreshSchemaList(getApplicationContext());
         }
-        AppCompatCheckBox multiSampleBox = (AppCompatCheckBox) findViewById(R.id.btn_MutiSmpl);
+        AppCompatCheckBox multiSampleBox = findViewById(R.id.btn_MutiSmpl);
         multiSampleBox.setChecked(AppUtils.readB(getApplicationContext(), A_Station3D.KEY_MULTISAMPLE, isSdkAboveN()));
         multiSampleBox.setOnClickListener(new MultiSampleListener(this, multiSampleBox));
-        AppCompatCheckBox textureFilterBox = (AppCompatCheckBox) findViewById(R.id.btn_texurefilt);
+        AppCompatCheckBox textureFilterBox = findViewById(R.id.btn_texurefilt);
         textureFilterBox.setChecked(AppUtils.readB(getApplicationContext(), A_Station3D.KEY_TEXTURE_FILTER, isSdkAboveN()));
         textureFilterBox.setOnClickListener(new TextureFilterListener(this, textureFilterBox));
-        AppCompatCheckBox tile512Box = (AppCompatCheckBox) findViewById(R.id.btn_tile512);
+        AppCompatCheckBox tile512Box = findViewById(R.id.btn_tile512);
         tile512Box.setChecked(AppUtils.readB(getApplicationContext(), A_Station3D.KEY_TILE512, false));
         tile512Box.setOnClickListener(new Tile512Listener(this, tile512Box));
-        AppCompatCheckBox ignoreDownloadBox = (AppCompatCheckBox) findViewById(R.id.check_ignore_3d_download);
+        AppCompatCheckBox ignoreDownloadBox = findViewById(R.id.check_ignore_3d_download);
         ignoreDownloadBox.setChecked(AppUtils.readB(getApplicationContext(), ignore3dDownloadKey, false));
         ignoreDownloadBox.setOnClickListener(new IgnoreDownloadListener(this, ignoreDownloadBox));
         try {
@@ -139,7 +139,7 @@ public class A_AboutDemo extends AppCompatActivity {
 
     public void onResume() {
         super.onResume();
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.button_run3d);
+        LinearLayout linearLayout = findViewById(R.id.button_run3d);
         linearLayout.removeAllViews();
         for (String id : listStations(getApplicationContext())) {
             Button button = new Button(this);

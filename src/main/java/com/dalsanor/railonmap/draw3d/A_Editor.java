@@ -28,7 +28,7 @@ public class A_Editor extends AppCompatActivity {
                 while (inetAddresses.hasMoreElements()) {
                     InetAddress nextElement = inetAddresses.nextElement();
                     if (!nextElement.isLoopbackAddress() && (nextElement instanceof Inet4Address)) {
-                        return nextElement.getHostAddress().toString();
+                        return nextElement.getHostAddress();
                     }
                 }
             }
@@ -63,7 +63,7 @@ public class A_Editor extends AppCompatActivity {
         } catch (Exception unused) {
         }
         String localUrl = "http://127.0.0.1:" + port + "/index.html";
-        Button button = (Button) findViewById(R.id.btn_ip);
+        Button button = findViewById(R.id.btn_ip);
         button.setText("или с мобилы " + localUrl);
         button.setOnClickListener(new LocalUrlListener(this, localUrl));
     }

@@ -199,7 +199,7 @@ public class A_Station3D extends AppCompatActivity {
 
         // タイトルバー
         setContentView(R.layout.a_station_3d);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("");
 
@@ -230,7 +230,7 @@ public class A_Station3D extends AppCompatActivity {
             glReady = true;
 
             // GLSurfaceViewをコンテナに入れる
-            glContainer = (RelativeLayout) findViewById(R.id.a_st3d_rel);
+            glContainer = findViewById(R.id.a_st3d_rel);
             // The GL view goes in first. The WebView added later lies above it, but it stays
             // invisible, so the GL view is what shows.
             glContainer.addView(glView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -238,17 +238,17 @@ public class A_Station3D extends AppCompatActivity {
             // 各コントロール
             touchHandler = new TouchGestureListener(glView, new TouchGestureAdapter());
             glView.setOnTouchListener(touchHandler);
-            modeSwitch = (SwitchCompat) findViewById(R.id.btn_mode0);
+            modeSwitch = findViewById(R.id.btn_mode0);
             modeSwitch.setChecked(AppUtils.readBChecked(getApplicationContext(), KEY_MODE_CTRL, false));
-            modeOffButton = (ImageView) findViewById(R.id.btn_mode1);
-            modeOnButton = (ImageView) findViewById(R.id.btn_mode2);
+            modeOffButton = findViewById(R.id.btn_mode1);
+            modeOnButton = findViewById(R.id.btn_mode2);
             modeOffButton.setOnClickListener(new SwitchOffListener(A_Station3D.this));
             modeOnButton.setOnClickListener(new SwitchOnListener(A_Station3D.this));
             modeSwitch.setOnCheckedChangeListener(new ModeSwitchListener(A_Station3D.this));
-            zoomControls = (ZoomControls) findViewById(R.id.zoomModel);
+            zoomControls = findViewById(R.id.zoomModel);
             zoomControls.setOnZoomInClickListener(new ZoomInListener(A_Station3D.this));
             zoomControls.setOnZoomOutClickListener(new ZoomOutListener(A_Station3D.this));
-            viewModeButton = (AppCompatButton) findViewById(R.id.btn_viewmode);
+            viewModeButton = findViewById(R.id.btn_viewmode);
             viewModeButton.setOnClickListener(new ViewModeListener(A_Station3D.this));
 
             // WebViewの準備
@@ -266,7 +266,7 @@ public class A_Station3D extends AppCompatActivity {
             fab.setOnClickListener(new Station2DListener(A_Station3D.this, intent));
 
             // タイトルの表示
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             try {
                 title.setText(intent.getStringExtra("title"));
             } catch (Exception e) {};
@@ -318,8 +318,8 @@ public class A_Station3D extends AppCompatActivity {
                 // and center x 101.5 give offX -1.5, so tile x=1 starts at -0.5 and the center
                 // falls at 0.
                 float[] centerPoint = AppUtils.latLonToTile(cX, cY, 17);
-                offX = (float)x0 - centerPoint[0];
-                offY = (float)y0 - centerPoint[1];
+                offX = x0 - centerPoint[0];
+                offY = y0 - centerPoint[1];
 
                 // スケールの算出
                 float h_fix = AppUtils.tileDistance(centerPoint[0], centerPoint[1], 17);

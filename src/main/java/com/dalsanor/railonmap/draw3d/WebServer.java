@@ -184,7 +184,7 @@ public class WebServer implements Runnable {
 
 			
 			java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("station3d.jmst");
-			entry.setSize((long) entryData.length);
+			entry.setSize(entryData.length);
 			entry.setCrc(crc.getValue());
 
 			
