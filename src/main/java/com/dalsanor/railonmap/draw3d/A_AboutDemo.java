@@ -93,7 +93,6 @@ public class A_AboutDemo extends AppCompatActivity {
         supportActionBar.setTitle(R.string.amain_menu_experiments);
         MapData.MapEntry[] mapEntryArr = A_Main.schemas;
         if (mapEntryArr == null || mapEntryArr.length == 0) {
-            A_Main main = A_Main.instance;
             A_Main.refreshSchemaList(getApplicationContext());
         }
         AppCompatCheckBox multiSampleBox = findViewById(R.id.btn_MutiSmpl);

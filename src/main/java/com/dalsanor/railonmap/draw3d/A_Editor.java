@@ -52,7 +52,6 @@ public class A_Editor extends AppCompatActivity {
         try {
             MapData.MapEntry[] mapEntryArr = A_Main.schemas;
             if (mapEntryArr == null || mapEntryArr.length == 0) {
-                A_Main main = A_Main.instance;
                 A_Main.refreshSchemaList(getApplicationContext());
             }
             String idList = "";

@@ -387,8 +387,7 @@ public class A_Station3D extends AppCompatActivity {
                 // stationPageId is appended as it is. If it is empty, the URL is just the base
                 // string.
                 String url = getResources().getString(R.string.url_metro2) + stationPageId;
-                Intent i1 = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i1);
+                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
                 break;
 
             case R.id.action_show_hide:

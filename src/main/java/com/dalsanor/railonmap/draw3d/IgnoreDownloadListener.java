@@ -21,8 +21,7 @@ class IgnoreDownloadListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            boolean ch = this.checkBox.isChecked();
-            AppUtils.saveB(activity.getApplicationContext(), A_AboutDemo.ignore3dDownloadKey, ch);
+            AppUtils.saveB(activity.getApplicationContext(), A_AboutDemo.ignore3dDownloadKey, this.checkBox.isChecked());
         } catch (Exception e) {};
     }
 }

@@ -21,8 +21,7 @@ class MultiSampleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            boolean ch = this.checkBox.isChecked();
-            AppUtils.saveB(activity.getApplicationContext(), A_Station3D.KEY_MULTISAMPLE, ch);
+            AppUtils.saveB(activity.getApplicationContext(), A_Station3D.KEY_MULTISAMPLE, this.checkBox.isChecked());
         } catch (Exception e) {};
     }
 }

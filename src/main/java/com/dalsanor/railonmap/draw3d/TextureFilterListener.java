@@ -21,8 +21,7 @@ class TextureFilterListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            boolean ch = this.checkBox.isChecked();
-            AppUtils.saveB(activity.getApplicationContext(), A_Station3D.KEY_TEXTURE_FILTER, ch);
+            AppUtils.saveB(activity.getApplicationContext(), A_Station3D.KEY_TEXTURE_FILTER, this.checkBox.isChecked());
         } catch (Exception e) {};
     }
 }

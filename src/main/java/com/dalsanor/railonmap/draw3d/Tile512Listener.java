@@ -20,8 +20,7 @@ class Tile512Listener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            boolean ch = this.checkBox.isChecked();
-            AppUtils.saveB(activity.getApplicationContext(), A_Station3D.KEY_TILE512, ch);
+            AppUtils.saveB(activity.getApplicationContext(), A_Station3D.KEY_TILE512, this.checkBox.isChecked());
         } catch (Exception e) {};
     }
 }
