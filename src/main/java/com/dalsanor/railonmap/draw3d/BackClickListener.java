@@ -5,8 +5,8 @@ import android.view.View;
 // 戻るボタン
 class BackClickListener implements View.OnClickListener {
     final A_Station3D activity;
-    public BackClickListener(A_Station3D argument) {
-        this.activity = argument;
+    public BackClickListener(A_Station3D activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
  */
 class EditorButtonListener implements View.OnClickListener {
     final A_AboutDemo activity;
-    public EditorButtonListener(A_AboutDemo argument) {
-        this.activity = argument;
+    public EditorButtonListener(A_AboutDemo activity) {
+        this.activity = activity;
     }
 
     @Override

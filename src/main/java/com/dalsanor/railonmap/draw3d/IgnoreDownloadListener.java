@@ -13,9 +13,9 @@ import com.dalsanor.railonmap.AppUtils;
 class IgnoreDownloadListener implements View.OnClickListener {
     final A_AboutDemo activity;
     final AppCompatCheckBox checkBox;
-    public IgnoreDownloadListener(A_AboutDemo argument, AppCompatCheckBox cb) {
-        this.activity = argument;
-        this.checkBox = cb;
+    public IgnoreDownloadListener(A_AboutDemo activity, AppCompatCheckBox checkBox) {
+        this.activity = activity;
+        this.checkBox = checkBox;
     }
 
     @Override

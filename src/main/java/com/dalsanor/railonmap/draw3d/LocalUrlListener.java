@@ -8,8 +8,8 @@ import android.view.View;
 class LocalUrlListener implements View.OnClickListener {
     final A_Editor activity;
     final String url;
-    public LocalUrlListener(A_Editor argument, String url) {
-        this.activity = argument;
+    public LocalUrlListener(A_Editor activity, String url) {
+        this.activity = activity;
         this.url = url;
     }
 

@@ -7,8 +7,8 @@ import com.dalsanor.railonmap.AppUtils;
 // 表示モードをchecked-unchecked
 class ModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final A_Station3D activity;
-    public ModeSwitchListener(A_Station3D argument) {
-        this.activity = argument;
+    public ModeSwitchListener(A_Station3D activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,9 +13,9 @@ import com.dalsanor.railonmap.AppUtils;
 class MultiSampleListener implements View.OnClickListener {
     final A_AboutDemo activity;
     final AppCompatCheckBox checkBox;
-    public MultiSampleListener(A_AboutDemo argument, AppCompatCheckBox cb) {
-        this.activity = argument;
-        this.checkBox = cb;
+    public MultiSampleListener(A_AboutDemo activity, AppCompatCheckBox checkBox) {
+        this.activity = activity;
+        this.checkBox = checkBox;
     }
 
     @Override

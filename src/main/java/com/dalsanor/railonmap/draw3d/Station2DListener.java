@@ -9,8 +9,8 @@ import com.dalsanor.railonmap.A_StationSVG;
 class Station2DListener implements View.OnClickListener {
     final A_Station3D activity;
     final Intent launchIntent;
-    public Station2DListener(A_Station3D argument, Intent intent) {
-        this.activity = argument;
+    public Station2DListener(A_Station3D activity, Intent intent) {
+        this.activity = activity;
         this.launchIntent = intent;
     }
 

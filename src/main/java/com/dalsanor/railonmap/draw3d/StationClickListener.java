@@ -7,10 +7,10 @@ import android.view.View;
 class StationClickListener implements View.OnClickListener {
     final A_AboutDemo activity;
     final String title, stationId;
-    public StationClickListener(A_AboutDemo argument, String stid, String t) {
-        this.activity = argument;
-        this.stationId = stid;
-        this.title = t;
+    public StationClickListener(A_AboutDemo activity, String stationId, String title) {
+        this.activity = activity;
+        this.stationId = stationId;
+        this.title = title;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 // Switchをoff
 class SwitchOffListener implements View.OnClickListener {
     final A_Station3D activity;
-    public SwitchOffListener(A_Station3D argument) {
-        this.activity = argument;
+    public SwitchOffListener(A_Station3D activity) {
+        this.activity = activity;
     }
 
     @Override

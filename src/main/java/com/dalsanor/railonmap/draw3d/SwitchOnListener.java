@@ -5,8 +5,8 @@ import android.view.View;
 // Switchをon
 class SwitchOnListener implements View.OnClickListener {
     final A_Station3D activity;
-    public SwitchOnListener(A_Station3D argument) {
-        this.activity = argument;
+    public SwitchOnListener(A_Station3D activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.dalsanor.railonmap.AppUtils;
 class Tile512Listener implements View.OnClickListener {
     final A_AboutDemo activity;
     final AppCompatCheckBox checkBox;
-    public Tile512Listener(A_AboutDemo argument, AppCompatCheckBox cb) {
-        this.activity = argument;
-        this.checkBox = cb;
+    public Tile512Listener(A_AboutDemo activity, AppCompatCheckBox checkBox) {
+        this.activity = activity;
+        this.checkBox = checkBox;
     }
 
     @Override

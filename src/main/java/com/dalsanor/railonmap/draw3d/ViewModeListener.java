@@ -6,8 +6,8 @@ import android.view.View;
 // 表示モード切り替え
 class ViewModeListener implements View.OnClickListener {
     final A_Station3D activity;
-    public ViewModeListener(A_Station3D argument) {
-        this.activity = argument;
+    public ViewModeListener(A_Station3D activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 // ズームイン
 class ZoomInListener implements View.OnClickListener {
     final A_Station3D activity;
-    public ZoomInListener(A_Station3D argument) {
-        this.activity = argument;
+    public ZoomInListener(A_Station3D activity) {
+        this.activity = activity;
     }
 
     @Override

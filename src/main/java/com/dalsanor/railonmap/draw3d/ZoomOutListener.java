@@ -5,8 +5,8 @@ import android.view.View;
 // ズームアウト
 class ZoomOutListener implements View.OnClickListener {
     final A_Station3D activity;
-    public ZoomOutListener(A_Station3D argument) {
-        this.activity = argument;
+    public ZoomOutListener(A_Station3D activity) {
+        this.activity = activity;
     }
 
     @Override
