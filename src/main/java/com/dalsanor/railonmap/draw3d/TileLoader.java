@@ -191,22 +191,22 @@ public class TileLoader {
 
 						JSONArray res = result.getJSONArray("texture");
 						for (int i = 0; i < res.length(); i++) {
-							JSONObject arr = res.getJSONObject(i);
+							JSONObject item = res.getJSONObject(i);
 
-							int t = arr.getInt("t");
+							int type = item.getInt("t");
 
 							float x = 0, y = 0, z = 0;
 
-							switch (t) {
+							switch (type) {
 							case 2:
 								// a broken text item is skipped
 								try {
-									x = (float) (arr.getDouble("nx") * 0.001f);
-									y = (float) (arr.getDouble("ny") * 0.001f);
-									z = (float) (arr.getDouble("h") / scale);
-									String n = arr.getString("n");
+									x = (float) (item.getDouble("nx") * 0.001f);
+									y = (float) (item.getDouble("ny") * 0.001f);
+									z = (float) (item.getDouble("h") / scale);
+									String text = item.getString("n");
 									Font3D.addText(vertices, colors, glyphs, x,
-											y, z, n);
+											y, z, text);
 								} catch (Exception e) {
 								}
 								break;
