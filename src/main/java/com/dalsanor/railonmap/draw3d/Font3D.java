@@ -143,8 +143,7 @@ public class Font3D {
      */
     public static String[] wrapText(String text) {
 		int maxPad = 6;
-		String ttext = text;
-		String[] parts = ttext.split(" ");
+		String[] parts = text.split(" ");
 		String[] newlData = new String[0];
 		String tmp = "";
 		for (int i = 0; i < parts.length; i++)
