@@ -100,8 +100,8 @@ public class A_StationJPG extends AppCompatActivity
     private String[] loadStationInfo()
     {
         // read marquees
-        String l1 = "";
-        String l2 = "";
+        String closed = "";
+        String comment = "";
 
         QueryBuilder<StationInfo> queryBuilder = AppUtils.getDatabase().getStationInfoDao().queryBuilder();
 
@@ -109,23 +109,23 @@ public class A_StationJPG extends AppCompatActivity
         List<StationInfo> results = queryBuilder.list();
         if (results != null && results.isEmpty() != true)
         {
-            String l1Text = "";
-            String l2Text = "";
-            if (results.get(0).getAuthorCloseInfo() != null) l1Text = results.get(0).getAuthorCloseInfo();
-            if (results.get(0).getAuthorComment() != null) l2Text = results.get(0).getAuthorComment();
+            String closedText = "";
+            String commentText = "";
+            if (results.get(0).getAuthorCloseInfo() != null) closedText = results.get(0).getAuthorCloseInfo();
+            if (results.get(0).getAuthorComment() != null) commentText = results.get(0).getAuthorComment();
 
-            l1 = l1Text;
-            if (l1.isEmpty() != true)
+            closed = closedText;
+            if (closed.isEmpty() != true)
             {
-                l1 = "Закрыто: " + l1;
+                closed = "Закрыто: " + closed;
             }
 
-            l2 = l2Text;
+            comment = commentText;
         }
 
         String marqueeText[] = new String[2];
-        marqueeText[0] = l2;
-        marqueeText[1] = l1;
+        marqueeText[0] = comment;
+        marqueeText[1] = closed;
 
         return marqueeText;
     }
@@ -211,18 +211,18 @@ public class A_StationJPG extends AppCompatActivity
         }
 
         // load by metro24
-        String m24 = "0";
+        String metro24Id = "0";
         try
         {
             // A missing extra gives "0", which skips the metro24 lookup below.
-            m24 = "" + intent.getLongExtra("metro24_id", 0);
-            m24 = m24.replaceAll(Pattern.quote(" "), "");
+            metro24Id = "" + intent.getLongExtra("metro24_id", 0);
+            metro24Id = metro24Id.replaceAll(Pattern.quote(" "), "");
         }
         catch (Exception e) {}
 
-        if ((m24 != null) && (m24.equals("0") != true))
+        if ((metro24Id != null) && (metro24Id.equals("0") != true))
         {
-            this.stationId = "" + MapData.lookupMetro24Id(this.getApplicationContext(), m24);
+            this.stationId = "" + MapData.lookupMetro24Id(this.getApplicationContext(), metro24Id);
         }
 
         // metro2site_id lookup

@@ -24,17 +24,17 @@ class StationLongPressListener extends GestureDetector.SimpleOnGestureListener {
                 // Only positive tile origins are used; zero or negative means no map position, so
                 // the press does nothing.
                 if (this.activity.mapXY[0] > 0) {
-                    float f = this.activity.tileSize;
-                    Log.w("DalsaNorMetro", "tile_size=[" + f + "]");
+                    float tileSize = this.activity.tileSize;
+                    Log.w("DalsaNorMetro", "tile_size=[" + tileSize + "]");
                     PointF point = this.activity.picView.viewToSourceCoord(motionEvent.getX(), motionEvent.getY());
                     // Fractional tile coordinate at zoom 17: origin tile plus pixel offset over
                     // tile size, e.g. 1000 + 128/256 = 1000.5.
-                    float[] tileToLatLon = AppUtils.tileToLatLon(this.activity.mapXY[0] + (point.x / f), this.activity.mapXY[1] + (point.y / f), 17);
-                    Log.w("DalsaNorMetro", "xy screen:[" + point.x + "/" + point.y + "] tile:" + "[" + this.activity.mapXY[0] + "/" + this.activity.mapXY[1] + "] gps:" + "[" + tileToLatLon[0] + "/" + tileToLatLon[1] + "]");
+                    float[] lonLat = AppUtils.tileToLatLon(this.activity.mapXY[0] + (point.x / tileSize), this.activity.mapXY[1] + (point.y / tileSize), 17);
+                    Log.w("DalsaNorMetro", "xy screen:[" + point.x + "/" + point.y + "] tile:" + "[" + this.activity.mapXY[0] + "/" + this.activity.mapXY[1] + "] gps:" + "[" + lonLat[0] + "/" + lonLat[1] + "]");
                     Log.w("DalsaNorMetro", "gps:[" + this.activity.mapXY[0] + "/" + this.activity.mapXY[1] + "]");
                     Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.aimage_msg_map_help), 0).show();
                     // Coordinates as "lat,lon" with a dot as decimal separator
-                    String coords = (tileToLatLon[1] + "_" + tileToLatLon[0]).replaceAll(Pattern.quote(","), ".").replaceAll(Pattern.quote("_"), ",");
+                    String coords = (lonLat[1] + "_" + lonLat[0]).replaceAll(Pattern.quote(","), ".").replaceAll(Pattern.quote("_"), ",");
                     Intent intent = new Intent("android.intent.action.VIEW");
                     // Both the position and the marker query use zoom 17, the same zoom used for
                     // the tile conversion.

@@ -45,10 +45,10 @@ class SvgGestureListener extends GestureDetector.SimpleOnGestureListener {
         float y = motionEvent.getY() / scale;
         // Content coordinate is scroll plus touch, both divided by scale, e.g. scale 2, scroll
         // 400, touch 100 gives 250.
-        float f = scrollX + x;
-        float f2 = scrollY + y;
-        Log.w("DalsaNorMetro", "long_press [" + f + "][" + f2 + "]  " + scale + "  [" + scrollX + "][" + scrollY + "][" + x + "][" + y + "]");
+        float contentX = scrollX + x;
+        float contentY = scrollY + y;
+        Log.w("DalsaNorMetro", "long_press [" + contentX + "][" + contentY + "]  " + scale + "  [" + scrollX + "][" + scrollY + "][" + x + "][" + y + "]");
         // Rounded to whole numbers because the script call takes the values as integer literals.
-        A_StationSVG.runScript(this.activity.mapView, "long_press(" + Math.round(f) + "," + Math.round(f2) + ");");
+        A_StationSVG.runScript(this.activity.mapView, "long_press(" + Math.round(contentX) + "," + Math.round(contentY) + ");");
     }
 }
