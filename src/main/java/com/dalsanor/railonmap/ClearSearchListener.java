@@ -3,16 +3,16 @@ package com.dalsanor.railonmap;
 import android.view.View;
 
 class ClearSearchListener implements View.OnClickListener{
-    final A_Main m_m;
+    final A_Main activity;
     
-    ClearSearchListener(A_Main m ){
-        m_m = m;
+    ClearSearchListener(A_Main owner){
+        activity = owner;
     }
 
     @Override
     public void onClick(View v ){
         // Clears the query and hides the clear button; search itself stays active.
-        m_m.searchInput.setText("");
-        m_m.clearButton.setVisibility(View.GONE);
+        activity.searchInput.setText("");
+        activity.clearButton.setVisibility(View.GONE);
     }
 }

@@ -22,20 +22,20 @@ class DataListClickListener implements View.OnClickListener {
           File dir = new File(FileStore.getRootDir(context));
           // listFiles returns null when the directory can't be listed. The catch below then logs
           // the error and no dialog appears.
-          for (File askannoh : dir.listFiles()) {
-            String abses = askannoh.getName();
-            if (!abses.endsWith(suffix) 
-                && !abses.equals(FileListing.getHashFileName())) {
-              long pleeh = askannoh.length();
+          for (File file : dir.listFiles()) {
+            String name = file.getName();
+            if (!name.endsWith(suffix) 
+                && !name.equals(FileListing.getHashFileName())) {
+              long size = file.length();
               files = AppUtils.appendElement(files, 
-                new FileListing.FileEntry(abses, pleeh, "", ""));
+                new FileListing.FileEntry(name, size, "", ""));
             }
           }
-          FileListing.FileEntry[] sha = FileListing.sortEntries(files);
+          FileListing.FileEntry[] sorted = FileListing.sortEntries(files);
           AlertDialog.Builder aFiles = new AlertDialog.Builder(activity);
           aFiles.setTitle(R.string.aoptions_btn_cloud_report_data);
           aFiles.setCancelable(true);
-          aFiles.setView(UpdateViews.buildUpdateView(aFiles.getContext(), sha, false));
+          aFiles.setView(UpdateViews.buildUpdateView(aFiles.getContext(), sorted, false));
           aFiles.setPositiveButton(R.string.universal_btn_ok, new DataDialogDismissListener(this));
           aFiles.create().show();
         }

@@ -7,15 +7,15 @@ import android.view.View;
  */
 class MainViewClickListener implements View.OnClickListener
 {
-    final A_Main m_m;
+    final A_Main activity;
     
-    MainViewClickListener(A_Main m ){
-        m_m = m;
+    MainViewClickListener(A_Main owner){
+        activity = owner;
     }
 
     @Override
     public void onClick(View v ){
         // Only closes an active search; a click never opens one.
-        if ( m_m .searchActive) m_m .toggleSearch();
+        if ( activity.searchActive) activity.toggleSearch();
     }
 }

@@ -14,15 +14,15 @@ class AutoUpdateSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int checkedRadioButtonId = dialog.radioGroup.getCheckedRadioButtonId();
-        int i = 2000;
+        int mode = 2000;
         if (checkedRadioButtonId != R.id.auto_update_dialog_any_net) {
             if (checkedRadioButtonId == R.id.auto_update_dialog_not_update) {
-                i = 3000;
+                mode = 3000;
             }
         } else {
-            i = 1000;
+            mode = 1000;
         }
-        dialog.preferences.edit().putInt(dialog.activity.getString(R.string.metro_auto_update_mode), i).apply();
+        dialog.preferences.edit().putInt(dialog.activity.getString(R.string.metro_auto_update_mode), mode).apply();
         dialog.dismiss();
     }
 }

@@ -23,11 +23,11 @@ public class MetroClosedDialog extends Dialog {
     private ImageView psyImage;
     private TextView lookDownloadText;
 
-    public MetroClosedDialog(Activity activity2) {
-        super(activity2);
+    public MetroClosedDialog(Activity activity) {
+        super(activity);
         closeListener = new DismissListener(this);
         cardListener = new CardClickListener(this);
-        activity = activity2;
+        this.activity = activity;
     }
 
     private void fitMoonImage() {
