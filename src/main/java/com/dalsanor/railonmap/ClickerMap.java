@@ -96,7 +96,7 @@ public class ClickerMap {
 	 * Scans from the last rect to the first, so where rects overlap the one loaded later wins.
 	 * Both edges count as inside, so a width of 40 covers 41 pixels (left..left+40).
 	 */
-	public static ClickerRegion replaceTextAt (MapData.MapEntry[] shemas, int x, int y) {
+	public static ClickerRegion replaceTextAt (MapData.MapEntry[] schemas, int x, int y) {
 		ClickerRegion result = null;
 		if (rects == null) {
 			return result;
@@ -109,13 +109,13 @@ public class ClickerMap {
 					&& (y <= rects[i].top + rects[i].height)) {
 				result = rects[i];
 				// Overwrites the label of the shared rect, so the new title stays for later
-				// lookups. A failure while scanning shemas is ignored and the hit rect is still
+				// lookups. A failure while scanning schemas is ignored and the hit rect is still
 				// returned.
 				try {
-					for (MapData.MapEntry bmi: shemas) {
-						if (result.key.equals(bmi.id)) {
-							Log.i("DalsaNorMetro", "replaced_img_txt:" + result.label + ">" + bmi.title);
-							result.label = bmi.title;
+					for (MapData.MapEntry schema: schemas) {
+						if (result.key.equals(schema.id)) {
+							Log.i("DalsaNorMetro", "replaced_img_txt:" + result.label + ">" + schema.title);
+							result.label = schema.title;
 							break;
 						}
 					}
@@ -230,57 +230,57 @@ public class ClickerMap {
 			String spaceTest = Pattern.quote(" ");
 			String imgTest = Pattern.quote("img_");
 			String lineTest = Pattern.quote("//");
-			String udasTest = Pattern.quote("_");
-			String udasPTest = Pattern.quote("p_");
+			String underscoreTest = Pattern.quote("_");
+			String pointPrefixTest = Pattern.quote("p_");
 			rects = new ClickerRegion[0];
 			routes = new ClickerRoute[0];
-			String[] qwe;
+			String[] fields;
 			for (int li = 0; li < lines.length; li++) {
 				// Each "//" becomes a space before splitting on single spaces. Doubled spaces
 				// leave empty fields, which fail to parse and drop the line.
-				qwe = lines[li].replaceAll(lineTest, " ").split(spaceTest);
+				fields = lines[li].replaceAll(lineTest, " ").split(spaceTest);
 				try {
 					// img_<key> left top width height pointX pointY [flag]
-					if (qwe[0].startsWith("img_")) {
-						int left = Integer.parseInt(qwe[1]);
-						int top = Integer.parseInt(qwe[2]);
-						int width = Integer.parseInt(qwe[3]);
-						int height = Integer.parseInt(qwe[4]);
-						int blmX = -1;
-						int blmY = -1;
+					if (fields[0].startsWith("img_")) {
+						int left = Integer.parseInt(fields[1]);
+						int top = Integer.parseInt(fields[2]);
+						int width = Integer.parseInt(fields[3]);
+						int height = Integer.parseInt(fields[4]);
+						int anchorX = -1;
+						int anchorY = -1;
 						// A non-numeric field 5 leaves the anchor at -1,-1 while still serving as
 						// the label. A missing field 5 makes the label lookup below throw, and the
 						// line is dropped.
 						try {
-							blmX = Integer.parseInt(qwe[5]);
-							blmY = Integer.parseInt(qwe[6]);
+							anchorX = Integer.parseInt(fields[5]);
+							anchorY = Integer.parseInt(fields[6]);
 						} catch (Exception e) {
-							blmY = -1;
+							anchorY = -1;
 						}
 						String _flag = "";
 						// A field 7 that is absent or equal to "X" means no flag.
 						try {
-							if (!qwe[7].equals("X")) {
-								_flag = qwe[7];
+							if (!fields[7].equals("X")) {
+								_flag = fields[7];
 							}
 						} catch (Exception e) {
 							_flag = "";
 						}
 						rects = AppUtils.appendElement(rects, 
 								new ClickerRegion(
-										qwe[0].replaceAll(imgTest, ""),
-										qwe[5].replaceAll(lineTest, "").replaceAll(udasTest, " "), 
-										left, top, width, height, blmX, blmY, _flag));
+										fields[0].replaceAll(imgTest, ""),
+										fields[5].replaceAll(lineTest, "").replaceAll(underscoreTest, " "), 
+										left, top, width, height, anchorX, anchorY, _flag));
 					}
 					// p_<from>_<to>_<order> with the point's x and y in fields 5 and 6
-					if (qwe[0].startsWith("p_")) {
-						int cX = Integer.parseInt(qwe[5]);
-						int cY = Integer.parseInt(qwe[6]);
+					if (fields[0].startsWith("p_")) {
+						int cX = Integer.parseInt(fields[5]);
+						int cY = Integer.parseInt(fields[6]);
 						// Example: "p_a_b_3" becomes "a_b_3", giving from "a", to "b" and order 3.
-						String[] aB = qwe[0].replaceAll(udasPTest, "").split(udasTest);
-						int o = Integer.parseInt(aB[2]);
+						String[] routeParts = fields[0].replaceAll(pointPrefixTest, "").split(underscoreTest);
+						int order = Integer.parseInt(routeParts[2]);
 						routes = ClickerMap.ClickerRoute.addOrMergeRoute
-								(routes, aB[0], aB[1], o, cX, cY);
+								(routes, routeParts[0], routeParts[1], order, cX, cY);
 					}
 				} catch (Exception e) {
 					String r = "clicker loading: " + "[" + li + "] " + e.toString();
