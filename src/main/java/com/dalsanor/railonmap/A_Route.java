@@ -82,9 +82,9 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 			dist=(float)Math.sqrt(deltaX*deltaX+deltaY*deltaY);
 		}
 		catch (Exception e) {}
-		float segWiddth=dist/2;
-		int left=(int)((x1-segWiddth)+Math.cos(angle)*segWiddth);
-		int top=(int)((double)y1+Math.sin(angle)*segWiddth);
+		float halfDist=dist/2;
+		int left=(int)((x1-halfDist)+Math.cos(angle)*halfDist);
+		int top=(int)((double)y1+Math.sin(angle)*halfDist);
 		
 		ImageView imgLine=new ImageView(ctx);
 		imgLine.setX(left);
@@ -314,26 +314,26 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 						boolean major=false;
 						// Kind "0" with a known start station uses its line colour and is major.
 						// Kinds 2 and 3 are gray, 4 is light gray, and anything else stays black.
-						int co=0xFF000000;
+						int segmentColor=0xFF000000;
 						if (found!=null)
 						{
-							if (ent[2].equals("0")) { co=found.color; major=true; }
+							if (ent[2].equals("0")) { segmentColor=found.color; major=true; }
 						}
 						if (ent[2].equals("2") || ent[2].equals("3") || ent[2].equals("4"))
 						{
-							if (ent[2].equals("4")) co=0xFFCCCCCC; // lightgray
-							else co=0xFF888888; // gray
+							if (ent[2].equals("4")) segmentColor=0xFFCCCCCC; // lightgray
+							else segmentColor=0xFF888888; // gray
 						}
 						if ((segs=ClickerMap.findPath(clickers,paths,ent[0],ent[1],true))!=null)
 						{
 							// Второстепенные сегменты вставляются под маркеры станций
-							int pl=major?0:1;
+							int place=major?0:1;
 							for (int j=0;j<segs.length;j++)
 							{
 								// The index is recomputed for each segment because every added
 								// view raises the child count.
-								if (pl>0) pl=cont.getChildCount()-1-clickers.length;
-								drawSegment(getBaseContext(),cont,co,segs[j][0],segs[j][1],segs[j][2],segs[j][3],pl);
+								if (place>0) place=cont.getChildCount()-1-clickers.length;
+								drawSegment(getBaseContext(),cont,segmentColor,segs[j][0],segs[j][1],segs[j][2],segs[j][3],place);
 							}
 						}
 					}

@@ -136,30 +136,30 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
      * With width 800, x = 400; scrollX 100 at scale 1 going to scale 2 gives (100 + 400) * 2 - 400
      * = 600.
      */
-    public static void zoomAroundCenter(WebView webView, boolean center) {
+    public static void zoomAroundCenter(WebView webView, boolean zoomIn) {
         // Integer division happens before the float conversion, so a width of 801 also gives 400.
         float x = webView.getWidth() / 2;
         float y = webView.getHeight() / 2;
 
         float scale = webView.getScale();
-        float x1 = webView.getScrollX();
-        float y1 = webView.getScrollY();
-        if (center) {
+        float scrollX = webView.getScrollX();
+        float scrollY = webView.getScrollY();
+        if (zoomIn) {
             webView.zoomIn();
         }
         else {
             webView.zoomOut();
         }
         // сохраняем центр видимой области после смены масштаба
-        float scale2 = webView.getScale();
-        x1 += x;
-        y1 += y;
-        x1 *= scale2 / scale;
-        y1 *= scale2 / scale;
-        x1 -= x;
-        y1 -= y;
-        webView.setScrollX((int)x1);
-        webView.setScrollY((int)y1);
+        float newScale = webView.getScale();
+        scrollX += x;
+        scrollY += y;
+        scrollX *= newScale / scale;
+        scrollY *= newScale / scale;
+        scrollX -= x;
+        scrollY -= y;
+        webView.setScrollX((int)scrollX);
+        webView.setScrollY((int)scrollY);
     }
 
     /**
@@ -535,9 +535,9 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
 				RelativeLayout.LayoutParams.MATCH_PARENT));
 
         // Запускаем
-        final DevicePerformance.PerformanceLevel pl = DevicePerformance.getPerformanceLevel(this);
-        final boolean isDeviceGood = pl == DevicePerformance.PerformanceLevel.AVERAGE
-            || pl == DevicePerformance.PerformanceLevel.GOOD;
+        final DevicePerformance.PerformanceLevel performanceLevel = DevicePerformance.getPerformanceLevel(this);
+        final boolean isDeviceGood = performanceLevel == DevicePerformance.PerformanceLevel.AVERAGE
+            || performanceLevel == DevicePerformance.PerformanceLevel.GOOD;
             // Without a stored choice, detailed schemes default to on only for AVERAGE or GOOD
             // devices.
             final boolean isDetailedSchemes = AppUtils.readB(this, A_Options.KEY_IS_DETAILED_SCHEMES, isDeviceGood);
