@@ -70,34 +70,34 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 	 */
     public static Intent appDetailsIntent(Context context, String pkgName)
     {
-		Intent instance = null;
-        int s=android.os.Build.VERSION.SDK_INT;
+		Intent intent = null;
+        int sdk=android.os.Build.VERSION.SDK_INT;
         // API 9 and up use the public app-details settings action with a "package:" URI. Older
         // releases open the settings activity by class name, and the extra key differs: "pkg" at
         // level 8, the long key below it.
-        if (s >= 9)
+        if (sdk >= 9)
         {
-			instance = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+			intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             // NEW_TASK lets the intent be started from a non-activity context.
-            instance.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.parse("package:" + pkgName);
-            instance.setData(uri);
+            intent.setData(uri);
         }
-        else if (s == 8)
+        else if (sdk == 8)
         {
-            instance = new Intent(Intent.ACTION_VIEW);
-            instance.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            instance.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
-            instance.putExtra("pkg", pkgName);
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
+            intent.putExtra("pkg", pkgName);
         }
         else
         {
-            instance = new Intent(Intent.ACTION_VIEW);
-            instance.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            instance.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
-            instance.putExtra("com.android.settings.ApplicationPkgName", pkgName);
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", pkgName);
 		}
-		return(instance);
+		return(intent);
     }
 	
 	/**

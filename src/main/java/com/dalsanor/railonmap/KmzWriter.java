@@ -65,7 +65,7 @@ public class KmzWriter{
             // random schemes for write
             int samples = 30;
             Random rand_generator = new Random(System.currentTimeMillis());
-            int count1 = 0;
+            int selectedCount = 0;
             // Capping at the list size lets the picking loop finish once every scheme is chosen.
             // With no schemes, samples is 0, the loop never runs and the modulo never sees zero.
             samples = Math.min(samples, schemes_list.length);
@@ -73,14 +73,14 @@ public class KmzWriter{
             for (int i = 0; i < schemes_list.length; i++) 
                 if (write_all) indexes[i] = true;
             // pick random schemes until enough different ones are selected
-            while ((!write_all)&&(count1 < samples) ) try{
+            while ((!write_all)&&(selectedCount < samples) ) try{
                 // Picking an index twice does not raise the count, so the loop runs until
                 // `samples` distinct schemes are marked. Math.abs(Long.MIN_VALUE) stays negative;
                 // the resulting index error is caught below and ends the picking early.
                 indexes[(int)(Math.abs(rand_generator.nextLong())%schemes_list.length)] = true;
                 int count_true = 0;
                 for (int i = 0; i < schemes_list.length; i++) if (indexes[i]) count_true++;
-                count1 = count_true;
+                selectedCount = count_true;
             } catch(Exception e){
                 Log.w("RailMapApp", e.toString());
                 break;
@@ -154,10 +154,10 @@ public class KmzWriter{
             kml_str.append("</kml>\n");
             
             // The header declares UTF-8, and Android's default charset for getBytes() is UTF-8.
-            byte[] date = kml_str.toString().getBytes();
+            byte[] kmlBytes = kml_str.toString().getBytes();
             // The KML entry is written after all images.
             zout.putNextEntry(new ZipEntry("metro.kml"));
-            zout.write(date, 0, date.length);
+            zout.write(kmlBytes, 0, kmlBytes.length);
             
             // Closing writes the zip central directory; an archive that is not closed cannot be
             // read.

@@ -32,22 +32,22 @@ public class ScreenKeys {
             WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             // Rotation is measured from the device's natural orientation, so it is combined with
             // the configuration to tell normal from reversed.
-            int ww = wm.getDefaultDisplay().getRotation();
-            int en_ori = activity.getResources().getConfiguration().orientation;
-            Log.w("RailMapApp","LP_" + en_ori + "/G_" + ww);
-            if (en_ori == Configuration.ORIENTATION_LANDSCAPE){                                               
+            int rotation = wm.getDefaultDisplay().getRotation();
+            int configOrientation = activity.getResources().getConfiguration().orientation;
+            Log.w("RailMapApp","LP_" + configOrientation + "/G_" + rotation);
+            if (configOrientation == Configuration.ORIENTATION_LANDSCAPE){                                               
                 // Rotation 0 means a landscape-natural device; 90 means a portrait-natural device
                 // turned left. Both count as normal landscape, while 180 and 270 count as
                 // reversed.
-                if ((ww == Surface.ROTATION_0)||(ww == Surface.ROTATION_90 )) {
+                if ((rotation == Surface.ROTATION_0)||(rotation == Surface.ROTATION_90 )) {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;// 8 landscape(anti-clockwise)
                 }
-            } else if (en_ori == Configuration.ORIENTATION_PORTRAIT){
+            } else if (configOrientation == Configuration.ORIENTATION_PORTRAIT){
                 // Rotation 0 means a portrait-natural device; 270 means a landscape-natural device
                 // turned. Both count as normal portrait, while 90 and 180 count as reversed.
-                if ((ww == Surface.ROTATION_0)||(ww == Surface.ROTATION_270)) {
+                if ((rotation == Surface.ROTATION_0)||(rotation == Surface.ROTATION_270)) {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;                                         
                 } else {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;// 9 portrait anti-clockwise
