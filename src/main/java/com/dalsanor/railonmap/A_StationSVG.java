@@ -240,20 +240,20 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
         List<StationInfo> infoList = infoQuery.list();
 
         // station info
-        String site, author;
+        String comment, closed;
         String [] info = new String[3];
 
         if (infoList != null && !infoList.isEmpty()) {
 
             if (infoList.get(0).getAuthorCloseInfo() != null)
-                author = infoList.get(0).getAuthorCloseInfo();
+                closed = infoList.get(0).getAuthorCloseInfo();
             else
-                author = "";
+                closed = "";
 
             if (infoList.get(0).getAuthorComment() != null)
-                site = infoList.get(0).getAuthorComment();
+                comment = infoList.get(0).getAuthorComment();
             else
-                site = "";
+                comment = "";
 
             if (infoList.get(0).getOfficialCloseInfo() != null)
                 info[2] = infoList.get(0).getOfficialCloseInfo();
@@ -261,13 +261,13 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
                 info[2] = "";
 
         } else {
-            site = "";
-            author = "";
+            comment = "";
+            closed = "";
             info[2] = "";
         }
 
-        info[0] = site;
-        info[1] = author;
+        info[0] = comment;
+        info[1] = closed;
         return info;
 	}
 

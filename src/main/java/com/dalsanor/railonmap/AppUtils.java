@@ -398,14 +398,14 @@ public class AppUtils extends Application {
 		return def;
 	}
 
-	public static float[] latLonToTile(float latitude, float longitude, int zoom) {
+	public static float[] latLonToTile(float lon, float lat, int zoom) {
 		float[] point = new float[] {0.0f, 0.0f};
 
 		try {
-			double latRad = toRadians(longitude);
+			double latRad = toRadians(lat);
 			double tiles = pow(2.0, zoom);
 
-			float x = (float) ((latitude + 180.0) / 360.0 * tiles);
+			float x = (float) ((lon + 180.0) / 360.0 * tiles);
 			float y = (float) ((1 - log(tan(latRad / 2 + PI / 4)) / PI) * tiles / 2);
 
 			point[0] = x;
@@ -454,15 +454,15 @@ public class AppUtils extends Application {
 		}
 	}
 
-	public static float[] tileToLatLon(float latitude, float longitude, int zoom) {
+	public static float[] tileToLatLon(float tileX, float tileY, int zoom) {
 		float[] point = new float[] {0.0f, 0.0f};
 
 		try {
 			double tiles = pow(2.0, zoom);
-			double y = PI - 2 * PI * longitude / tiles;
+			double y = PI - 2 * PI * tileY / tiles;
 			y = atan(0.5 * (exp(y) - exp(-y)));
 
-			float x = (float) ((latitude / tiles) * 360.0 - 180.0);
+			float x = (float) ((tileX / tiles) * 360.0 - 180.0);
 
 			point[0] = x;
 			point[1] = (float) toDegrees(y);

@@ -55,14 +55,14 @@ public class UpdateDataIntentService extends IntentService {
      */
     private void saveStations(List<StationInfo> response) {
         List<StationInfo> resultListUpdated = new ArrayList<>();
-        StationInfo receivedInfo;
+        StationInfo storedInfo;
         for (StationInfo oneReceivedInfo : response) {
             try {
-                receivedInfo = getDaoSession().getStationInfoDao().queryBuilder().
+                storedInfo = getDaoSession().getStationInfoDao().queryBuilder().
                         where(StationInfoDao.Properties.Id.eq(Long.valueOf(oneReceivedInfo.getId()))).uniqueOrThrow();
 
-                receivedInfo.copyFrom(oneReceivedInfo);
-                resultListUpdated.add(receivedInfo);
+                storedInfo.copyFrom(oneReceivedInfo);
+                resultListUpdated.add(storedInfo);
             } catch (DaoException e) {
                 resultListUpdated.add(oneReceivedInfo);
             }
@@ -140,17 +140,17 @@ public class UpdateDataIntentService extends IntentService {
         boolean saveResult = false;
 
         try {
-            byte[] fileReader = new byte[4096];
+            byte[] buffer = new byte[4096];
 
             is = body.byteStream();
             fos = new FileOutputStream(downloadFile);
 
             while (true) {
-                int read = is.read(fileReader);
+                int read = is.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                fos.write(fileReader, 0, read);
+                fos.write(buffer, 0, read);
             }
 
             fos.flush();

@@ -9,16 +9,16 @@ import retrofit2.http.Query;
 
 public interface APIService {
     /**
-     * errorVersion fills the path segment; for example, 2 gives "api/v2/getFiles".
+     * apiVersion fills the path segment; for example, 2 gives "api/v2/getFiles".
      */
     @GET("api/v{version}/getFiles")
     Call<FileListResponse> getListOfNewFiles(
-            @Path("version") int errorVersion, @Query("time") long timeFromLastUpdate
+            @Path("version") int apiVersion, @Query("time") long timeFromLastUpdate
     );
 
     @GET("api/v{version}/getData")
     Call<StationDataResponse> getData(
-            @Path("version") int errorVersion, @Query("time") long timeFromLastUpdate
+            @Path("version") int apiVersion, @Query("time") long timeFromLastUpdate
     );
 
     /**

@@ -30,13 +30,13 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
     /**
      * true shows each entry's title, false shows its note.
      */
-    private boolean useEnglishNames = false;
+    private boolean useRussianNames = false;
     Context context;
 
-    public StationAdapter(Context context, List<MapEntry> stations, boolean isEnglish) {
+    public StationAdapter(Context context, List<MapEntry> stations, boolean isRussian) {
         this.inflater = LayoutInflater.from(context);
         this.stations = stations;
-        this.useEnglishNames = isEnglish;
+        this.useRussianNames = isRussian;
         this.context = context;
     }
 
@@ -55,7 +55,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
         } catch (Exception ignore) {
         }
 
-        if (useEnglishNames) {
+        if (useRussianNames) {
             holder.titleView.setText(station.title);
         } else {
             holder.titleView.setText(station.note);
