@@ -114,7 +114,7 @@ public class A_Main extends AppCompatActivity
 				imgSchema.setPanLimit(3);
 				// Scale 3.0 stays under the 5.0 maximum set in onCreate.
 				SubsamplingScaleImageView.AnimationBuilder builder =  imgSchema.animateScaleAndCenter(3.0f, new PointF(coords[0], coords[1] ));
-				builder.withDuration((long) ZoomClickListener.doubleTapZoomDuration);
+				builder.withDuration(ZoomClickListener.doubleTapZoomDuration);
 				builder.withEasing(1);
 				// A non-interruptible zoom cannot be cancelled by touches while it runs.
 				builder.withInterruptible(false);
@@ -410,14 +410,14 @@ public class A_Main extends AppCompatActivity
 		prefs = getSharedPreferences(getResources().getString(R.string.pref_metro), Context.MODE_PRIVATE);
 
 		// Prepare the map view
-		schemaView = (SubsamplingScaleImageView) findViewById(R.id.imgSchema);
+		schemaView = findViewById(R.id.imgSchema);
 		schemaView.setMaxScale(5.0f);
 		GestureDetector clickDetector = new GestureDetector(this, new MapTapListener(this));
 
 		findViewById(R.id.involtaMetroFAB).setOnClickListener(new PackageClickListener(this));
 
 		// Load search list view
-		searchInput = (CustomAutoCompleteTextView) findViewById(R.id.autocompleteView);
+		searchInput = findViewById(R.id.autocompleteView);
 		refreshSchemaList(getApplicationContext());
 		schemaView.setOnTouchListener(new MapTouchListener(this, clickDetector));
 
@@ -438,11 +438,11 @@ public class A_Main extends AppCompatActivity
 				break;
 		}
 
-		clearButton = (RelativeLayout) findViewById(R.id.buttonClearTXT);
+		clearButton = findViewById(R.id.buttonClearTXT);
 
 		searchInput.setOnKeyListener(new SearchKeyListener(this));
 		searchInput.setOnItemClickListener(new SuggestionClickListener(this));
-		searchIcon = (ImageView)  findViewById(R.id.searchIcon);
+		searchIcon = findViewById(R.id.searchIcon);
 			
 		rotateInAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_1);
 		rotateOutAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_2);

@@ -201,46 +201,46 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_options);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("");
         findViewById(R.id.back).setOnClickListener(new BackPressListener(this));
 		
 		// Кнопка сброса данных приложения
-		AppCompatButton resetData = (AppCompatButton) findViewById(R.id.btn_reset_data);
+		AppCompatButton resetData = findViewById(R.id.btn_reset_data);
 		resetData.setOnClickListener(new AppSettingsListener(this));
 		
 		// Кнопка сброса окна карты
-		AppCompatButton resetMapViewer = (AppCompatButton) findViewById(R.id.btn_reset_map_viewer);
+		AppCompatButton resetMapViewer = findViewById(R.id.btn_reset_map_viewer);
 		resetMapViewer.setOnClickListener(new MapReloadListener(this,this));
 		
 		// Чекбоксы
-		useOfficialCheck = (AppCompatCheckBox)findViewById(R.id.check_use_official);
+		useOfficialCheck = findViewById(R.id.check_use_official);
 		useOfficialCheck.setOnClickListener(new CheckboxListener(this));
 		
-		ignoreMapDownloadCheck = (AppCompatCheckBox)findViewById(R.id.check_ignore_map_download);
+		ignoreMapDownloadCheck = findViewById(R.id.check_ignore_map_download);
 		ignoreMapDownloadCheck.setOnClickListener(new IgnoreMapDownloadListener(this));
-		oldShareMethodCheck = (AppCompatCheckBox)findViewById(R.id.check_old_share_method);
+		oldShareMethodCheck = findViewById(R.id.check_old_share_method);
 		oldShareMethodCheck.setOnClickListener(new OldShareMethodListener(this));
-		mapShadowCheck = (AppCompatCheckBox)findViewById(R.id.check_map_shadow);
+		mapShadowCheck = findViewById(R.id.check_map_shadow);
 		mapShadowCheck.setOnClickListener(new MapShadowListener(this));
-		googleMapsCheck = (AppCompatCheckBox)findViewById(R.id.check_google_maps);
+		googleMapsCheck = findViewById(R.id.check_google_maps);
 		googleMapsCheck.setOnClickListener(new GoogleMapsListener(this));
 		
-		freezeOrientationCheck = (AppCompatCheckBox)findViewById(R.id.check_freeze_orientation);
+		freezeOrientationCheck = findViewById(R.id.check_freeze_orientation);
 		freezeOrientationCheck.setOnClickListener(new OrientationLockListener(this,this));
 		
 		// Радио языка
-		langAutoRadio = (AppCompatRadioButton)findViewById(R.id.radio_lang_auto);
-		langRuRadio = (AppCompatRadioButton)findViewById(R.id.radio_lang_ru);
-		langEnRadio = (AppCompatRadioButton)findViewById(R.id.radio_lang_en);
+		langAutoRadio = findViewById(R.id.radio_lang_auto);
+		langRuRadio = findViewById(R.id.radio_lang_ru);
+		langEnRadio = findViewById(R.id.radio_lang_en);
 		langAutoRadio.setOnClickListener(new OptionExclusiveListener(this));
 		langRuRadio.setOnClickListener(new LangRuClickListener(this));
 		langEnRadio.setOnClickListener(new ExclusiveOptionListener(this));
 
 		// Иниц. радио отрисовки Карты
-		mapVectorFullRadio = (AppCompatRadioButton)findViewById(R.id.radio_map_vector_full);
-		mapVectorSimpleRadio = (AppCompatRadioButton)findViewById(R.id.radio_map_vector_simple);
+		mapVectorFullRadio = findViewById(R.id.radio_map_vector_full);
+		mapVectorSimpleRadio = findViewById(R.id.radio_map_vector_simple);
 		// On a BAD performance level, choosing detailed schemes asks for confirmation first.
 		// Accepting stores true; declining switches back to the simple radio. Other levels store
 		// true directly.
@@ -281,13 +281,13 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 		});
 		
 		// Облако
-		AppCompatButton cloudReportData = (AppCompatButton) findViewById(R.id.btn_cloud_report_txt);
+		AppCompatButton cloudReportData = findViewById(R.id.btn_cloud_report_txt);
 		cloudReportData.setOnClickListener(new ReportClickListener(this,this));
 		
-		AppCompatButton cloudData = (AppCompatButton) findViewById(R.id.btn_cloud_report_data);
+		AppCompatButton cloudData = findViewById(R.id.btn_cloud_report_data);
 		cloudData.setOnClickListener(new DataListClickListener(this,this));
 		
-		AppCompatButton cloudReportOfficialButton = (AppCompatButton) findViewById(R.id.btn_cloud_report_official);
+		AppCompatButton cloudReportOfficialButton = findViewById(R.id.btn_cloud_report_official);
 		cloudReportOfficialButton.setOnClickListener(new OptionsActionListener(this));
 	}
 	
@@ -360,7 +360,7 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
 		// If reading the current map name fails, the text view keeps its previous text.
 		try
 		{
-			TextView tv = (TextView)findViewById(R.id.txt_current_map);
+			TextView tv = findViewById(R.id.txt_current_map);
 			String currentMapCap = A_DummyMap.getCurrentMapName(this);
 			tv.setText(currentMapCap);
 		}

@@ -84,7 +84,7 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 		catch (Exception e) {}
 		float halfDist=dist/2;
 		int left=(int)((x1-halfDist)+Math.cos(angle)*halfDist);
-		int top=(int)((double)y1+Math.sin(angle)*halfDist);
+		int top=(int)(y1+Math.sin(angle)*halfDist);
 		
 		ImageView imgLine=new ImageView(ctx);
 		imgLine.setX(left);
@@ -244,7 +244,7 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 		instance=this;
 		
 		setContentView(R.layout.a_route);
-		final RelativeLayout cont=(RelativeLayout)findViewById(R.id.imgSchema);
+		final RelativeLayout cont=findViewById(R.id.imgSchema);
 		cont.setWillNotDraw(false);
 		actionBar=getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);

@@ -38,15 +38,15 @@ public class A_Settings extends AppCompatActivity implements View.OnClickListene
         this.findViewById(R.id.about).setOnClickListener(this);
         this.findViewById(R.id.rate).setOnClickListener(this);
         this.findViewById(R.id.metro).setOnClickListener(this);
-        this.findViewById(R.id.donate).setOnClickListener((View.OnClickListener)this);
-        this.findViewById(R.id.stantion3D).setOnClickListener((View.OnClickListener)this);
-        this.findViewById(R.id.additionalSettings).setOnClickListener((View.OnClickListener)this);
-        this.findViewById(R.id.altMaps).setOnClickListener((View.OnClickListener)this);
+        this.findViewById(R.id.donate).setOnClickListener(this);
+        this.findViewById(R.id.stantion3D).setOnClickListener(this);
+        this.findViewById(R.id.additionalSettings).setOnClickListener(this);
+        this.findViewById(R.id.altMaps).setOnClickListener(this);
 
         // These views must be found here in onCreate, because onResume reads modeLabel right
         // after.
-        autoUpdateChooser = (RelativeLayout) this.findViewById(R.id.a_options_auto_update_chooser_rl);
-        modeLabel = (TextView) this.findViewById(R.id.a_options_auto_update_current_mode);
+        autoUpdateChooser = this.findViewById(R.id.a_options_auto_update_chooser_rl);
+        modeLabel = this.findViewById(R.id.a_options_auto_update_current_mode);
         autoUpdateChooser.setOnClickListener(autoUpdateClickListener);
     }
 
@@ -180,7 +180,7 @@ public class A_Settings extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.a_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Cleared so the toolbar shows only the text set on R.id.title.
         this.setTitle("");

@@ -342,7 +342,7 @@ public class A_StationJPG extends AppCompatActivity
         String lines[] = loadStationInfo();
 
         // dynamic label
-        WebView wb = (WebView) this.findViewById(R.id.moreInfo);
+        WebView wb = this.findViewById(R.id.moreInfo);
 
         // lines[0] is the info text, shown in black. lines[1] is the closed text, shown in red.
         // Both are inserted into the HTML as they are.
@@ -445,7 +445,7 @@ public class A_StationJPG extends AppCompatActivity
         this.actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Views Init
-        this.picView = (SubsamplingScaleImageView) this.findViewById(R.id.picView);
+        this.picView = this.findViewById(R.id.picView);
 
         // load schemas if missing
         if (A_Main.schemas == null || A_Main.schemas.length == 0)
@@ -454,7 +454,7 @@ public class A_StationJPG extends AppCompatActivity
         }
 
         // ZoomControls setup
-        this.zoomControls = (ZoomControls) this.findViewById(R.id.zoomImg);
+        this.zoomControls = this.findViewById(R.id.zoomImg);
         // Each tap scales by 2 to zoom in, or by 0.5 to zoom out.
         this.zoomControls.setOnZoomInClickListener(new ZoomClickListener(this.picView, 2f));
         this.zoomControls.setOnZoomOutClickListener(new ZoomClickListener(this.picView, 0.5f));

@@ -446,9 +446,9 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
         setSupportActionBar(toolbar);
         setTitle("");
 
-        commentView = (TextView)findViewById(R.id.svg_info_comment);
-        closedView = (TextView)findViewById(R.id.svg_info_closed);
-        moreInfoView = (LinearLayout)findViewById(R.id.moreInfoLayout);
+        commentView = findViewById(R.id.svg_info_comment);
+        closedView = findViewById(R.id.svg_info_closed);
+        moreInfoView = findViewById(R.id.moreInfoLayout);
 
         // список схем ещё не загружен
         if (A_Main.schemas == null || A_Main.schemas.length == 0) {
@@ -480,7 +480,7 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
         catch (Exception e) {
             Log.w("RailOnMap", "NO_ID: " + e.toString());
         }
-        final TextView titleText = (TextView) findViewById(R.id.title);
+        final TextView titleText = findViewById(R.id.title);
 
 		try {
             long metro24Id = intent.getLongExtra("metro24_id", 0L);
@@ -526,7 +526,7 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
 		}
 
 		// Create the WebView
-		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.svgView);
+		final RelativeLayout layout = findViewById(R.id.svgView);
 		mapView = WebViewHelper.createWebView(getApplicationContext());
 
 		mapView.setWebChromeClient(new ConsoleMessageClient(this));

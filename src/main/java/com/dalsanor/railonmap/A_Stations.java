@@ -35,7 +35,7 @@ public class A_Stations extends AppCompatActivity {
     }
 
     private void setupViews() {
-        final TextView titleText = (TextView) findViewById(R.id.title);
+        final TextView titleText = findViewById(R.id.title);
         titleText.setText(R.string.stations_3d);
 
         View backListener = findViewById(R.id.back);

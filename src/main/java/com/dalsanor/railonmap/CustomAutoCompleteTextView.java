@@ -200,7 +200,7 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView
         public MapData.MapEntry getFirstItem() {
             MapData.MapEntry result = null;
             try {
-                result = (MapData.MapEntry)shownItems.get(0);
+                result = shownItems.get(0);
             }
             catch (Exception e) {
 
@@ -211,7 +211,7 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView
         public MapData.MapEntry getItemAt(int i) {
             MapData.MapEntry result = null;
             try {
-                result = (MapData.MapEntry)shownItems.get(i);
+                result = shownItems.get(i);
             }
             catch (Exception e) {
 
@@ -249,7 +249,7 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView
                 TextView tView = (AppCompatTextView) result.findViewById(R.id.stationTitle);
                 {
                     try {
-                        ImageView iWBack = (ImageView) result.findViewById(R.id.stationPoint);
+                        ImageView iWBack = result.findViewById(R.id.stationPoint);
                         ImageViewCompat.setImageTintList(
                                 iWBack,
                                 ColorStateList.valueOf(item.color));

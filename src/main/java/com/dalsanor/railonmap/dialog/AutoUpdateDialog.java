@@ -45,11 +45,11 @@ public class AutoUpdateDialog extends Dialog {
         requestWindowFeature(1);
         setContentView(R.layout.auto_update_mode_dialog);
         this.preferences = this.activity.getSharedPreferences(this.activity.getString(R.string.pref_metro), 0);
-        this.anyNetButton = (RadioButton) findViewById(R.id.auto_update_dialog_any_net);
-        this.wifiOnlyButton = (RadioButton) findViewById(R.id.auto_update_dialog_wifi_only);
-        this.notUpdateButton = (RadioButton) findViewById(R.id.auto_update_dialog_not_update);
-        this.radioGroup = (RadioGroup) findViewById(R.id.auto_update_dialog_radio_group);
-        this.doneButton = (Button) findViewById(R.id.auto_update_dialog_done_btn);
+        this.anyNetButton = findViewById(R.id.auto_update_dialog_any_net);
+        this.wifiOnlyButton = findViewById(R.id.auto_update_dialog_wifi_only);
+        this.notUpdateButton = findViewById(R.id.auto_update_dialog_not_update);
+        this.radioGroup = findViewById(R.id.auto_update_dialog_radio_group);
+        this.doneButton = findViewById(R.id.auto_update_dialog_done_btn);
         this.doneButton.setOnClickListener(this.saveListener);
         checkMode(this.preferences.getInt(this.activity.getString(R.string.metro_auto_update_mode), 2000));
     }

@@ -42,12 +42,12 @@ public class MetroClosedDialog extends Dialog {
         super.onCreate(bundle);
         requestWindowFeature(1);
         setContentView(R.layout.dialog_find_route);
-        TextView textView = (TextView) findViewById(R.id.metro_closed_look_download_tv);
+        TextView textView = findViewById(R.id.metro_closed_look_download_tv);
         this.lookDownloadText = textView;
-        this.closeButton = (Button) findViewById(R.id.metro_closed_close_button);
-        this.moonImage = (ImageView) findViewById(R.id.metro_closed_moon_im);
-        this.psyImage = (ImageView) findViewById(R.id.metro_closed_psy_im);
-        this.innerCard = (CardView) findViewById(R.id.metro_closed_inner_card_view);
+        this.closeButton = findViewById(R.id.metro_closed_close_button);
+        this.moonImage = findViewById(R.id.metro_closed_moon_im);
+        this.psyImage = findViewById(R.id.metro_closed_psy_im);
+        this.innerCard = findViewById(R.id.metro_closed_inner_card_view);
         getWindow().setBackgroundDrawableResource(17170445);
         getWindow().getAttributes().windowAnimations = R.style.MetroClosedDialogAnimation;
         this.closeButton.setOnClickListener(this.closeListener);
