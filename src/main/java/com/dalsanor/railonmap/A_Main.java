@@ -216,7 +216,6 @@ public class A_Main extends AppCompatActivity
 			searchInput.clearFocus();
 		}
 		
-		int icn = icon;
 		// Captured after searchActive changes, so it is true when the search is opening.
 		boolean shouldClose = searchActive;
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(toW, toH);
@@ -224,7 +223,7 @@ public class A_Main extends AppCompatActivity
 		layoutParams.setMarginEnd((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,margin, getResources().getDisplayMetrics()));
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
-		rotateInAnimation.setAnimationListener(new ImageSwapAnimationListener(this, icn, shouldClose, layoutParams));
+		rotateInAnimation.setAnimationListener(new ImageSwapAnimationListener(this, icon, shouldClose, layoutParams));
 		searchIcon.startAnimation(rotateInAnimation);
 		// The flag is flipped only after the animation starts, so a back press during the
 		// animation toggles again from the new state.

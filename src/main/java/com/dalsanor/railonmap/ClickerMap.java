@@ -283,8 +283,7 @@ public class ClickerMap {
 								(routes, routeParts[0], routeParts[1], order, cX, cY);
 					}
 				} catch (Exception e) {
-					String r = "clicker loading: " + "[" + li + "] " + e.toString();
-					Log.w("DalsaNorMetro", r);
+					Log.w("DalsaNorMetro", "clicker loading: " + "[" + li + "] " + e.toString());
 				}
 			}
 			// Sorting waits until every line is read, because a route's points can appear in any

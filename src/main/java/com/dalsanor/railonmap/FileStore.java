@@ -204,8 +204,7 @@ public class FileStore {
     {
         try {
             InputStream is = ctx.getAssets().open(asset);
-            String text = readAllText(is, true);
-            return text;
+            return readAllText(is, true);
         }
         catch(IOException ex) {
             Log.w(TAG, "Error opening asset "+asset);
@@ -242,8 +241,7 @@ public class FileStore {
     public static int getResourceId(Context ctx, String resName){
         try {
             Field idField = ResIds.class.getField(resName);
-            int resId = (int) idField.getInt(ctx.getResources());
-            return resId;
+            return idField.getInt(ctx.getResources());
         }
         catch(Exception e) {
             Log.w(TAG, e.toString());
@@ -255,8 +253,7 @@ public class FileStore {
         String[] lines1 = readFileLines(ctx, s[0]+"."+s[1]);
         if (lines1.length > 0) return lines1;
         else {
-            String [] lines2 = readRawLines(ctx, getResourceId(ctx, s[0]));
-            return lines2;
+            return readRawLines(ctx, getResourceId(ctx, s[0]));
         }
     }
     public static byte[] readFileBytes(Context ctx, String fileName)

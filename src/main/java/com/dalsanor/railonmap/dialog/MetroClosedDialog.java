@@ -42,8 +42,7 @@ public class MetroClosedDialog extends Dialog {
         super.onCreate(bundle);
         requestWindowFeature(1);
         setContentView(R.layout.dialog_find_route);
-        TextView textView = findViewById(R.id.metro_closed_look_download_tv);
-        this.lookDownloadText = textView;
+        this.lookDownloadText = findViewById(R.id.metro_closed_look_download_tv);
         this.closeButton = findViewById(R.id.metro_closed_close_button);
         this.moonImage = findViewById(R.id.metro_closed_moon_im);
         this.psyImage = findViewById(R.id.metro_closed_psy_im);
