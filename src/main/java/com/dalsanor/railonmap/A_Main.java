@@ -111,11 +111,11 @@ public class A_Main extends AppCompatActivity
 					Toast.makeText(getApplicationContext(), R.string.amain_msg_click_on_schema, Toast.LENGTH_SHORT).show();
 				
 				SubsamplingScaleImageView imgSchema = schemaView;
-				imgSchema.setPanLimit(3);
+				imgSchema.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_CENTER);
 				// Scale 3.0 stays under the 5.0 maximum set in onCreate.
 				SubsamplingScaleImageView.AnimationBuilder builder =  imgSchema.animateScaleAndCenter(3.0f, new PointF(coords[0], coords[1] ));
 				builder.withDuration(ZoomClickListener.doubleTapZoomDuration);
-				builder.withEasing(1);
+				builder.withEasing(SubsamplingScaleImageView.EASE_OUT_QUAD);
 				// A non-interruptible zoom cannot be cancelled by touches while it runs.
 				builder.withInterruptible(false);
 				builder.start();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -75,15 +76,15 @@ public class A_Options extends androidx.appcompat.app.AppCompatActivity
         // API 9 and up use the public app-details settings action with a "package:" URI. Older
         // releases open the settings activity by class name, and the extra key differs: "pkg" at
         // level 8, the long key below it.
-        if (sdk >= 9)
+        if (sdk >= Build.VERSION_CODES.GINGERBREAD)
         {
-			intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+			intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // NEW_TASK lets the intent be started from a non-activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.parse("package:" + pkgName);
             intent.setData(uri);
         }
-        else if (sdk == 8)
+        else if (sdk == Build.VERSION_CODES.FROYO)
         {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

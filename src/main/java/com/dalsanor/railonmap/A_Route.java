@@ -120,7 +120,7 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 			RelativeLayout.LayoutParams lptn1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			textName.setTextSize(6);
 			textName.setTextColor(darkColor);
-			if (testMode) textName.setShadowLayer(6,0,0,0xFFFFFFFF);
+			if (testMode) textName.setShadowLayer(6,0,0,Color.WHITE);
 			int boxWidth=(fl.contains("2"))?64:32;
 			if (fl.contains("2"))
 			{
@@ -153,7 +153,7 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 			else { tv.setHeight(32); }
 			if (testMode)
 			{
-				tv.setShadowLayer(6,0,0,0xFFFFFFFF);
+				tv.setShadowLayer(6,0,0,Color.WHITE);
 			}
 			// Vertical offset in 8-pixel steps: 1 by default, 2 for "U", 0 for "D", plus one for
 			// "2". For example, "U2" puts the label at y-24.
@@ -314,15 +314,15 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 						boolean major=false;
 						// Kind "0" with a known start station uses its line colour and is major.
 						// Kinds 2 and 3 are gray, 4 is light gray, and anything else stays black.
-						int segmentColor=0xFF000000;
+						int segmentColor=Color.BLACK;
 						if (found!=null)
 						{
 							if (ent[2].equals("0")) { segmentColor=found.color; major=true; }
 						}
 						if (ent[2].equals("2") || ent[2].equals("3") || ent[2].equals("4"))
 						{
-							if (ent[2].equals("4")) segmentColor=0xFFCCCCCC; // lightgray
-							else segmentColor=0xFF888888; // gray
+							if (ent[2].equals("4")) segmentColor=Color.LTGRAY;
+							else segmentColor=Color.GRAY;
 						}
 						if ((segs=ClickerMap.findPath(clickers,paths,ent[0],ent[1],true))!=null)
 						{

@@ -124,7 +124,7 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
      * javascript: URL instead.
      */
     public static void runScript(WebView webView, String script) {
-        if (Build.VERSION.SDK_INT >= 19) { // KITKAT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(script, null);
         } else {
             webView.loadUrl("javascript:" + script);
@@ -594,7 +594,7 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
 
             Toast.makeText(this.getApplicationContext(), getResources().getString(R.string.aimage_msg_map2_help), Toast.LENGTH_LONG).show();
 
-            Intent webIntent = new Intent("android.intent.action.VIEW",
+            Intent webIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getResources().getString(R.string.url_metro2) + metro2Id));
             startActivity(webIntent);
 

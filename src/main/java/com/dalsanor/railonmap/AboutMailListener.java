@@ -16,12 +16,12 @@ class AboutMailListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // SENDTO with a mailto URI limits the choice to mail apps.
-        Intent intent = new Intent("android.intent.action.SENDTO");
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:contact@mail.example"));
         try {
             this.activity.startActivity(Intent.createChooser(intent, ""));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.activity, "Ошибочка вышла...", 0).show();
+            Toast.makeText(this.activity, "Ошибочка вышла...", Toast.LENGTH_SHORT).show();
         }
     }
 }

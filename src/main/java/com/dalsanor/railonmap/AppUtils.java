@@ -96,7 +96,7 @@ public class AppUtils extends Application {
 
 	public static long readL(Context context, String key, long def) {
 		try {
-			SharedPreferences store = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences store = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			return store.getLong(key, def);
 		} catch (Exception e) {
 			Log.w("DalsaNorMetro", "readL[" + key + "]: " + e.toString());
@@ -171,7 +171,7 @@ public class AppUtils extends Application {
 
 	public static String readS(Context context, String key, String def) {
 		try {
-			SharedPreferences store = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences store = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			return store.getString(key, def);
 		} catch (Exception e) {
 			Log.w("DalsaNorMetro", "readS[" + key + "]: " + e.toString());
@@ -273,7 +273,7 @@ public class AppUtils extends Application {
 
 	public static boolean readB(Context context, String key, boolean def) {
 		try {
-			SharedPreferences store = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences store = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			return store.getBoolean(key, def);
 		} catch (Exception e) {
 			Log.w("DalsaNorMetro", "readB[" + key + "]: " + e.toString());
@@ -365,7 +365,7 @@ public class AppUtils extends Application {
 
 	public static void saveL(Context context, String key, long data) {
 		try {
-			SharedPreferences store = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences store = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefs = store.edit();
 			prefs.putLong(key, data);
 			prefs.apply();
@@ -445,7 +445,7 @@ public class AppUtils extends Application {
 
 	public static void saveB(Context context, String key, boolean data) {
 		try {
-			SharedPreferences store = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences store = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefs = store.edit();
 			prefs.putBoolean(key, data);
 			prefs.apply();

@@ -28,12 +28,12 @@ class OrientationLockListener implements View.OnClickListener {
                 ScreenKeys.setOrientation(this.context, orientation);
                 AppUtils.saveL(this.options.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, orientation);
                 // The toast shows the numeric orientation after the lock message, for a short
-                // duration (0).
-                makeText = Toast.makeText(this.context, this.options.getResources().getText(R.string.amain_msg_orientation_lock) + " " + orientation, 0);
+                // duration.
+                makeText = Toast.makeText(this.context, this.options.getResources().getText(R.string.amain_msg_orientation_lock) + " " + orientation, Toast.LENGTH_SHORT);
             } else {
                 ScreenKeys.setOrientation(this.context, ScreenKeys.UNSPECIFIED_ORIENTATION);
                 AppUtils.saveL(this.options.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION);
-                makeText = Toast.makeText(this.context, R.string.amain_msg_orientation_unlock, 0);
+                makeText = Toast.makeText(this.context, R.string.amain_msg_orientation_unlock, Toast.LENGTH_SHORT);
             }
             makeText.show();
         } catch (Exception e) {

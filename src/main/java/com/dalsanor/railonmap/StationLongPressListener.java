@@ -32,10 +32,10 @@ class StationLongPressListener extends GestureDetector.SimpleOnGestureListener {
                     float[] lonLat = AppUtils.tileToLatLon(this.activity.mapXY[0] + (point.x / tileSize), this.activity.mapXY[1] + (point.y / tileSize), 17);
                     Log.w("DalsaNorMetro", "xy screen:[" + point.x + "/" + point.y + "] tile:" + "[" + this.activity.mapXY[0] + "/" + this.activity.mapXY[1] + "] gps:" + "[" + lonLat[0] + "/" + lonLat[1] + "]");
                     Log.w("DalsaNorMetro", "gps:[" + this.activity.mapXY[0] + "/" + this.activity.mapXY[1] + "]");
-                    Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.aimage_msg_map_help), 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.aimage_msg_map_help), Toast.LENGTH_SHORT).show();
                     // Coordinates as "lat,lon" with a dot as decimal separator
                     String coords = (lonLat[1] + "_" + lonLat[0]).replaceAll(Pattern.quote(","), ".").replaceAll(Pattern.quote("_"), ",");
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Both the position and the marker query use zoom 17, the same zoom used for
                     // the tile conversion.
                     intent.setData(Uri.parse("geo:" + coords + "?z=17&q=" + coords));

@@ -20,7 +20,7 @@ class ZoomClickListener implements View.OnClickListener {
     image = _image;
     zoomFactor = _zoomFactor;
     image.setDoubleTapZoomDuration(doubleTapZoomDuration); // 400
-    image.setDoubleTapZoomStyle(2);
+    image.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
     applyZoomLimits(_image, 256);
   }
 
@@ -49,13 +49,13 @@ class ZoomClickListener implements View.OnClickListener {
       curScale = minScale;
     }
     if (zoomFactor < 1) {
-      image.setPanLimit(1);
+      image.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_INSIDE);
     }
     try {
       com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.AnimationBuilder cv =
         image.animateScale(curScale);
       cv.withDuration(doubleTapZoomDuration);
-      cv.withEasing(1);
+      cv.withEasing(SubsamplingScaleImageView.EASE_OUT_QUAD);
       // Not interruptible, so touches don't cut the zoom animation short.
       cv.withInterruptible(false);
       cv.start();

@@ -2,9 +2,11 @@ package com.dalsanor.railonmap.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -42,9 +44,9 @@ public class AutoUpdateDialog extends Dialog {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.auto_update_mode_dialog);
-        this.preferences = this.activity.getSharedPreferences(this.activity.getString(R.string.pref_metro), 0);
+        this.preferences = this.activity.getSharedPreferences(this.activity.getString(R.string.pref_metro), Context.MODE_PRIVATE);
         this.anyNetButton = findViewById(R.id.auto_update_dialog_any_net);
         this.wifiOnlyButton = findViewById(R.id.auto_update_dialog_wifi_only);
         this.notUpdateButton = findViewById(R.id.auto_update_dialog_not_update);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class MetroClosedDialog extends Dialog {
     }
 
     private void fitMoonImage() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.moonImage.setAdjustViewBounds(true);
         } else {
             this.moonImage.setAdjustViewBounds(false);
@@ -40,14 +41,14 @@ public class MetroClosedDialog extends Dialog {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_find_route);
         this.lookDownloadText = findViewById(R.id.metro_closed_look_download_tv);
         this.closeButton = findViewById(R.id.metro_closed_close_button);
         this.moonImage = findViewById(R.id.metro_closed_moon_im);
         this.psyImage = findViewById(R.id.metro_closed_psy_im);
         this.innerCard = findViewById(R.id.metro_closed_inner_card_view);
-        getWindow().setBackgroundDrawableResource(17170445);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().getAttributes().windowAnimations = R.style.MetroClosedDialogAnimation;
         this.closeButton.setOnClickListener(this.closeListener);
         this.innerCard.setOnClickListener(this.cardListener);

@@ -6,12 +6,12 @@ import android.net.NetworkInfo;
 
 public class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return (connectivityManager == null || connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isAvailable() || !connectivityManager.getActiveNetworkInfo().isConnected()) ? false : true;
     }
 
     public static boolean isWifiConnected(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         }
@@ -19,6 +19,6 @@ public class NetworkUtils {
         if (activeNetworkInfo == null) {
             return false;
         }
-        return activeNetworkInfo.getType() == 1;
+        return activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }
