@@ -207,12 +207,12 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
                     // Everything up to the first comma is dropped, leaving only the Base64
                     // payload.
                     message = message.substring(message.indexOf(",") + 1);
-                    byte[] decodedString = Base64.decode(message,  Base64.DEFAULT);
-                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    byte[] decodedBytes = Base64.decode(message,  Base64.DEFAULT);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                     // decodeByteArray returns null when the bytes are not an image. That case is
                     // only logged, with no toast.
-                    if (decodedByte != null) {
-                        AppUtils.shareImage(activity, decodedByte, "Станция");
+                    if (bitmap != null) {
+                        AppUtils.shareImage(activity, bitmap, "Станция");
                     }
                     else {
                         Log.w("RailOnMap", "share err: null");
@@ -457,8 +457,8 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
         }
 
         //Кнопка "Назад"
-        View backListener = findViewById(R.id.back);
-        backListener.setOnClickListener(new SvgBackListener(this));
+        View backButton = findViewById(R.id.back);
+        backButton.setOnClickListener(new SvgBackListener(this));
 
 		// для отображения выбранной станции
 		Intent intent = getIntent();
@@ -541,9 +541,9 @@ public class A_StationSVG extends AppCompatActivity implements PopupMenu.OnMenuI
             // Without a stored choice, detailed schemes default to on only for AVERAGE or GOOD
             // devices.
             final boolean isDetailedSchemes = AppUtils.readB(this, A_Options.KEY_IS_DETAILED_SCHEMES, isDeviceGood);
-        final String dummyMapHtml = buildPageHtml(getApplicationContext(), imageId, isDetailedSchemes);
+        final String pageHtml = buildPageHtml(getApplicationContext(), imageId, isDetailedSchemes);
 
-		mapView.loadDataWithBaseURL("file:///android_asset/", dummyMapHtml, "text/html", "UTF-8", null);
+		mapView.loadDataWithBaseURL("file:///android_asset/", pageHtml, "text/html", "UTF-8", null);
 
         // --- Чтобы видеть всю рисунок на mapView при первой загрузки ---
         mapView.getSettings().setLoadWithOverviewMode(true);

@@ -38,8 +38,8 @@ public class A_Stations extends AppCompatActivity {
         final TextView titleText = findViewById(R.id.title);
         titleText.setText(R.string.stations_3d);
 
-        View backListener = findViewById(R.id.back);
-        backListener.setOnClickListener(new StationsBackListener(this));
+        View backButton = findViewById(R.id.back);
+        backButton.setOnClickListener(new StationsBackListener(this));
 
         this.loadStations();
 

@@ -12,14 +12,14 @@ class OrientationLockListener implements View.OnClickListener {
 
     final A_Options context;
 
-    OrientationLockListener(A_Options aOptions, A_Options aOptions2) {
-        this.options = aOptions;
-        this.context = aOptions2;
+    OrientationLockListener(A_Options options, A_Options context) {
+        this.options = options;
+        this.context = context;
     }
 
     @Override
     public void onClick(View view) {
-        Toast makeText;
+        Toast toast;
         try {
             // Checked locks the screen to its current orientation and stores it; unchecked stores
             // UNSPECIFIED_ORIENTATION so the lock is cleared.
@@ -29,13 +29,13 @@ class OrientationLockListener implements View.OnClickListener {
                 AppUtils.saveL(this.options.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, orientation);
                 // The toast shows the numeric orientation after the lock message, for a short
                 // duration.
-                makeText = Toast.makeText(this.context, this.options.getResources().getText(R.string.amain_msg_orientation_lock) + " " + orientation, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(this.context, this.options.getResources().getText(R.string.amain_msg_orientation_lock) + " " + orientation, Toast.LENGTH_SHORT);
             } else {
                 ScreenKeys.setOrientation(this.context, ScreenKeys.UNSPECIFIED_ORIENTATION);
                 AppUtils.saveL(this.options.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION);
-                makeText = Toast.makeText(this.context, R.string.amain_msg_orientation_unlock, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(this.context, R.string.amain_msg_orientation_unlock, Toast.LENGTH_SHORT);
             }
-            makeText.show();
+            toast.show();
         } catch (Exception e) {
         }
     }

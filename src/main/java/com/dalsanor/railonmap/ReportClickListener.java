@@ -13,20 +13,20 @@ class ReportClickListener implements View.OnClickListener {
       context = _context; activity = _activity;
     }
     public void onClick(View v) {
-        AlertDialog.Builder download_map = new AlertDialog.Builder(activity);
-        download_map.setTitle(R.string.aoptions_btn_cloud_report_txt);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.aoptions_btn_cloud_report_txt);
         String[] contents = FileStore.readRawLines(context.getApplicationContext(), 
                 FileStore.getResourceId(context.getApplicationContext(), 
                         MapData.getMoreInfoFile()[0]));
         String[] map_rows = FileStore.getLines(context.getApplicationContext(), 
                 MapData.getMoreInfoFile());
-        download_map.setView
-            (UpdateViews.buildDownloadInfoView(download_map.getContext(), 
+        builder.setView
+            (UpdateViews.buildDownloadInfoView(builder.getContext(), 
                     -1, 
                     contents, 
                     map_rows));
-        download_map.setPositiveButton(R.string.universal_btn_ok, 
+        builder.setPositiveButton(R.string.universal_btn_ok, 
                 new DismissDialogListener(this));
-        download_map.create().show();
+        builder.create().show();
     }
 }

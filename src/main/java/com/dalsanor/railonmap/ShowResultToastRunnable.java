@@ -14,7 +14,7 @@ class ShowResultToastRunnable implements Runnable {
     @Override
     public void run() {
         Resources r = owner.activity.getResources();
-        Context msrc = owner.activity.getApplicationContext();
+        Context appContext = owner.activity.getApplicationContext();
         try {
             owner.progress_dialog.dismiss();
         } catch (Exception ex) {
@@ -29,6 +29,6 @@ class ShowResultToastRunnable implements Runnable {
             str = str + " Documents/" + "dalsanor_metro.kmz";
         } else
             str = r.getString(R.string.universal_msg_error);
-        Toast.makeText(msrc, str, Toast.LENGTH_LONG).show();
+        Toast.makeText(appContext, str, Toast.LENGTH_LONG).show();
     }
 }
