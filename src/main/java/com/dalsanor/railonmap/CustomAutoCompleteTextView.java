@@ -88,64 +88,64 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView
             if (constraint != null) {
                 try {
                     if (constraint.length() != 0) {
-                        MapData.MapEntry[] k = new MapData.MapEntry[((ArrayList) results.values).toArray().length];
-                        for (int j = 0; j < k.length; j++) {
-                            k[j] = (MapData.MapEntry)((ArrayList) results.values).toArray()[j];
+                        MapData.MapEntry[] matches = new MapData.MapEntry[((ArrayList) results.values).toArray().length];
+                        for (int j = 0; j < matches.length; j++) {
+                            matches[j] = (MapData.MapEntry)((ArrayList) results.values).toArray()[j];
                         }
-                        Arrays.sort(k,
+                        Arrays.sort(matches,
                                 new AutoCompleteComparator(this));
                         String constraint_string = normalize(constraint.toString(), true);
-                        ArrayList<MapData.MapEntry> r = new ArrayList<MapData.MapEntry>();
+                        ArrayList<MapData.MapEntry> ordered = new ArrayList<MapData.MapEntry>();
                         // with "\u0451" typed, titles containing it come first; prefix matches lead each group
                         if (constraint.toString().toLowerCase().contains("\u0451")) {
-                            for (int capital = 0; capital < k.length; capital++) {
-                                if (normalize(k[capital].title, true)
+                            for (int i = 0; i < matches.length; i++) {
+                                if (normalize(matches[i].title, true)
                                         .startsWith(constraint_string)
-                                        && k[capital].title
+                                        && matches[i].title
                                         .toLowerCase().contains("\u0451")) {
-                                    r.add(k[capital]);
+                                    ordered.add(matches[i]);
                                 }
                             }
-                            for (int capital = 0; capital < k.length; capital++) {
-                                if (!normalize(k[capital].title, true)
+                            for (int i = 0; i < matches.length; i++) {
+                                if (!normalize(matches[i].title, true)
                                         .startsWith(constraint_string)
-                                        && k[capital].title
+                                        && matches[i].title
                                         .toLowerCase().contains("\u0451")) {
-                                    r.add(k[capital]);
+                                    ordered.add(matches[i]);
                                 }
                             }
-                            for (int capital = 0; capital < k.length; capital++)
-                                if (normalize(k[capital].title, true)
+                            for (int i = 0; i < matches.length; i++)
+                                if (normalize(matches[i].title, true)
                                         .startsWith(constraint_string)
-                                        && !k[capital].title.toLowerCase()
+                                        && !matches[i].title.toLowerCase()
                                         .contains("\u0451")) {
-                                    r.add(k[capital]);
+                                    ordered.add(matches[i]);
                                 }
-                            for (int capital = 0; capital < k.length; capital++) {
-                                if (!normalize(k[capital].title, true)
+                            for (int i = 0; i < matches.length; i++) {
+                                if (!normalize(matches[i].title, true)
                                         .startsWith(constraint_string)
-                                        && !k[capital].title.toLowerCase()
+                                        && !matches[i].title.toLowerCase()
                                         .contains("\u0451")) {
-                                    r.add(k[capital]);
+                                    ordered.add(matches[i]);
                                 }
                             }
                         } else {
                             // Two groups: prefix matches first, then the remaining substring
                             // matches.
-                            for (int capital = 0; capital < k.length; capital++) {
-                                if (normalize(k[capital].title, true)
+                            for (int i = 0; i < matches.length; i++) {
+                                if (normalize(matches[i].title, true)
                                         .startsWith(constraint_string)) {
-                                    r.add(k[capital]);
+                                    ordered.add(matches[i]);
                                 }
                             }
-                            for (int capital = 0; capital < k.length; capital++) {
-                                if (!normalize(k[capital].title, true)
+                            for (int i = 0; i < matches.length; i++) {
+                                if (!normalize(matches[i].title, true)
                                         .startsWith(constraint_string)) {
-                                    r.add(k[capital]);
+                                    ordered.add(matches[i]);
                                 }
                             }
                         }
-                        adapter.shownItems.addAll(r);
+                        adapter.shownItems.addAll(ordered);
                     }
                 }
                 catch (Exception e) {

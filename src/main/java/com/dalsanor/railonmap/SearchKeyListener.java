@@ -56,16 +56,16 @@ class SearchKeyListener implements View.OnKeyListener {
                 if (activity.currentSchemaId != R.id.nav_schema3) activity.zoomToPoint(item.title, skip == false);
                 if (skip==false && activity.currentSchemaId != R.id.nav_schema3) return true;
 
-                Intent j = new Intent(activity.getApplicationContext(), A_StationSVG.class);
+                Intent intent = new Intent(activity.getApplicationContext(), A_StationSVG.class);
                 if (activity.isDisplayModeChanged()) {
                     long orientation = AppUtils.readL(activity.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION);
-                    j.putExtra("orientation", (int) orientation);
+                    intent.putExtra("orientation", (int) orientation);
                 }
 
-                j.putExtra("title", item.title);
-                j.putExtra("img_id", item.id);
-                j.putExtra("st_id", item.code);
-                activity.startActivity(j);
+                intent.putExtra("title", item.title);
+                intent.putExtra("img_id", item.id);
+                intent.putExtra("st_id", item.code);
+                activity.startActivity(intent);
 
             } catch (Exception ex) {
                 Log.w(TAG, "enter_key:" + ex.toString());

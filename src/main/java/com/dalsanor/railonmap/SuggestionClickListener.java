@@ -21,15 +21,15 @@ class SuggestionClickListener implements AdapterView.OnItemClickListener {
             boolean skip = activity.shouldSaveSettings();
             if (activity.currentSchemaId != R.id.nav_schema3) activity.zoomToPoint(selected.title, skip == false);
             if (skip==false && activity.currentSchemaId != R.id.nav_schema3) return;
-            Intent j = new Intent(activity.getApplicationContext(), A_StationSVG.class);
+            Intent intent = new Intent(activity.getApplicationContext(), A_StationSVG.class);
             if (activity.isDisplayModeChanged()) {
                 long orientation = AppUtils.readL(activity.getApplicationContext(), ScreenKeys.PREF_LOCK_ORIENTATION, ScreenKeys.UNSPECIFIED_ORIENTATION);
-                j.putExtra("orientation", (int) orientation);
+                intent.putExtra("orientation", (int) orientation);
             }
-            j.putExtra("title", selected.title);
-            j.putExtra("img_id", selected.id);
-            j.putExtra("st_id", selected.code);
-            activity.startActivity(j);
+            intent.putExtra("title", selected.title);
+            intent.putExtra("img_id", selected.id);
+            intent.putExtra("st_id", selected.code);
+            activity.startActivity(intent);
         }
     }
 }
