@@ -242,16 +242,16 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView
         {
             View result = null;
             MapData.MapEntry item = shownItems.get(i);
-            LayoutInflater from = LayoutInflater.from(this.getContext());
+            LayoutInflater inflater = LayoutInflater.from(this.getContext());
             {
-                result = from.inflate(R.layout.station_drop_down_item,
+                result = inflater.inflate(R.layout.station_drop_down_item,
                         parent, false);
                 TextView tView = (AppCompatTextView) result.findViewById(R.id.stationTitle);
                 {
                     try {
-                        ImageView iWBack = result.findViewById(R.id.stationPoint);
+                        ImageView pointImage = result.findViewById(R.id.stationPoint);
                         ImageViewCompat.setImageTintList(
-                                iWBack,
+                                pointImage,
                                 ColorStateList.valueOf(item.color));
                     }
                     catch (Exception ignored) {
@@ -261,7 +261,7 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView
                 try {
                     if ((lastQuery != null) && (lastQuery.length() > 0)) {
                         String titleString = item.title;
-                        int shift = titleString.length();
+                        int titleLength = titleString.length();
                         // Untrimmed, so indexOf offsets line up with item.title.
                         String lowerString = normalize(item.title, false);
                         int start = lowerString.indexOf(lastQuery);
@@ -269,12 +269,12 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView
                             tString = item.title.substring(0, start);
                             for (int ci = 0; ci < lastQuery.length(); ci++) {
                                 // Stops at the end of the title if the query runs past it.
-                                if (start + ci < shift) {
+                                if (start + ci < titleLength) {
                                     tString += item.title.substring(start + ci, start + ci + 1);
                                     tString += "\u0332"; // combining low line underlines the matched character
                                 }
                             }
-                            if (start + lastQuery.length() < shift) {
+                            if (start + lastQuery.length() < titleLength) {
                                 tString += item.title.substring(start + lastQuery.length());
                             }
                         }

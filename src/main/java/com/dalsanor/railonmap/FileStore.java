@@ -76,7 +76,7 @@ public class FileStore {
     }
     public static String readAllText(InputStream is, boolean needClose)
     {
-        String pr = null;
+        String text = null;
         String line;
         StringBuilder total;
         BufferedReader reader = null;
@@ -93,7 +93,7 @@ public class FileStore {
                     first = false;
                 total.append(line);
             }
-            pr = total.toString();
+            text = total.toString();
 
         } catch (IOException ex) {
             Log.w(TAG, "Error opening is ");
@@ -108,7 +108,7 @@ public class FileStore {
                 }
             }
         }
-        return pr;
+        return text;
     }
     public static void clearCache(Context ctx, boolean keepHash, boolean keepImages)
     {
@@ -118,7 +118,7 @@ public class FileStore {
             File[] files = dir.listFiles();
             for (int i = 0; i < files.length; i++) {
                 String nameStr = files[i].getName();
-                boolean r = false;
+                boolean deleted = false;
                 try {
                     File file = new File(dir, nameStr);
                     // the hash file and downloaded images are kept when asked
@@ -127,11 +127,11 @@ public class FileStore {
                         doit = false;
 
                     if (doit)
-                        r = file.delete();
+                        deleted = file.delete();
                 } catch (Exception ex) {
-                    r = false;
+                    deleted = false;
                 }
-                Log.w(TAG, "inner_file_del[" + nameStr + "]: " + r);
+                Log.w(TAG, "inner_file_del[" + nameStr + "]: " + deleted);
             }
         }
         catch(Exception ex)
@@ -250,8 +250,8 @@ public class FileStore {
     }
     public static String[] getLines(Context ctx, String[] s)
     {
-        String[] lines1 = readFileLines(ctx, s[0]+"."+s[1]);
-        if (lines1.length > 0) return lines1;
+        String[] fileLines = readFileLines(ctx, s[0]+"."+s[1]);
+        if (fileLines.length > 0) return fileLines;
         else {
             return readRawLines(ctx, getResourceId(ctx, s[0]));
         }

@@ -50,11 +50,11 @@ public class KmzWriter{
             // dropped, so each image and overlay is written once.
             MapData.MapEntry[] schemes_list = new MapData.MapEntry[0];
             for (int i = 0; i < all_schemes.length; i++) {
-                boolean res = false;
+                boolean duplicate = false;
                 for (int j = 0; j < schemes_list.length; j++) {
-                    if (all_schemes[i].id.equals(schemes_list[j].id)) res = true;
+                    if (all_schemes[i].id.equals(schemes_list[j].id)) duplicate = true;
                 }
-                if (!res) schemes_list = AppUtils.appendElement(schemes_list, all_schemes[i] );                
+                if (!duplicate) schemes_list = AppUtils.appendElement(schemes_list, all_schemes[i] );                
             }
 
             // Has one row per schemes_list entry at the same index, so the KML loop can read

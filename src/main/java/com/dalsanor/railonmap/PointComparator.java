@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Ascending by the order field at index 0. x and y never affect the result.
  */
 class PointComparator implements Comparator<int[]> {
-    final ClickerMap.ClickerRoute oA;
-    PointComparator (ClickerMap.ClickerRoute oA) {
-      this.oA = oA;
+    final ClickerMap.ClickerRoute route;
+    PointComparator (ClickerMap.ClickerRoute route) {
+      this.route = route;
     }
     public int compare(int[] o1, int[] o2) {
       int result = 0;

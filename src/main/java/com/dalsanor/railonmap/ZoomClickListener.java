@@ -52,13 +52,13 @@ class ZoomClickListener implements View.OnClickListener {
       image.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_INSIDE);
     }
     try {
-      com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.AnimationBuilder cv =
+      com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.AnimationBuilder animation =
         image.animateScale(curScale);
-      cv.withDuration(doubleTapZoomDuration);
-      cv.withEasing(SubsamplingScaleImageView.EASE_OUT_QUAD);
+      animation.withDuration(doubleTapZoomDuration);
+      animation.withEasing(SubsamplingScaleImageView.EASE_OUT_QUAD);
       // Not interruptible, so touches don't cut the zoom animation short.
-      cv.withInterruptible(false);
-      cv.start();
+      animation.withInterruptible(false);
+      animation.start();
     }
     catch (Exception e) {
 

@@ -22,18 +22,18 @@ public class AssetSqlOpenHelper extends DaoMaster.DevOpenHelper{
      * "stations.db-sql". An IOException is rethrown, so creation does not complete and runs again
      * on the next open.
      */
-    private void runSqlAsset(org.greenrobot.greendao.database.Database m_database) { 
+    private void runSqlAsset(org.greenrobot.greendao.database.Database db) { 
         try {
-            DbUtils.executeSqlScript(context, m_database, databaseName + "-sql");                 
+            DbUtils.executeSqlScript(context, db, databaseName + "-sql");                 
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
 
     @Override
-    public void onCreate(org.greenrobot.greendao.database.Database m_database){
+    public void onCreate(org.greenrobot.greendao.database.Database db){
         // The tables exist, created only if absent, before the SQL file runs.
-        DaoMaster.createAllTables(m_database, true);
-        runSqlAsset(m_database);
+        DaoMaster.createAllTables(db, true);
+        runSqlAsset(db);
     }
 }

@@ -48,10 +48,10 @@ public class LoadFromSiteIntentService extends IntentService {
      * lets the prefix join the record text directly.
      */
     private String getStatusPrefix(Element tableElement) {
-        Element t = tableElement.clone();
-        t.select("table").remove();
+        Element copy = tableElement.clone();
+        copy.select("table").remove();
 
-        if (t.text().toLowerCase().contains("эскалатор")) {
+        if (copy.text().toLowerCase().contains("эскалатор")) {
             return "эскалатор ";
         } else {
             return "";
