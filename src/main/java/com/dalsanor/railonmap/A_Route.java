@@ -91,8 +91,8 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 		imgLine.setY(top);
 		imgLine.setRotation(rot);
 		imgLine.setBackgroundColor(color);
-		RelativeLayout.LayoutParams lpl1=new RelativeLayout.LayoutParams(Math.round(dist),5);
-		cont.addView(imgLine,place,lpl1);
+		RelativeLayout.LayoutParams lineParams=new RelativeLayout.LayoutParams(Math.round(dist),5);
+		cont.addView(imgLine,place,lineParams);
 	}
 	
 	public static void drawStationMarker(Context ctx,RelativeLayout cont,int color,int x,int y,String label,String fl,boolean testMode)
@@ -100,11 +100,11 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 		ImageView imgBullet=new ImageView(ctx);
 		imgBullet.setImageDrawable(ctx.getResources().getDrawable(R.drawable.shape_circle));
 		imgBullet.setColorFilter(color,PorterDuff.Mode.SRC_IN);
-		RelativeLayout.LayoutParams lpl1=new RelativeLayout.LayoutParams(16,16);
+		RelativeLayout.LayoutParams bulletParams=new RelativeLayout.LayoutParams(16,16);
 		// The 16x16 circle is shifted by 8, so it is centred on (x,y).
 		imgBullet.setX(x-5-3);
 		imgBullet.setY(y-5-3);
-		cont.addView(imgBullet,0,lpl1);
+		cont.addView(imgBullet,0,bulletParams);
 		// Flag letters: "T" draws the marker only, "R" rotates the label, "L"/"C" choose the side,
 		// "U"/"D" the vertical placement, and "2" gives a double-height box (64) with a wrapped
 		// label.
@@ -117,7 +117,7 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 			if (fl.contains("L")) side=1;
 			else if (fl.contains("C")) side=2;
 			RotatedTextView textName=new RotatedTextView(ctx,side);
-			RelativeLayout.LayoutParams lptn1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams textParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			textName.setTextSize(6);
 			textName.setTextColor(darkColor);
 			if (testMode) textName.setShadowLayer(6,0,0,Color.WHITE);
@@ -141,7 +141,7 @@ public class A_Route extends androidx.appcompat.app.AppCompatActivity
 			{
 				textName.setY((side==1)?(y+5+3):y);
 			}
-			cont.addView(textName,pos,lptn1);
+			cont.addView(textName,pos,textParams);
 		}
 		else
 		{
