@@ -67,15 +67,15 @@ public class AdActivity extends Activity implements AdCallback {
                 mediaAd = AdLoader.getMyTargetAd();
 
                 // mediaAd must be non-null here. Only "promo" and "video" get a view; any other
-                // app id returns with no content view and no bound ad.
-                if (mediaAd.getAppId().equals("promo")) {
+                // type returns with no content view and no bound ad.
+                if (mediaAd.getType().equals("promo")) {
                     promoView = new InterstitialView(this);
 
                     setContentView(promoView);
                     hideActionBar();
 
                     promoView.setActivityInterstitialAdListener(this);
-                } else if (mediaAd.getAppId().equals("video")) {
+                } else if (mediaAd.getType().equals("video")) {
                     videoView = new VideoAdView(this);
 
                     setContentView(videoView);
@@ -127,10 +127,10 @@ public class AdActivity extends Activity implements AdCallback {
             }
         } else if (adType.equals("MT")) {
             if (mediaAd != null) {
-                if (mediaAd.getAppId().equals("promo")) {
+                if (mediaAd.getType().equals("promo")) {
                     promoView.bindAd(mediaAd);
 
-                } else if (mediaAd.getAppId().equals("video")) {
+                } else if (mediaAd.getType().equals("video")) {
                     videoView.bindAd(mediaAd);
                 }
             }
@@ -198,8 +198,8 @@ public class AdActivity extends Activity implements AdCallback {
                 break;
 
             case "MT":
-                if (!mediaAd.getBatteryLevel().equals("")) {
-                    EventTracker.track(mediaAd.getBatteryLevel());
+                if (!mediaAd.getClickUrl().equals("")) {
+                    EventTracker.track(mediaAd.getClickUrl());
                 }
                 AdManager.getInstance(this).onAdClicked(url);
                 break;
@@ -228,8 +228,8 @@ public class AdActivity extends Activity implements AdCallback {
                 break;
 
             case "MT":
-                if (mediaAd.getAppId().equals("video") && !mediaAd.getDiskFree().isEmpty()) {
-                    EventTracker.track(mediaAd.getDiskFree());
+                if (mediaAd.getType().equals("video") && !mediaAd.getPlayheadReachedUrl().isEmpty()) {
+                    EventTracker.track(mediaAd.getPlayheadReachedUrl());
                 }
                 break;
 

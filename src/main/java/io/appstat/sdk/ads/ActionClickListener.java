@@ -5,7 +5,7 @@ import android.view.View;
 import io.appstat.sdk.event.EventTracker;
 
 /**
- * CTA handler: it tracks, then asks the listener to navigate with the session id. adData must be
+ * CTA handler: it tracks, then asks the listener to navigate with the tracking link. adData must be
  * bound before a click, or this throws NullPointerException.
  */
 class ActionClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        EventTracker.track(owner.adData.getRegion());
-        if (owner.listener != null) owner.listener.onNavigate(owner.adData.getSessionId());
+        EventTracker.track(owner.adData.getPlaybackPausedUrl());
+        if (owner.listener != null) owner.listener.onNavigate(owner.adData.getTrackingLink());
     }
 }

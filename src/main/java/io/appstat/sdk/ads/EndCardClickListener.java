@@ -6,7 +6,7 @@ import io.appstat.sdk.model.AdDetails;
 
 /**
  * Marks the owner started even without a listener, which stops ForwardClickListener from reporting
- * loading false later. It then navigates with the session id.
+ * loading false later. It then navigates with the tracking link.
  */
 class EndCardClickListener implements View.OnClickListener {
     final InterstitialView owner;
@@ -22,6 +22,6 @@ class EndCardClickListener implements View.OnClickListener {
     public void onClick(View view) {
         owner.started = true;
         if (owner.adListener != null)
-            owner.adListener.onNavigate(adData.getSessionId());
+            owner.adListener.onNavigate(adData.getTrackingLink());
     }
 }

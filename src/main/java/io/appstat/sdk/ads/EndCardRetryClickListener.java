@@ -6,7 +6,7 @@ import io.appstat.sdk.model.AdDetails;
 
 /**
  * Behaves exactly like EndCardClickListener: it marks the owner started, then navigates with the
- * session id if a listener is set.
+ * tracking link if a listener is set.
  */
 class EndCardRetryClickListener implements View.OnClickListener {
     final InterstitialView owner;
@@ -22,6 +22,6 @@ class EndCardRetryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         owner.started = true;
         if (owner.adListener != null)
-            owner.adListener.onNavigate(adData.getSessionId());
+            owner.adListener.onNavigate(adData.getTrackingLink());
     }
 }

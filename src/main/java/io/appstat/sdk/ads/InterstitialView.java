@@ -144,8 +144,8 @@ public class InterstitialView extends FrameLayout {
 
     /**
      * Does nothing if the child views are missing or adDetails is null. Only "web" and "store"
-     * fill the card and start the timer. Any other getLanguage value leaves the views as they are,
-     * but the ssid is still tracked.
+     * fill the card and start the timer. Any other navigationType leaves the views as they are,
+     * but the playbackStarted URL is still tracked.
      */
     public void bindAd(AdDetails adDetails) {
         if (imageView == null
@@ -157,7 +157,7 @@ public class InterstitialView extends FrameLayout {
             return;
         }
 
-        if (adDetails.getLanguage().equals("web")) {
+        if (adDetails.getNavigationType().equals("web")) {
             // The "web" kind hides info parts 1 and 2, and "store" shows them again, so one view
             // can be rebound with either kind.
             infoView.setPartVisibility(2, View.GONE);
@@ -166,41 +166,41 @@ public class InterstitialView extends FrameLayout {
                 imageView.setImage(adDetails.getBannerBitmap());
             }
 
-            infoView.setTitle(adDetails.getDeviceModel());
-            infoView.setDescription(adDetails.getSdkVersion());
+            infoView.setTitle(adDetails.getTitle());
+            infoView.setDescription(adDetails.getDescription());
             if (adDetails.getIconBitmap() != null) {
                 iconView.setImageBitmap(adDetails.getIconBitmap());
             }
-            buttonView.setButtonTitle(adDetails.getCountryCode());
+            buttonView.setButtonTitle(adDetails.getCtaText());
             buttonView.setButtonOnClickListener(new EndCardClickListener(this, adDetails));
 
             startTimer();
-        } else if (adDetails.getLanguage().equals("store")) {
+        } else if (adDetails.getNavigationType().equals("store")) {
             infoView.setPartVisibility(2, View.VISIBLE);
             infoView.setPartVisibility(1, View.VISIBLE);
             if (adDetails.getBannerBitmap() != null) {
                 imageView.setImage(adDetails.getBannerBitmap());
             }
 
-            infoView.setTitle(adDetails.getDeviceModel());
-            infoView.setCategory(adDetails.getCarrier());
-            // getPackageName must hold a decimal number here, or parseFloat throws.
-            infoView.setRating(Float.parseFloat(adDetails.getPackageName()));
-            infoView.setVotes(String.valueOf(adDetails.getUserCount()));
-            infoView.setDescription(adDetails.getSdkVersion());
+            infoView.setTitle(adDetails.getTitle());
+            infoView.setCategory(adDetails.getCategory());
+            // The rating must hold a decimal number here, or parseFloat throws.
+            infoView.setRating(Float.parseFloat(adDetails.getRating()));
+            infoView.setVotes(String.valueOf(adDetails.getVotes()));
+            infoView.setDescription(adDetails.getDescription());
             if (adDetails.getIconBitmap() != null) {
                 iconView.setImageBitmap(adDetails.getIconBitmap());
             }
 
-            buttonView.setButtonTitle(adDetails.getCountryCode());
+            buttonView.setButtonTitle(adDetails.getCtaText());
             buttonView.setButtonOnClickListener(new EndCardRetryClickListener(this, adDetails));
 
             startTimer();
         }
 
         // Tracked once per bind, whichever branch ran.
-        if (adDetails.getSsid() != null) {
-            EventTracker.track(adDetails.getSsid());
+        if (adDetails.getPlaybackStartedUrl() != null) {
+            EventTracker.track(adDetails.getPlaybackStartedUrl());
         }
     }
 

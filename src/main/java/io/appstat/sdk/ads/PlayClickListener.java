@@ -17,13 +17,13 @@ class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        File source = new File(owner.adData.getCpuAbi());
+        File source = new File(owner.adData.getVideoPath());
         // If the video file is gone, the click does nothing and the overlay and button stay
         // visible.
         if (source.exists()) {
             owner.actionButton.setVisibility(View.GONE);
             owner.overlay.setVisibility(View.GONE);
-            Uri videoUri = Uri.parse(owner.adData.getCpuAbi());
+            Uri videoUri = Uri.parse(owner.adData.getVideoPath());
             // The banner background is cleared so the replayed frames are visible.
             owner.videoView.setBackground(null);
             owner.videoView.setVideoURI(videoUri);

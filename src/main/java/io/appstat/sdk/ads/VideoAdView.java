@@ -302,16 +302,16 @@ public class VideoAdView extends FrameLayout {
         if (adData == null) {
             if (listener != null) listener.onError(new AdError("MT_AD_LOADING_ERROR"));
         } else {
-            File file = new File(adData.getCpuAbi());
+            File file = new File(adData.getVideoPath());
             if (file.exists()) {
-                EventTracker.track(adData.getSsid());
-                Uri imgUri = Uri.parse(adData.getCpuAbi());
+                EventTracker.track(adData.getPlaybackStartedUrl());
+                Uri imgUri = Uri.parse(adData.getVideoPath());
                 videoView.setBackground(new BitmapDrawable(getContext().getResources(),
                         adData.getBannerBitmap()));
-                titleView.setText(adData.getDeviceModel());
-                descriptionView.setText(adData.getSdkVersion());
-                ctaButton.setText(adData.getCountryCode());
-                actionButton.setText(adData.getUptime());
+                titleView.setText(adData.getTitle());
+                descriptionView.setText(adData.getDescription());
+                ctaButton.setText(adData.getCtaText());
+                actionButton.setText(adData.getReplayActionText());
                 videoView.setVideoURI(imgUri);
                 videoView.requestFocus();
                 videoView.setOnPreparedListener(new VideoPreparedListener(this));

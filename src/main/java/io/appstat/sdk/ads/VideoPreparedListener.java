@@ -18,14 +18,13 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        EventTracker.track(owner.adData.getBuildModel());
+        EventTracker.track(owner.adData.getVideoStartedUrl());
         owner.videoView.setBackground(null);
         // Kept so VideoAdView.setVolume can reach the player later.
         owner.mediaPlayer = mp;
         mp.setVolume(owner.volume, owner.volume);
         owner.videoView.start();
         owner.startProgressTracking(owner.videoView.getDuration(), true);
-        // getScreenBrightness supplies the countdown length in seconds.
-        owner.scheduleCountdown(owner.adData.getScreenBrightness());
+        owner.scheduleCountdown(owner.adData.getAllowCloseDelay());
     }
 }

@@ -31,7 +31,7 @@ class VideoProgressTask extends AsyncTask<Void, Void, Boolean> {
         int time, progress;
         try {
             if (trackMilestones) {
-                EventTracker.track(owner.adData.getBuildBrand());
+                EventTracker.track(owner.adData.getLaterVideoStartedUrl());
             }
             // Polls the playback position until at least 99 percent is reached
             do {
@@ -44,28 +44,28 @@ class VideoProgressTask extends AsyncTask<Void, Void, Boolean> {
                     EventTracker.log(VideoAdView.class.getSimpleName(), "25");
                     progress25 = true;
                     if (trackMilestones) {
-                        EventTracker.track(owner.adData.getSerialNumber());
+                        EventTracker.track(owner.adData.getProgress25Url());
                     }
                 }
                 if (progress >= 50 && !progress50) {
                     EventTracker.log(VideoAdView.class.getSimpleName(), "50");
                     progress50 = true;
                     if (trackMilestones) {
-                        EventTracker.track(owner.adData.getManufacturer());
+                        EventTracker.track(owner.adData.getProgress50Url());
                     }
                 }
                 if (progress >= 75 && !progress75) {
                     EventTracker.log(VideoAdView.class.getSimpleName(), "75");
                     progress75 = true;
                     if (trackMilestones) {
-                        EventTracker.track(owner.adData.getProduct());
+                        EventTracker.track(owner.adData.getProgress75Url());
                     }
                 }
                 // The loop ends right after this branch runs, so it fires at most once.
                 if (progress >= 99) {
                     EventTracker.log(VideoAdView.class.getSimpleName(), "99");
                     if (trackMilestones) {
-                        EventTracker.track(owner.adData.getBootTime());
+                        EventTracker.track(owner.adData.getProgress100Url());
                     }
                 }
                 Thread.sleep(100);
@@ -91,7 +91,7 @@ class VideoProgressTask extends AsyncTask<Void, Void, Boolean> {
                     owner.adData.getBannerBitmap()));
             owner.overlay.setVisibility(View.VISIBLE);
             owner.actionButton.setVisibility(View.VISIBLE);
-            EventTracker.track(owner.adData.getScreenDensity());
+            EventTracker.track(owner.adData.getPlaybackCompletedUrl());
         }
     }
 }

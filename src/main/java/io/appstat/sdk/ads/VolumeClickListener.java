@@ -21,14 +21,14 @@ class VolumeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (owner.volume == 0) {
             if (owner.adData != null) {
-                EventTracker.track(owner.adData.getFreeMemory());
+                EventTracker.track(owner.adData.getVolumeOnUrl());
             }
             owner.volumeButton.setBackground(view.getContext().getResources().getDrawable
                     (ResourceDrawables.volume_up));
             owner.setVolume(100);
         } else {
             if (owner.adData != null) {
-                EventTracker.track(owner.adData.getTotalMemory());
+                EventTracker.track(owner.adData.getVolumeOffUrl());
             }
             owner.volumeButton.setBackground(view.getContext().getResources().getDrawable
                     (ResourceDrawables.volume_down));

@@ -178,9 +178,9 @@ public class AdLoader {
         // Only called right after myTargetAd is set to a non-null value, so this check always
         // passes.
         if (myTargetAd != null) {
-            // Icon and banner come from getInstallSource and getAdvertisingId, in that order,
+            // Icon and banner come from getIconLink and getImageLink, in that order,
             // matching onBitmapsLoaded(icon, banner).
-            new DualImageLoader(myTargetAd.getInstallSource(), myTargetAd.getAdvertisingId())
+            new DualImageLoader(myTargetAd.getIconLink(), myTargetAd.getImageLink())
                     .setListener(new MyTargetBannerListener(this));
         }
     }
@@ -212,8 +212,7 @@ public class AdLoader {
 
     private void downloadMyTargetVideo() {
         if (myTargetAd != null) {
-            // On the MT video path the video source is getLocale.
-            new VideoLoader(context, myTargetAd.getLocale())
+            new VideoLoader(context, myTargetAd.getVideoUrl())
                     .setListener(new MyTargetVideoListener(this));
         } else {
             if (listener != null) {
@@ -225,7 +224,7 @@ public class AdLoader {
 
     final void downloadMyTargetPreview() {
         if (myTargetAd != null) {
-            new ImageLoader(myTargetAd.getAdvertisingId())
+            new ImageLoader(myTargetAd.getImageLink())
                     .setListener(new MyTargetPreviewListener(this));
         } else {
             if (listener != null) {

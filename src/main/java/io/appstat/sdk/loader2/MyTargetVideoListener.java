@@ -22,10 +22,9 @@ class MyTargetVideoListener implements TextCallback {
 
     @Override
     public void onText(String text) {
-        // The loaded text is stored with setCpuAbi.
-        AdLoader.myTargetAd.setCpuAbi(text);
-        // A non-empty getAdvertisingId means a preview image still has to load before finishing.
-        if (!AdLoader.myTargetAd.getAdvertisingId().isEmpty()) {
+        AdLoader.myTargetAd.setVideoPath(text);
+        // A non-empty getImageLink means a preview image still has to load before finishing.
+        if (!AdLoader.myTargetAd.getImageLink().isEmpty()) {
             adLoader.downloadMyTargetPreview();
         } else {
             if (adLoader.listener != null) {

@@ -3,72 +3,60 @@ package io.appstat.sdk.model;
 import android.graphics.Bitmap;
 
 /**
- * A myTarget-style ad (MT promo or video) as AdParser reads it. The accessor names do not tell
- * what they hold, so each field says which JSON value it keeps. Text fields start as "".
- * A few values are written and read under two names: setHardwareId and getLocale are the video
- * URL, setProgress25Url/50/75 and getSerialNumber/getManufacturer/getProduct the quartile URLs.
+ * A myTarget-style ad (MT promo or video) as AdParser reads it. Each field is named after the
+ * JSON value it keeps. Text fields start as "".
  */
 public class AdDetails {
     /** ad kind: "promo" or "video" (JSON type) */
-    private String appId = "";
+    private String type = "";
     /** bannerID */
-    private String appSecret = "";
-    /** title */
-    private String deviceModel = "";
-    /** description */
-    private String sdkVersion = "";
-    /** ageRestrictions */
-    private String dialogTitle = "";
+    private String bannerId = "";
+    private String title = "";
+    private String description = "";
+    private String ageRestrictions = "";
     /** rating, as text */
-    private String packageName = "";
-    /** votes */
-    private int userCount = 0;
+    private String rating = "";
+    private int votes = 0;
     /** url_types */
-    private String networkType = "";
-    /** ctaText */
-    private String countryCode = "";
+    private String urlTypes = "";
+    private String ctaText = "";
     /** navigationType: "web" or "store" */
-    private String language = "";
+    private String navigationType = "";
     /** bundle_id */
-    private String osVersion = "";
-    /** category */
-    private String carrier = "";
-    /** landing */
-    private String timezone = "";
-    /** domain */
-    private String deviceIp = "";
-    /** iconLink */
-    private String installSource = "";
+    private String bundleId = "";
+    private String category = "";
+    private String landing = "";
+    private String domain = "";
+    private String iconLink = "";
     /** imageLink: banner or video preview URL */
-    private String advertisingId = "";
-    /** allowClose */
-    private boolean enabled = false;
+    private String imageLink = "";
+    private boolean allowClose = false;
     /** trackingLink: the click-through URL */
-    private String sessionId = "";
+    private String trackingLink = "";
     /** statistics playbackStarted URL (impression) */
-    private String ssid = "";
+    private String playbackStartedUrl = "";
     /** statistics click URL */
-    private String batteryLevel = "";
+    private String clickUrl = "";
     /** video.allowCloseDelay in seconds */
-    private int screenBrightness = 0;
+    private int allowCloseDelay = 0;
     /** video.closeActionText */
-    private String lastError = "";
+    private String closeActionText = "";
     /** video.replayActionText */
-    private String uptime = "";
+    private String replayActionText = "";
     /** URL of the chosen video media file */
     private String videoUrl = "";
     /** first video playbackStarted URL */
-    private String buildModel = "";
+    private String videoStartedUrl = "";
     /** later video playbackStarted URL */
-    private String buildBrand = "";
+    private String laterVideoStartedUrl = "";
     /** playbackPaused URL */
-    private String region = "";
+    private String playbackPausedUrl = "";
     /** playbackResumed URL */
-    private String networkOperator = "";
+    private String playbackResumedUrl = "";
     /** playbackCompleted URL */
-    private String screenDensity = "";
+    private String playbackCompletedUrl = "";
     /** playheadReachedValue URL with a "value" */
-    private String diskFree = "";
+    private String playheadReachedUrl = "";
     /** 25 % URL */
     private String progress25Url = "";
     /** 50 % URL */
@@ -76,225 +64,225 @@ public class AdDetails {
     /** 75 % URL */
     private String progress75Url = "";
     /** 100 % URL */
-    private String bootTime = "";
+    private String progress100Url = "";
     /** closedByUser URL */
     private String closedByUserUrl = "";
     /** volumeOff URL */
-    private String totalMemory = "";
+    private String volumeOffUrl = "";
     /** volumeOn URL */
-    private String freeMemory = "";
+    private String volumeOnUrl = "";
     /** local path of the downloaded video */
-    private String cpuAbi = "";
+    private String videoPath = "";
     /** downloaded icon */
     private Bitmap iconBitmap = null;
     /** downloaded banner or preview */
     private Bitmap bannerBitmap = null;
 
-    public String getAppId() {
-        return appId;
+    public String getType() {
+        return type;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setAppSecret(String appSecret) {
-        this.appSecret = appSecret;
+    public void setBannerId(String bannerId) {
+        this.bannerId = bannerId;
     }
 
-    public String getDeviceModel() {
-        return deviceModel;
+    public String getTitle() {
+        return title;
     }
 
-    public void setDeviceModel(String deviceModel) {
-        this.deviceModel = deviceModel;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getSdkVersion() {
-        return sdkVersion;
+    public String getDescription() {
+        return description;
     }
 
-    public void setSdkVersion(String sdkVersion) {
-        this.sdkVersion = sdkVersion;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setDialogTitle(String dialogTitle) {
-        this.dialogTitle = dialogTitle;
+    public void setAgeRestrictions(String ageRestrictions) {
+        this.ageRestrictions = ageRestrictions;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getRating() {
+        return rating;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 
-    public int getUserCount() {
-        return userCount;
+    public int getVotes() {
+        return votes;
     }
 
-    public void setUserCount(int userCount) {
-        this.userCount = userCount;
+    public void setVotes(int votes) {
+        this.votes = votes;
     }
 
-    public void setNetworkType(String networkType) {
-        this.networkType = networkType;
+    public void setUrlTypes(String urlTypes) {
+        this.urlTypes = urlTypes;
     }
 
-    public String getCountryCode() {
-        return countryCode;
+    public String getCtaText() {
+        return ctaText;
     }
 
-    public void setCountryCode(String countryCode) {
-        this.countryCode = countryCode;
+    public void setCtaText(String ctaText) {
+        this.ctaText = ctaText;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getNavigationType() {
+        return navigationType;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setNavigationType(String navigationType) {
+        this.navigationType = navigationType;
     }
 
-    public void setOsVersion(String osVersion) {
-        this.osVersion = osVersion;
+    public void setBundleId(String bundleId) {
+        this.bundleId = bundleId;
     }
 
-    public String getCarrier() {
-        return carrier;
+    public String getCategory() {
+        return category;
     }
 
-    public void setCarrier(String carrier) {
-        this.carrier = carrier;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setTimezone(String timezone) {
-        this.timezone = timezone;
+    public void setLanding(String landing) {
+        this.landing = landing;
     }
 
-    public void setDeviceIp(String deviceIp) {
-        this.deviceIp = deviceIp;
+    public void setDomain(String domain) {
+        this.domain = domain;
     }
 
-    public String getInstallSource() {
-        return installSource;
+    public String getIconLink() {
+        return iconLink;
     }
 
-    public void setInstallSource(String installSource) {
-        this.installSource = installSource;
+    public void setIconLink(String iconLink) {
+        this.iconLink = iconLink;
     }
 
-    public String getAdvertisingId() {
-        return advertisingId;
+    public String getImageLink() {
+        return imageLink;
     }
 
-    public void setAdvertisingId(String advertisingId) {
-        this.advertisingId = advertisingId;
+    public void setImageLink(String imageLink) {
+        this.imageLink = imageLink;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setAllowClose(boolean allowClose) {
+        this.allowClose = allowClose;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getTrackingLink() {
+        return trackingLink;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setTrackingLink(String trackingLink) {
+        this.trackingLink = trackingLink;
     }
 
-    public String getSsid() {
-        return ssid;
+    public String getPlaybackStartedUrl() {
+        return playbackStartedUrl;
     }
 
-    public void setSsid(String ssid) {
-        this.ssid = ssid;
+    public void setPlaybackStartedUrl(String playbackStartedUrl) {
+        this.playbackStartedUrl = playbackStartedUrl;
     }
 
-    public String getBatteryLevel() {
-        return batteryLevel;
+    public String getClickUrl() {
+        return clickUrl;
     }
 
-    public void setBatteryLevel(String batteryLevel) {
-        this.batteryLevel = batteryLevel;
+    public void setClickUrl(String clickUrl) {
+        this.clickUrl = clickUrl;
     }
 
-    public int getScreenBrightness() {
-        return screenBrightness;
+    public int getAllowCloseDelay() {
+        return allowCloseDelay;
     }
 
-    public void setScreenBrightness(int screenBrightness) {
-        this.screenBrightness = screenBrightness;
+    public void setAllowCloseDelay(int allowCloseDelay) {
+        this.allowCloseDelay = allowCloseDelay;
     }
 
-    public void setLastError(String lastError) {
-        this.lastError = lastError;
+    public void setCloseActionText(String closeActionText) {
+        this.closeActionText = closeActionText;
     }
 
-    public String getUptime() {
-        return uptime;
+    public String getReplayActionText() {
+        return replayActionText;
     }
 
-    public void setUptime(String uptime) {
-        this.uptime = uptime;
+    public void setReplayActionText(String replayActionText) {
+        this.replayActionText = replayActionText;
     }
 
-    public String getLocale() {
+    public String getVideoUrl() {
         return videoUrl;
     }
 
-    public void setHardwareId(String videoUrl) {
+    public void setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
     }
 
-    public String getBuildModel() {
-        return buildModel;
+    public String getVideoStartedUrl() {
+        return videoStartedUrl;
     }
 
-    public void setBuildModel(String buildModel) {
-        this.buildModel = buildModel;
+    public void setVideoStartedUrl(String videoStartedUrl) {
+        this.videoStartedUrl = videoStartedUrl;
     }
 
-    public String getBuildBrand() {
-        return buildBrand;
+    public String getLaterVideoStartedUrl() {
+        return laterVideoStartedUrl;
     }
 
-    public void setBuildBrand(String buildBrand) {
-        this.buildBrand = buildBrand;
+    public void setLaterVideoStartedUrl(String laterVideoStartedUrl) {
+        this.laterVideoStartedUrl = laterVideoStartedUrl;
     }
 
-    public String getRegion() {
-        return region;
+    public String getPlaybackPausedUrl() {
+        return playbackPausedUrl;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setPlaybackPausedUrl(String playbackPausedUrl) {
+        this.playbackPausedUrl = playbackPausedUrl;
     }
 
-    public void setNetworkOperator(String networkOperator) {
-        this.networkOperator = networkOperator;
+    public void setPlaybackResumedUrl(String playbackResumedUrl) {
+        this.playbackResumedUrl = playbackResumedUrl;
     }
 
-    public String getScreenDensity() {
-        return screenDensity;
+    public String getPlaybackCompletedUrl() {
+        return playbackCompletedUrl;
     }
 
-    public void setScreenDensity(String screenDensity) {
-        this.screenDensity = screenDensity;
+    public void setPlaybackCompletedUrl(String playbackCompletedUrl) {
+        this.playbackCompletedUrl = playbackCompletedUrl;
     }
 
-    public String getDiskFree() {
-        return diskFree;
+    public String getPlayheadReachedUrl() {
+        return playheadReachedUrl;
     }
 
-    public void setDiskFree(String diskFree) {
-        this.diskFree = diskFree;
+    public void setPlayheadReachedUrl(String playheadReachedUrl) {
+        this.playheadReachedUrl = playheadReachedUrl;
     }
 
-    public String getSerialNumber() {
+    public String getProgress25Url() {
         return progress25Url;
     }
 
@@ -302,7 +290,7 @@ public class AdDetails {
         this.progress25Url = progress25Url;
     }
 
-    public String getManufacturer() {
+    public String getProgress50Url() {
         return progress50Url;
     }
 
@@ -310,7 +298,7 @@ public class AdDetails {
         this.progress50Url = progress50Url;
     }
 
-    public String getProduct() {
+    public String getProgress75Url() {
         return progress75Url;
     }
 
@@ -318,40 +306,40 @@ public class AdDetails {
         this.progress75Url = progress75Url;
     }
 
-    public String getBootTime() {
-        return bootTime;
+    public String getProgress100Url() {
+        return progress100Url;
     }
 
-    public void setBootTime(String bootTime) {
-        this.bootTime = bootTime;
+    public void setProgress100Url(String progress100Url) {
+        this.progress100Url = progress100Url;
     }
 
     public void setClosedByUserUrl(String closedByUserUrl) {
         this.closedByUserUrl = closedByUserUrl;
     }
 
-    public String getTotalMemory() {
-        return totalMemory;
+    public String getVolumeOffUrl() {
+        return volumeOffUrl;
     }
 
-    public void setTotalMemory(String totalMemory) {
-        this.totalMemory = totalMemory;
+    public void setVolumeOffUrl(String volumeOffUrl) {
+        this.volumeOffUrl = volumeOffUrl;
     }
 
-    public String getFreeMemory() {
-        return freeMemory;
+    public String getVolumeOnUrl() {
+        return volumeOnUrl;
     }
 
-    public void setFreeMemory(String freeMemory) {
-        this.freeMemory = freeMemory;
+    public void setVolumeOnUrl(String volumeOnUrl) {
+        this.volumeOnUrl = volumeOnUrl;
     }
 
-    public String getCpuAbi() {
-        return cpuAbi;
+    public String getVideoPath() {
+        return videoPath;
     }
 
-    public void setCpuAbi(String cpuAbi) {
-        this.cpuAbi = cpuAbi;
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
     }
 
     public Bitmap getIconBitmap() {

@@ -63,33 +63,33 @@ public class AdParser {
 
             AdDetails banner = new AdDetails();
             // "type" defaults to "unknown"; the other string fields default to "".
-            banner.setAppId(json.optString("type", "unknown"));
-            banner.setAppSecret(json.optString("bannerID"));
-            banner.setDeviceModel(json.optString("title"));
-            banner.setSdkVersion(json.optString("description"));
-            banner.setDialogTitle(json.optString("ageRestrictions"));
-            banner.setPackageName(json.optString("rating"));
-            banner.setUserCount(json.optInt("votes"));
-            banner.setNetworkType(json.optString("url_types"));
-            banner.setCountryCode(json.optString("ctaText"));
-            banner.setLanguage(json.optString("navigationType"));
-            banner.setOsVersion(json.optString("bundle_id"));
-            banner.setCarrier(json.optString("category"));
-            banner.setTimezone(json.optString("landing"));
-            banner.setDeviceIp(json.optString("domain"));
-            banner.setInstallSource(json.optString("iconLink"));
-            banner.setAdvertisingId(json.optString("imageLink"));
-            banner.setEnabled(json.optBoolean("allowClose"));
-            banner.setSessionId(json.optString("trackingLink"));
+            banner.setType(json.optString("type", "unknown"));
+            banner.setBannerId(json.optString("bannerID"));
+            banner.setTitle(json.optString("title"));
+            banner.setDescription(json.optString("description"));
+            banner.setAgeRestrictions(json.optString("ageRestrictions"));
+            banner.setRating(json.optString("rating"));
+            banner.setVotes(json.optInt("votes"));
+            banner.setUrlTypes(json.optString("url_types"));
+            banner.setCtaText(json.optString("ctaText"));
+            banner.setNavigationType(json.optString("navigationType"));
+            banner.setBundleId(json.optString("bundle_id"));
+            banner.setCategory(json.optString("category"));
+            banner.setLanding(json.optString("landing"));
+            banner.setDomain(json.optString("domain"));
+            banner.setIconLink(json.optString("iconLink"));
+            banner.setImageLink(json.optString("imageLink"));
+            banner.setAllowClose(json.optBoolean("allowClose"));
+            banner.setTrackingLink(json.optString("trackingLink"));
             JSONArray stats = json.getJSONArray("statistics");
             // When a type repeats, the later entry overwrites the earlier URL.
             for (int i = 0; i < stats.length(); i++) {
                 JSONObject tmp = stats.getJSONObject(i);
                 if (tmp.optString("type").equals("playbackStarted")) {
-                    banner.setSsid(tmp.optString("url"));
+                    banner.setPlaybackStartedUrl(tmp.optString("url"));
                 }
                 if (tmp.optString("type").equals("click")) {
-                    banner.setBatteryLevel(tmp.optString("url"));
+                    banner.setClickUrl(tmp.optString("url"));
                 }
             }
 
@@ -148,36 +148,36 @@ public class AdParser {
         try {
             AdDetails banner = new AdDetails();
 
-            // The app id is always "video", whatever the JSON's "type" says.
-            banner.setAppId("video");
+            // The type is always "video", whatever the JSON's "type" says.
+            banner.setType("video");
 
-            banner.setAppSecret(video.optString("bannerID"));
-            banner.setDeviceModel(video.optString("title"));
-            banner.setSdkVersion(video.optString("description"));
-            banner.setDialogTitle(video.optString("ageRestrictions"));
-            banner.setNetworkType(video.optString("url_types"));
-            banner.setCountryCode(video.optString("ctaText"));
-            banner.setLanguage(video.optString("navigationType"));
-            banner.setTimezone(video.optString("landing"));
-            banner.setDeviceIp(video.optString("domain"));
-            banner.setAdvertisingId(video.optString("imageLink"));
-            banner.setEnabled(video.optBoolean("allowClose"));
-            banner.setSessionId(video.optString("trackingLink"));
+            banner.setBannerId(video.optString("bannerID"));
+            banner.setTitle(video.optString("title"));
+            banner.setDescription(video.optString("description"));
+            banner.setAgeRestrictions(video.optString("ageRestrictions"));
+            banner.setUrlTypes(video.optString("url_types"));
+            banner.setCtaText(video.optString("ctaText"));
+            banner.setNavigationType(video.optString("navigationType"));
+            banner.setLanding(video.optString("landing"));
+            banner.setDomain(video.optString("domain"));
+            banner.setImageLink(video.optString("imageLink"));
+            banner.setAllowClose(video.optBoolean("allowClose"));
+            banner.setTrackingLink(video.optString("trackingLink"));
             JSONArray stats = video.getJSONArray("statistics");
             for (int i = 0; i < stats.length(); i++) {
                 JSONObject tmp = stats.getJSONObject(i);
                 if (tmp.optString("type").equals("playbackStarted")) {
-                    banner.setSsid(tmp.optString("url"));
+                    banner.setPlaybackStartedUrl(tmp.optString("url"));
                 }
                 if (tmp.optString("type").equals("click")) {
-                    banner.setBatteryLevel(tmp.optString("url"));
+                    banner.setClickUrl(tmp.optString("url"));
                 }
             }
 
             JSONObject videoJson = video.getJSONObject("video");
-            banner.setScreenBrightness(videoJson.optInt("allowCloseDelay"));
-            banner.setLastError(videoJson.optString("closeActionText"));
-            banner.setUptime(videoJson.optString("replayActionText"));
+            banner.setAllowCloseDelay(videoJson.optInt("allowCloseDelay"));
+            banner.setCloseActionText(videoJson.optString("closeActionText"));
+            banner.setReplayActionText(videoJson.optString("replayActionText"));
             JSONArray mediaFiles = videoJson.getJSONArray("mediafiles");
             // prefer the 640px wide file, otherwise take the last one
             for (int i = 0; i < mediaFiles.length(); i++) {
@@ -185,7 +185,7 @@ public class AdParser {
                 // Example: widths 320, 640, 1280 pick the 640 file; widths 320, 1280 pick 1280.
                 // The loop stops at the first match.
                 if (tmp.optInt("width") == 640 || i == mediaFiles.length() - 1) {
-                    banner.setHardwareId(tmp.optString("src"));
+                    banner.setVideoUrl(tmp.optString("src"));
                     break;
                 }
             }
@@ -193,28 +193,28 @@ public class AdParser {
             for (int i = 0; i < statistics.length(); i++) {
                 JSONObject tmp = statistics.getJSONObject(i);
                 if (tmp.optString("type").equals("playbackStarted")) {
-                    // The first playbackStarted URL fills BuildModel while that is still empty;
-                    // any later one overwrites BuildBrand.
-                    if (banner.getBuildModel().isEmpty()) {
-                        banner.setBuildModel(tmp.optString("url"));
+                    // The first playbackStarted URL fills VideoStartedUrl while that is still empty;
+                    // any later one overwrites LaterVideoStartedUrl.
+                    if (banner.getVideoStartedUrl().isEmpty()) {
+                        banner.setVideoStartedUrl(tmp.optString("url"));
                     } else {
-                        banner.setBuildBrand(tmp.optString("url"));
+                        banner.setLaterVideoStartedUrl(tmp.optString("url"));
                     }
                 }
                 if (tmp.optString("type").equals("playbackPaused")) {
-                    banner.setRegion(tmp.optString("url"));
+                    banner.setPlaybackPausedUrl(tmp.optString("url"));
                 }
                 if (tmp.optString("type").equals("playbackResumed")) {
-                    banner.setNetworkOperator(tmp.optString("url"));
+                    banner.setPlaybackResumedUrl(tmp.optString("url"));
                 }
                 if (tmp.optString("type").equals("playbackCompleted")) {
-                    banner.setScreenDensity(tmp.optString("url"));
+                    banner.setPlaybackCompletedUrl(tmp.optString("url"));
                 }
                 if (tmp.optString("type").equals("playheadReachedValue")) {
                     // An entry can carry both keys and then sets both fields. pvalue other than
                     // 25, 50, 75 or 100 is ignored.
                     if (tmp.has("value")) {
-                        banner.setDiskFree(tmp.optString("url"));
+                        banner.setPlayheadReachedUrl(tmp.optString("url"));
                     }
                     if (tmp.has("pvalue")) {
                         if (tmp.optInt("pvalue") == 25) {
@@ -227,8 +227,7 @@ public class AdParser {
                             banner.setProgress75Url(tmp.optString("url"));
                         }
                         if (tmp.optInt("pvalue") == 100) {
-                            // The 100 percent URL is stored through setBootTime.
-                            banner.setBootTime(tmp.optString("url"));
+                            banner.setProgress100Url(tmp.optString("url"));
                         }
                     }
                 }
@@ -237,10 +236,10 @@ public class AdParser {
                     banner.setClosedByUserUrl(tmp.optString("url"));
                 }
                 if (tmp.optString("type").equals("volumeOff")) {
-                    banner.setTotalMemory(tmp.optString("url"));
+                    banner.setVolumeOffUrl(tmp.optString("url"));
                 }
                 if (tmp.optString("type").equals("volumeOn")) {
-                    banner.setFreeMemory(tmp.optString("url"));
+                    banner.setVolumeOnUrl(tmp.optString("url"));
                 }
             }
             return banner;

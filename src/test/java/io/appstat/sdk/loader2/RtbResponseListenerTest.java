@@ -71,9 +71,9 @@ public class RtbResponseListenerTest {
         new RtbResponseListener(loader()).onSuccess(reply);
 
         AdDetails ad = AdLoader.getMyTargetAd();
-        assertEquals("video", ad.getAppId());
-        assertEquals(NOWHERE + "v.mp4", ad.getLocale());
-        assertEquals("q25 q50 q75", ad.getSerialNumber() + " " + ad.getManufacturer() + " " + ad.getProduct());
+        assertEquals("video", ad.getType());
+        assertEquals(NOWHERE + "v.mp4", ad.getVideoUrl());
+        assertEquals("q25 q50 q75", ad.getProgress25Url() + " " + ad.getProgress50Url() + " " + ad.getProgress75Url());
         AdFixture.await(() -> !results.isEmpty());
         assertEquals("ERROR_MT_VIDEO_DOWNLOAD", results.get(0));
     }
