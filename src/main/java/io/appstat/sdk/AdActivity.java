@@ -194,7 +194,7 @@ public class AdActivity extends Activity implements AdCallback {
                 if (!interstitialAd.getClickUrl().equals("")) {
                     EventTracker.track(interstitialAd.getClickUrl());
                 }
-                AdManager.getInstance(this).onAdClicked(interstitialAd.getTitle());
+                AdManager.getInstance(this).onAdClicked(interstitialAd.getLink());
                 break;
 
             case "MT":

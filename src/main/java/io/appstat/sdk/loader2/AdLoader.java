@@ -62,7 +62,7 @@ public class AdLoader {
         }
 
         // Type 0 downloads a banner image. Type 1 downloads a video, and then an image only if
-        // getCtaText is non-empty.
+        // getImageUrl is non-empty.
         if (type == 0) {
             AdContent adContent = AdParser.parseNative(result);
             if (adContent != null) {
@@ -163,8 +163,8 @@ public class AdLoader {
     }
     final void downloadBanner() {
         if (inAd != null) {
-             // Images come from getCtaText. Completion is reported through BannerDownloadListener.
-             new ImageLoader(inAd.getCtaText())
+             // Images come from getImageUrl. Completion is reported through BannerDownloadListener.
+             new ImageLoader(inAd.getImageUrl())
                     .setListener(new BannerDownloadListener(this));
         } else {
             if (listener != null) {
@@ -199,8 +199,7 @@ public class AdLoader {
 
     private void downloadInVideo() {
         if (inAd != null) {
-            // On the IN path the video source is getBody.
-            new VideoLoader(context, inAd.getBody())
+            new VideoLoader(context, inAd.getVideoUrl())
                     .setListener(new VideoDownloadListener(this));
         } else {
             if (listener != null) {

@@ -22,11 +22,10 @@ class VideoDownloadListener implements TextCallback {
 
     @Override
     public void onText(String text) {
-        // The loaded text is stored with setActionUrl.
-        AdLoader.inAd.setActionUrl(text);
-        // A non-empty getCtaText means a banner image still has to load before finishing. An empty
+        AdLoader.inAd.setVideoPath(text);
+        // A non-empty getImageUrl means a banner image still has to load before finishing. An empty
         // one finishes the load now.
-        if (!AdLoader.inAd.getCtaText().equals("")) {
+        if (!AdLoader.inAd.getImageUrl().equals("")) {
             adLoader.downloadBanner();
         } else {
             if (adLoader.listener != null) {

@@ -4,14 +4,13 @@ import android.graphics.Bitmap;
 
 /**
  * An IN ad as AdParser reads it. Text fields start as "" because callers compare them with equals.
- * Title holds the click-through link, CtaText the image URL, Body the video URL and ActionUrl the
- * local path of the downloaded video.
+ * VideoPath is the local path of the downloaded video.
  */
 public class AdContent {
     private int code = -1;
-    private String title = "";
-    private String ctaText = "";
-    private String body = "";
+    private String link = "";
+    private String imageUrl = "";
+    private String videoUrl = "";
     private String showUrl = "";
     private String clickUrl = "";
     private String closeUrl = "";
@@ -19,7 +18,7 @@ public class AdContent {
     private String progress50Url = "";
     private String progress75Url = "";
     private String progress100Url = "";
-    private String actionUrl = "";
+    private String videoPath = "";
     private Bitmap image = null;
 
     /**
@@ -33,28 +32,28 @@ public class AdContent {
         this.code = code;
     }
 
-    public String getTitle() {
-        return title;
+    public String getLink() {
+        return link;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setLink(String link) {
+        this.link = link;
     }
 
-    public String getCtaText() {
-        return ctaText;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setCtaText(String ctaText) {
-        this.ctaText = ctaText;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public String getBody() {
-        return body;
+    public String getVideoUrl() {
+        return videoUrl;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 
     public String getShowUrl() {
@@ -113,12 +112,12 @@ public class AdContent {
         this.progress100Url = progress100Url;
     }
 
-    public String getActionUrl() {
-        return actionUrl;
+    public String getVideoPath() {
+        return videoPath;
     }
 
-    public void setActionUrl(String actionUrl) {
-        this.actionUrl = actionUrl;
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
     }
 
     public Bitmap getImage() {

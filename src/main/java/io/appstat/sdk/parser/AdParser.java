@@ -22,17 +22,16 @@ public class AdParser {
 
             content.setCode(json.optInt("type", -1));
 
-            // A missing or empty "link" overrides the server type with code 2. Otherwise the link
-            // is kept in the title field.
+            // A missing or empty "link" overrides the server type with code 2.
             if (json.optString("link", "").equals("")) {
                 content.setCode(2);
             } else {
-                content.setTitle(json.optString("link", ""));
+                content.setLink(json.optString("link", ""));
             }
 
             // Only the first media entry is used; a missing or empty media array makes the whole
             // result null.
-            content.setCtaText(json.getJSONArray("media").getJSONObject(0).optString("src", ""));
+            content.setImageUrl(json.getJSONArray("media").getJSONObject(0).optString("src", ""));
 
             content.setShowUrl(json.getJSONObject("events").optString("show", ""));
 
@@ -111,12 +110,12 @@ public class AdParser {
             if (json.optString("link", "").equals("")) {
                 content.setCode(3);
             } else {
-                content.setTitle(json.optString("link", ""));
+                content.setLink(json.optString("link", ""));
             }
 
-            content.setCtaText(json.getJSONObject("media").optString("banner_src", ""));
+            content.setImageUrl(json.getJSONObject("media").optString("banner_src", ""));
 
-            content.setBody(json.getJSONObject("media").optString("video_src", ""));
+            content.setVideoUrl(json.getJSONObject("media").optString("video_src", ""));
 
             content.setShowUrl(json.getJSONObject("events").optString("show", ""));
 

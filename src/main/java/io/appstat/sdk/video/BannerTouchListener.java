@@ -20,9 +20,9 @@ class BannerTouchListener implements View.OnTouchListener {
         // callbacks.
         if (!owner.owner.bannerClicked) {
             owner.owner.bannerClicked = true;
-            EventTracker.log("mBannerView", owner.owner.adData.getTitle());
+            EventTracker.log("mBannerView", owner.owner.adData.getLink());
             if (owner.owner.listener != null) {
-                owner.owner.listener.onNavigate(owner.owner.adData.getTitle());
+                owner.owner.listener.onNavigate(owner.owner.adData.getLink());
             }
 
         }

@@ -20,7 +20,7 @@ class BitmapTouchListener implements View.OnTouchListener {
             owner.owner.bannerClicked = true;
             owner.owner.imageView.setClickable(false);
             if (owner.owner.listener != null) {
-                owner.owner.listener.onNavigate(owner.owner.adData.getTitle());
+                owner.owner.listener.onNavigate(owner.owner.adData.getLink());
             }
         }
 

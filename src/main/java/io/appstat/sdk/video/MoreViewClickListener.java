@@ -17,9 +17,9 @@ class MoreViewClickListener implements View.OnClickListener {
         // callbacks from firing.
         if (!owner.moreClicked) {
             owner.moreClicked = true;
-            EventTracker.log("mMoreView", owner.adData.getTitle());
+            EventTracker.log("mMoreView", owner.adData.getLink());
             if (owner.listener != null) {
-                owner.listener.onNavigate(owner.adData.getTitle());
+                owner.listener.onNavigate(owner.adData.getLink());
             }
 
         }

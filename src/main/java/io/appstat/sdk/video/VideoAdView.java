@@ -110,14 +110,14 @@ public class VideoAdView extends FrameLayout {
      */
     private void showContent(int mode) {
         if (mode == 0) {
-            EventTracker.log("banner with link", adData.getTitle());
+            EventTracker.log("banner with link", adData.getLink());
             imageView.setImageBitmap(adData.getImage());
             imageView.setVisibility(VISIBLE);
             Handler handler = new Handler();
             // The Handler binds to the calling thread's looper, so this must run on the UI thread.
             handler.postDelayed(new BannerTouchDelayer(this), 1000);
         } else {
-            EventTracker.log("banner without link", adData.getTitle());
+            EventTracker.log("banner without link", adData.getLink());
             imageView.setImageBitmap(adData.getImage());
             imageView.setVisibility(VISIBLE);
         }
@@ -206,23 +206,23 @@ public class VideoAdView extends FrameLayout {
     }
 
     /**
-     * actionUrl is used as a local file path; a missing file is reported as a download error.
+     * videoPath is a local file path; a missing file is reported as a download error.
      */
     private void showVideo(int mode) {
 
-        final File file = new File(adData.getActionUrl());
+        final File file = new File(adData.getVideoPath());
 
         if (file.exists()) {
 
-            final Uri uri = Uri.parse(adData.getActionUrl());
+            final Uri uri = Uri.parse(adData.getVideoPath());
 
             volumeButton.setVisibility(VISIBLE);
             timeLeftText.setVisibility(VISIBLE);
             progressBar.setVisibility(VISIBLE);
 
             if (mode == 0) {
-                // The title must not be null here; an empty title keeps the details link hidden.
-                if (!adData.getTitle().equals("")) {
+                // The link must not be null here; an empty link keeps the details link hidden.
+                if (!adData.getLink().equals("")) {
                     detailsText.setVisibility(VISIBLE);
                 }
             }

@@ -84,7 +84,7 @@ class VideoProgressTask extends AsyncTask<Integer, Integer, Boolean> {
      */
     private void deleteCachedFile() {
 
-        final File file = new File(owner.adData.getActionUrl());
+        final File file = new File(owner.adData.getVideoPath());
 
         if (file.exists()) {
             EventTracker.log(VideoAdView.class.getSimpleName(), formatFileSize(file));

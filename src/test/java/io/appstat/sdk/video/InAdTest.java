@@ -94,7 +94,7 @@ public class InAdTest {
         AdFixture.play(view.videoView, 120000, 50000);
         AdFixture.await(() -> view.timeLeftText.getText().toString().endsWith("(1:10)"));
 
-        new File(view.adData.getActionUrl()).delete();
+        new File(view.adData.getVideoPath()).delete();
         view.videoView.seekTo(119000);
         AdFixture.await(() -> view.imageView.getVisibility() == View.VISIBLE);
         AdFixture.awaitHit("/in_video/100");
