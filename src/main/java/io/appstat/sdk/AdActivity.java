@@ -92,7 +92,7 @@ public class AdActivity extends Activity implements AdCallback {
                 adType = "VAST";
                 vastView = new VastVideoView(this);
                 vastAd = AdLoader.getVastAd();
-                // trackingUrls is set only for VAST, and onComplete and onLoadingChanged read it
+                // trackingUrls is set only for VAST, and onComplete and onClose read it
                 // only in their VAST branches.
                 trackingUrls = vastAd.getTrackingEvents();
 
@@ -215,11 +215,11 @@ public class AdActivity extends Activity implements AdCallback {
     }
 
     /**
-     * Handled as a close for every type. VAST fires its close URLs only when isLoading is false,
+     * Handled as a close for every type. VAST fires its close URLs only when finished is false,
      * and MT tracks only for "video" ads.
      */
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void onClose(boolean finished) {
         switch (adType) {
             case "IN":
                 if (!interstitialAd.getCloseUrl().equals("")) {
@@ -234,7 +234,7 @@ public class AdActivity extends Activity implements AdCallback {
                 break;
 
             case "VAST":
-                if (!isLoading && !trackingUrls.isEmpty()) {
+                if (!finished && !trackingUrls.isEmpty()) {
                     EventTracker.fireUrls(trackingUrls.get(TrackingEvent.close));
                 }
                 break;

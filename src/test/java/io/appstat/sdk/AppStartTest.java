@@ -21,7 +21,7 @@ public class AppStartTest {
         assertTrue(f.adView() instanceof InterstitialView);
         assertTrue(AdFixture.hits().contains("POST /RTB/ appId=2443"));
 
-        ad.onLoadingChanged(false);
+        ad.onClose(false);
         assertTrue(ad.isFinishing());
         f.leaveAdScreen();
         AdFixture.idleFor(5 * 60000);

@@ -3,7 +3,7 @@ package io.appstat.sdk.ads;
 import android.view.View;
 
 /**
- * Installed only once the countdown ends. It reports loading false unless the owner is marked
+ * Installed only once the countdown ends. It reports the close unless the owner is marked
  * finished and only when a listener is set.
  */
 class CloseClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!countdown.owner.finished && countdown.owner.listener != null) {
-            countdown.owner.listener.onLoadingChanged(false);
+            countdown.owner.listener.onClose(false);
         }
     }
 }

@@ -6,7 +6,7 @@ import io.appstat.sdk.model.AdDetails;
 
 /**
  * Marks the owner started even without a listener, which stops ForwardClickListener from reporting
- * loading false later. It then navigates with the tracking link.
+ * a close later. It then navigates with the tracking link.
  */
 class EndCardClickListener implements View.OnClickListener {
     final InterstitialView owner;

@@ -3,7 +3,7 @@ package io.appstat.sdk.ads;
 import android.view.View;
 
 /**
- * Reports loading false only while holder.owner is not started and has a listener.
+ * Reports the close only while holder.owner is not started and has a listener.
  */
 class ForwardClickListener implements View.OnClickListener {
     final SkipTimer holder;
@@ -15,6 +15,6 @@ class ForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!holder.owner.started && holder.owner.adListener != null)
-            holder.owner.adListener.onLoadingChanged(false);
+            holder.owner.adListener.onClose(false);
     }
 }

@@ -13,5 +13,5 @@ public interface AdCallback {
 
     void onNavigate(String url);
 
-    void onLoadingChanged(boolean isLoading);
+    void onClose(boolean finished);
 }

@@ -16,7 +16,7 @@ class ReplayClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!timer.view.started) {
             timer.view.mediaPlayer.stop();
-            if (VastVideoView.adListener != null) VastVideoView.adListener.onLoadingChanged(false);
+            if (VastVideoView.adListener != null) VastVideoView.adListener.onClose(false);
         }
     }
 }

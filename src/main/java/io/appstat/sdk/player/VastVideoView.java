@@ -126,7 +126,7 @@ public class VastVideoView extends FrameLayout {
     public static void notifyAdFinished(){
         // adListener is static, so every instance reports to the listener that was set last.
         if (adListener != null){
-            adListener.onLoadingChanged(true);
+            adListener.onClose(true);
         }
     }
 

@@ -11,11 +11,11 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Reports loading stopped only if the user has not already navigated through the banner or
+        // Reports the close only if the user has not already navigated through the banner or
         // details.
         if (!owner.owner.moreClicked && !owner.owner.bannerClicked) {
             if (owner.owner.listener != null) {
-                owner.owner.listener.onLoadingChanged(false);
+                owner.owner.listener.onClose(false);
             }
         }
     }

@@ -55,7 +55,7 @@ class VideoProgressTask extends AsyncTask<Integer, Integer, Boolean> {
 
     /**
      * mode 0 makes the end image tappable; other modes start the auto-close timer. With no image
-     * the host is told loading stopped unless the user already navigated.
+     * the host is told the ad closed unless the user already navigated.
      */
     private void showMedia() {
         if (owner.adData.getImage() != null) {
@@ -71,7 +71,7 @@ class VideoProgressTask extends AsyncTask<Integer, Integer, Boolean> {
         } else {
             if (!owner.moreClicked && !owner.bannerClicked) {
                 if (owner.listener != null) {
-                    owner.listener.onLoadingChanged(false);
+                    owner.listener.onClose(false);
                 }
             }
             EventTracker.log(VideoAdView.class.getSimpleName(), "Bitmap is null");
