@@ -11,12 +11,12 @@ class CloseCountdownTimer extends CountDownTimer {
     }
 
     /**
-     * When the countdown ends, the button shows X and closes the ad through ReplayClickListener.
+     * When the countdown ends, the button shows X and closes the ad through CloseClickListener.
      */
     @Override
     public void onFinish() {
         view.closeButton.setText("X");
-        view.closeButton.setOnClickListener(new ReplayClickListener(this));
+        view.closeButton.setOnClickListener(new CloseClickListener(this));
     }
 
     /**

@@ -20,7 +20,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
         if (view.progressType == 3) {
             EventTracker.fireUrls(view.trackingEvents.get(TrackingEvent.progress));
         }
-        // Stored so ReplayClickListener can stop this player.
+        // Stored so CloseClickListener can stop this player.
         view.mediaPlayer = mediaPlayer;
         mediaPlayer.setVolume(0, 0);
         view.videoView.start();

@@ -2,10 +2,10 @@ package io.appstat.sdk.player;
 
 import android.view.View;
 
-class ReplayClickListener implements View.OnClickListener {
+class CloseClickListener implements View.OnClickListener {
     final CloseCountdownTimer timer;
 
-    ReplayClickListener(CloseCountdownTimer timer) {
+    CloseClickListener(CloseCountdownTimer timer) {
         this.timer = timer;
     }
 
