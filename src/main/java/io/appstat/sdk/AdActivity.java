@@ -3,6 +3,7 @@ package io.appstat.sdk;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import io.appstat.sdk.ads.InterstitialView;
 import io.appstat.sdk.ads.VideoAdView;
@@ -40,9 +41,9 @@ public class AdActivity extends Activity implements AdCallback {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Passing it as both value and mask
-        // sets that one bit and leaves the other window flags alone.
-        getWindow().setFlags(1024, 1024);
+        // Passing FLAG_FULLSCREEN as both value and mask sets that one bit and leaves the other
+        // window flags alone.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // A switch on a String throws NullPointerException if getAdType returns null. An unknown

@@ -232,7 +232,7 @@ public class VastVideoView extends FrameLayout {
 
         progressBar.setLayoutParams(layoutParams);
         progressBar.setPadding(0, 0, 0, 0);
-        progressBar.setBackgroundColor(0);
+        progressBar.setBackgroundColor(Color.TRANSPARENT);
         progressBar.getProgressDrawable().setColorFilter(Color.parseColor("#FF6E6E"), PorterDuff.Mode.SRC_IN);
 
 
