@@ -52,7 +52,7 @@ public class AdParser {
         XmlResultHolder ads = new XmlResultHolder();
         // parse returning 0 means success; only the first parsed item is returned.
         if (ads.parse(xml) == 0) {
-            return (VastDocument) ads.getItems().get(0);
+            return ads.getItems().get(0);
         }
         return null;
     }

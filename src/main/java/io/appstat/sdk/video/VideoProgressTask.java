@@ -39,7 +39,7 @@ class VideoProgressTask extends AsyncTask<Integer, Integer, Boolean> {
             throw new IllegalArgumentException("Expected a file");
         }
 
-        final double length = (double) file.length();
+        final double length = file.length();
 
         if (length > 1048576) {
             result = sizeFormat.format(length / 1048576) + " MiB";
