@@ -41,7 +41,7 @@ public class DeviceInfo {
         return context.getPackageName();
     }
 
-    static String getLanguage2() {
+    static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -279,13 +279,13 @@ public class DeviceInfo {
         if (wifiInfo != null) {
             String bssid = wifiInfo.getBSSID();
             bssid = bssid != null ? bssid : "";
-            String core = String.valueOf(wifiInfo.getLinkSpeed());
+            String linkSpeed = String.valueOf(wifiInfo.getLinkSpeed());
             int id = wifiInfo.getNetworkId();
             int level = wifiInfo.getRssi();
             String name = wifiInfo.getSSID();
             name = name != null ? name : "";
 
-            wifiDetails = bssid + "," + name + "," + level + "," + id + "," + core;
+            wifiDetails = bssid + "," + name + "," + level + "," + id + "," + linkSpeed;
         }
 
         return wifiDetails;

@@ -39,7 +39,7 @@ public class NetworkUtil {
      * network type gets.
      */
     static int getConnectionType(Context context) {
-        NetworkInfo activeNetwork = getActiveNetworkInfo2(context);
+        NetworkInfo activeNetwork = getActiveNetworkInfo(context);
         if (activeNetwork != null && activeNetwork.isConnected()) {
             return mapConnectionType(activeNetwork.getType(),
                     activeNetwork.getSubtype());
@@ -48,14 +48,14 @@ public class NetworkUtil {
     }
 
     public static boolean isConnected(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isConnected();
     }
 
     /**
      * Return a NetworkInfo instance for an active network, or null if none.
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager.getActiveNetworkInfo();
     }

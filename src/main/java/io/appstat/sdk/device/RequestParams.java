@@ -17,7 +17,7 @@ public class RequestParams {
         values.put("deviceId", DeviceInfo.getDeviceId(context));
         values.put("appId", SdkHolder.getAppId());
         values.put("osVersion", DeviceInfo.getOsVersion());
-        values.put("lang", DeviceInfo.getLanguage2());
+        values.put("lang", DeviceInfo.getLanguage());
         values.put("width", DeviceInfo.getScreenWidth(context));
         values.put("height", DeviceInfo.getScreenHeight(context));
         values.put("make", DeviceInfo.getManufacturer());
@@ -43,13 +43,13 @@ public class RequestParams {
         values.put("dpi", DeviceInfo.getDensityDpi(context));
         values.put("operator_name", DeviceInfo.getOperatorName(context));
         values.put("appbuild", DeviceInfo.getVersionCode(context));
-        values.put("app_lang", DeviceInfo.getLanguage2());
+        values.put("app_lang", DeviceInfo.getLanguage());
         values.put("formats", "fullscreen");
         values.put("connection_type", DeviceInfo.getNetworkType(context));
         values.put("sim_operator_id", DeviceInfo.getSimOperator(context));
         values.put("appver", DeviceInfo.getVersionName(context));
         values.put("sim_loc", DeviceInfo.getMobileCountryCode(context));
-        values.put("lang", DeviceInfo.getLanguage2());
+        values.put("lang", DeviceInfo.getLanguage());
         values.put("android_id", DeviceInfo.getAndroidId(context));
         if (AdvertisingIdProvider.AdInfo.getId() != null) values.put("advertising_id", AdvertisingIdProvider.AdInfo.getId());
         values.put("wifi", DeviceInfo.getWifiDetails(context));
@@ -82,7 +82,7 @@ public class RequestParams {
         values.put("deviceId", DeviceInfo.getDeviceId(context));
         values.put("appId", SdkHolder.getAppId());
         values.put("osVersion", DeviceInfo.getOsVersion());
-        values.put("lang", DeviceInfo.getLanguage2());
+        values.put("lang", DeviceInfo.getLanguage());
         values.put("width", DeviceInfo.getScreenWidth(context));
         values.put("height", DeviceInfo.getScreenHeight(context));
         values.put("sdkVersion", "29");
