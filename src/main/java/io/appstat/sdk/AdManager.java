@@ -146,10 +146,10 @@ public class AdManager {
                         activity.startActivity(intent);
                     } catch (Exception ignored) {
                         // Without a store app, the same page opens on the store's web site.
-                        Intent intentt = new Intent(Intent.ACTION_VIEW);
-                        intentt.setData(Uri.parse(url.replace("market://", "https://play.google.com/store/apps/")));
+                        Intent webIntent = new Intent(Intent.ACTION_VIEW);
+                        webIntent.setData(Uri.parse(url.replace("market://", "https://play.google.com/store/apps/")));
                         try {
-                            activity.startActivity(intentt);
+                            activity.startActivity(webIntent);
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
                         }

@@ -22,8 +22,8 @@ class SkipTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Shows whole seconds left, truncated, so 4999 ms shows "4".
-        owner.skipButton.setText(String.valueOf((int) (l / 1000L)));
+        owner.skipButton.setText(String.valueOf((int) (millisUntilFinished / 1000L)));
     }
 }

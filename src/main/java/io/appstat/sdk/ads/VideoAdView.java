@@ -305,14 +305,14 @@ public class VideoAdView extends FrameLayout {
             File file = new File(adData.getVideoPath());
             if (file.exists()) {
                 EventTracker.track(adData.getPlaybackStartedUrl());
-                Uri imgUri = Uri.parse(adData.getVideoPath());
+                Uri videoUri = Uri.parse(adData.getVideoPath());
                 videoView.setBackground(new BitmapDrawable(getContext().getResources(),
                         adData.getBannerBitmap()));
                 titleView.setText(adData.getTitle());
                 descriptionView.setText(adData.getDescription());
                 ctaButton.setText(adData.getCtaText());
                 actionButton.setText(adData.getReplayActionText());
-                videoView.setVideoURI(imgUri);
+                videoView.setVideoURI(videoUri);
                 videoView.requestFocus();
                 videoView.setOnPreparedListener(new VideoPreparedListener(this));
             } else {

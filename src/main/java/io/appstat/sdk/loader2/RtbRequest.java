@@ -15,11 +15,11 @@ import io.appstat.sdk.model.AdError;
  * thread in onPostExecute.
  */
 class RtbRequest {
-    private String deviceId;
+    private String query;
     private JsonCallback listener;
 
     RtbRequest(Context context, JsonCallback l) {
-        deviceId = RequestParams.buildSdkParams(context);
+        query = RequestParams.buildSdkParams(context);
         listener = l;
 
         RtbRequestTask request = new RtbRequestTask();
@@ -32,7 +32,7 @@ class RtbRequest {
         @Override
         protected JSONObject doInBackground(Void... voids) {
             try {
-                return HttpClient.postForJson("https://gateway.example/RTB/", deviceId);
+                return HttpClient.postForJson("https://gateway.example/RTB/", query);
             } catch (Exception e) {
                 return null;
             }

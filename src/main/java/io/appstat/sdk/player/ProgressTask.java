@@ -36,8 +36,8 @@ class ProgressTask extends AsyncTask<Integer, Integer, Boolean> {
     protected Boolean doInBackground(Integer... params) {
         try {
             // Each field is computed separately, e.g. 95000 ms gives 1 minute and 35 seconds.
-            int secondLeft = (durationMs / 1000) % 60;
-            int minuteLeft = ((durationMs) / (60 * 1000)) % 60;
+            int durationSeconds = (durationMs / 1000) % 60;
+            int durationMinutes = ((durationMs) / (60 * 1000)) % 60;
             boolean isTimeProgressSent = false;
             int skipSeconds = 5; // set as hardcode
             if (view.progressType == 1) {
@@ -56,16 +56,16 @@ class ProgressTask extends AsyncTask<Integer, Integer, Boolean> {
             // Polls every 100 ms; it ends when the percentage reaches 100, when the view has left
             // the window (the ad was closed), or when an exception is thrown.
             do {
-                int progress = view.videoView.getCurrentPosition();
-                int seconds = (progress / 1000) % 60;
-                int minutes = (progress / (60 * 1000)) % 60;
-                int left = (minuteLeft - minutes) * 60 + secondLeft - seconds;
+                int positionMs = view.videoView.getCurrentPosition();
+                int seconds = (positionMs / 1000) % 60;
+                int minutes = (positionMs / (60 * 1000)) % 60;
+                int left = (durationMinutes - minutes) * 60 + durationSeconds - seconds;
                 publishProgress(left / 60, left % 60);
 
                 // Both sides use whole seconds, e.g. 47 s of a 95 s video gives 4700 / 95 = 49.
-                percentProgress = ((progress / 1000) * 100) / (durationMs / 1000);
+                percentProgress = ((positionMs / 1000) * 100) / (durationMs / 1000);
                 view.setProgress(percentProgress);
-                if (view.progressType == 1 && progress / 1000 >= skipSeconds && !isTimeProgressSent) {
+                if (view.progressType == 1 && positionMs / 1000 >= skipSeconds && !isTimeProgressSent) {
                     EventTracker.log(VastVideoView.class.getSimpleName(), "progress");
                     EventTracker.fireUrls(view.trackingEvents.get(TrackingEvent.progress));
                     isTimeProgressSent = true;

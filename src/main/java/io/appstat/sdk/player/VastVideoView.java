@@ -345,11 +345,11 @@ public class VastVideoView extends FrameLayout {
     /**
      * The value is a percentage; the maximum is set to 100 on every call.
      */
-    final void setProgress(int progressBar) {
+    final void setProgress(int progress) {
 
         if (this.progressBar != null) {
             this.progressBar.setMax(100);
-            this.progressBar.setProgress(progressBar);
+            this.progressBar.setProgress(progress);
         }
     }
 
