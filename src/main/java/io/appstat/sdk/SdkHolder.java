@@ -32,10 +32,6 @@ public class SdkHolder {
      * use.
      */
     static ActivityTracker getActivityHolder() {
-        if (activityHolder != null) {
-            return activityHolder;
-        } else {
-            return null;
-        }
+        return activityHolder;
     }
 }

@@ -147,11 +147,11 @@ public class AdLoader {
      * Returns the field as it is, which is null until an IN ad has been parsed.
      */
     public static AdContent getInAd() {
-        return inAd != null ? inAd : null;
+        return inAd;
     }
 
     public static AdDetails getMyTargetAd() {
-        return myTargetAd != null ? myTargetAd : null;
+        return myTargetAd;
     }
 
     public static String getAdType() {
@@ -159,7 +159,7 @@ public class AdLoader {
     }
 
     public static VastDocument getVastAd() {
-        return vastAd != null ? vastAd : null;
+        return vastAd;
     }
     final void downloadBanner() {
         if (inAd != null) {
