@@ -3,7 +3,6 @@ package io.appstat.sdk.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,8 +120,7 @@ public class InterstitialView extends FrameLayout {
      * Five second countdown ticking once a second. A new timer is created on every call.
      */
     private void startTimer() {
-        CountDownTimer countDownTimer = new SkipTimer(this,5000, 1000);
-        countDownTimer.start();
+        new SkipTimer(this,5000, 1000).start();
     }
 
     private int getDisplayHeight() {

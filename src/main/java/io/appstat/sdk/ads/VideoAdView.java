@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,9 +78,8 @@ public class VideoAdView extends FrameLayout {
      * timeInSeconds is the countdown length, and the button label updates once per second.
      */
     void scheduleCountdown(int timeInSeconds) {
-        CountDownTimer timer = new CloseCountdownTimer(this, (timeInSeconds * 1000),
-                1000);
-        timer.start();
+        new CloseCountdownTimer(this, (timeInSeconds * 1000),
+                1000).start();
     }
 
     private void setMargins(View view, int top, int left, int right) {
@@ -288,8 +286,7 @@ public class VideoAdView extends FrameLayout {
 
     @SuppressLint("StaticFieldLeak")
     public void startProgressTracking(int duration, boolean markImpression) {
-        VideoProgressTask task = new VideoProgressTask(this, markImpression, duration);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new VideoProgressTask(this, markImpression, duration).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

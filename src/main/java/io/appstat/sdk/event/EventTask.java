@@ -19,8 +19,7 @@ final class EventTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         try {
             EventTracker.log("Event", eventName);
-            HttpClient client = new HttpClient();
-            client.pingUrl(eventName);
+            new HttpClient().pingUrl(eventName);
         } catch (Exception ignored) {
         }
 

@@ -15,8 +15,7 @@ public class EventTracker {
     @SuppressLint("StaticFieldLeak")
     public static void track(String eventName) {
         log(EventTracker.class.getSimpleName(), eventName);
-        final EventTask eventTask = new EventTask(eventName);
-        eventTask.execute();
+        new EventTask(eventName).execute();
     }
 
     public static void log(String tag, String message) {

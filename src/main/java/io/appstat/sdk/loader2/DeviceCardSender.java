@@ -11,7 +11,6 @@ import io.appstat.sdk.device.RequestParams;
 public class DeviceCardSender {
     @SuppressLint("StaticFieldLeak")
     public DeviceCardSender(Context context) {
-        DeviceCardTask sendTask = new DeviceCardTask(this);
-        sendTask.execute(RequestParams.buildAdParams(context));
+        new DeviceCardTask(this).execute(RequestParams.buildAdParams(context));
     }
 }

@@ -22,8 +22,7 @@ class RtbRequest {
         query = RequestParams.buildSdkParams(context);
         listener = l;
 
-        RtbRequestTask request = new RtbRequestTask();
-        request.execute();
+        new RtbRequestTask().execute();
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -104,8 +103,7 @@ public class VastVideoView extends FrameLayout {
 
     @SuppressLint("StaticFieldLeak")
     void  startProgressTask(int duration) {
-        ProgressTask progressTask = new ProgressTask(this, duration);
-        progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ProgressTask(this, duration).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -152,8 +150,7 @@ public class VastVideoView extends FrameLayout {
         marginLayoutParams.leftMargin = DimensionUtils.dpToPx(context, 16.0F);
         marginLayoutParams.topMargin = DimensionUtils.dpToPx(context, 12.0F);
 
-        Drawable drawable = new BorderDrawable(context);
-        closeButton.setBackground(drawable);
+        closeButton.setBackground(new BorderDrawable(context));
 
         this.addView(closeButton);
     }
@@ -337,8 +334,7 @@ public class VastVideoView extends FrameLayout {
             closeOffset = (int) formatter.parse(vast.getSkipOffset()).getTime();
         } catch (ParseException e) {
         }
-        CloseCountdownTimer timer = new CloseCountdownTimer(this, closeOffset, 1000L);
-        timer.start();
+        new CloseCountdownTimer(this, closeOffset, 1000L).start();
 
     }
 

@@ -19,8 +19,7 @@ final class StringSendTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            HttpClient httpClient = new HttpClient();
-            httpClient.pingUrl(url);
+            new HttpClient().pingUrl(url);
         } catch (Exception ignore) {
         }
         return null;

@@ -106,8 +106,7 @@ public class VastDocument implements Serializable {
                     a = attrs.getNamedItem("width");
                     mediaFile.setWidth(a == null ? null : new BigInteger(a.getNodeValue()));
 
-                    String url = XmlUtils.getFirstText(n);
-                    mediaFile.setUrl(url);
+                    mediaFile.setUrl(XmlUtils.getFirstText(n));
 
                     // Используем только видео в формате mp4 с высотой 360.
                     if ("video/mp4".equals(mediaFile.getMimeType()) && mediaFile.getHeight().intValue() == 360) {
