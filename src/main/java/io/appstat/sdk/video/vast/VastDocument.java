@@ -79,32 +79,32 @@ public class VastDocument implements Serializable {
                     Node n = nodes.item(i);
                     NamedNodeMap attrs = n.getAttributes();
 
-                    Node a = attrs.getNamedItem("apiFramework");
-                    mediaFile.setApiFramework(a == null ? null : a.getNodeValue());
+                    Node attr = attrs.getNamedItem("apiFramework");
+                    mediaFile.setApiFramework(attr == null ? null : attr.getNodeValue());
 
-                    a = attrs.getNamedItem("bitrate");
-                    mediaFile.setBitrate(a == null ? null : new BigInteger(a.getNodeValue()));
+                    attr = attrs.getNamedItem("bitrate");
+                    mediaFile.setBitrate(attr == null ? null : new BigInteger(attr.getNodeValue()));
 
-                    a = attrs.getNamedItem("delivery");
-                    mediaFile.setDelivery(a == null ? null : a.getNodeValue());
+                    attr = attrs.getNamedItem("delivery");
+                    mediaFile.setDelivery(attr == null ? null : attr.getNodeValue());
 
-                    a = attrs.getNamedItem("height");
-                    mediaFile.setHeight(a == null ? null : new BigInteger(a.getNodeValue()));
+                    attr = attrs.getNamedItem("height");
+                    mediaFile.setHeight(attr == null ? null : new BigInteger(attr.getNodeValue()));
 
-                    a = attrs.getNamedItem("id");
-                    mediaFile.setMediaId(a == null ? null : a.getNodeValue());
+                    attr = attrs.getNamedItem("id");
+                    mediaFile.setMediaId(attr == null ? null : attr.getNodeValue());
 
-                    a = attrs.getNamedItem("maintainAspectRatio");
-                    mediaFile.setMaintainAspectRatio(a == null ? null : Boolean.valueOf(a.getNodeValue()));
+                    attr = attrs.getNamedItem("maintainAspectRatio");
+                    mediaFile.setMaintainAspectRatio(attr == null ? null : Boolean.valueOf(attr.getNodeValue()));
 
-                    a = attrs.getNamedItem("scalable");
-                    mediaFile.setScalable(a == null ? null : Boolean.valueOf(a.getNodeValue()));
+                    attr = attrs.getNamedItem("scalable");
+                    mediaFile.setScalable(attr == null ? null : Boolean.valueOf(attr.getNodeValue()));
 
-                    a = attrs.getNamedItem("type");
-                    mediaFile.setMimeType(a == null ? null : a.getNodeValue());
+                    attr = attrs.getNamedItem("type");
+                    mediaFile.setMimeType(attr == null ? null : attr.getNodeValue());
 
-                    a = attrs.getNamedItem("width");
-                    mediaFile.setWidth(a == null ? null : new BigInteger(a.getNodeValue()));
+                    attr = attrs.getNamedItem("width");
+                    mediaFile.setWidth(attr == null ? null : new BigInteger(attr.getNodeValue()));
 
                     mediaFile.setUrl(XmlUtils.getFirstText(n));
 
