@@ -272,15 +272,15 @@ public class VideoAdView extends FrameLayout {
     }
 
     /**
-     * Maps 0..100 onto a log curve, v = 1 - ln(100 - volume) / ln(100). 0 gives 0, 50 gives about
+     * Maps 0..100 onto a log curve, gain = 1 - ln(100 - volume) / ln(100). 0 gives 0, 50 gives about
      * 0.15, and 100 or more gives 1. Before the player is prepared, only the field changes.
      */
     final void setVolume(int volume) {
         this.volume = volume;
         int inverse = 100 - volume;
-        float v = (float)(1 - (inverse > 0 ? Math.log(inverse) : 0) / Math.log(100));
+        float gain = (float)(1 - (inverse > 0 ? Math.log(inverse) : 0) / Math.log(100));
         if (mediaPlayer != null) {
-            mediaPlayer.setVolume(v,v);
+            mediaPlayer.setVolume(gain,gain);
         }
     }
 

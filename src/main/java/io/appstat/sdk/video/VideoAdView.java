@@ -364,8 +364,8 @@ public class VideoAdView extends FrameLayout {
         // e.g. 100 gives 1, 0 gives 1 - log(100)/log(100) = 0, and 90 gives 1 - log(10)/log(100) =
         // 0.5.
         volume = value;
-        double log1 = (100 - value > 0 ? Math.log(100 - value) : 0.0) / Math.log(100);
-        float result = (float) (1 - log1);
+        double logRatio = (100 - value > 0 ? Math.log(100 - value) : 0.0) / Math.log(100);
+        float result = (float) (1 - logRatio);
         if (mediaPlayer != null) {
             mediaPlayer.setVolume(result, result);
         }
