@@ -202,7 +202,7 @@ public class InterstitialView extends FrameLayout {
         }
     }
 
-    public void setActivityInterstitialAdListener(AdCallback l) {
-        this.adListener = l;
+    public void setActivityInterstitialAdListener(AdCallback listener) {
+        this.adListener = listener;
     }
 }

@@ -5,5 +5,5 @@ import android.graphics.Bitmap;
 public interface BitmapCallback {
     void onBitmapLoaded(Bitmap bitmap);
 
-    void onError(String e);
+    void onError(String message);
 }

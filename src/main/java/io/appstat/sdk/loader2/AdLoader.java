@@ -31,8 +31,8 @@ public class AdLoader {
     ErrorCallback listener = null;
     private Context context;
 
-    public AdLoader(Context c) {
-        this.context = c;
+    public AdLoader(Context context) {
+        this.context = context;
     }
 
     void loadVast(String xml) {
@@ -233,8 +233,8 @@ public class AdLoader {
         }
     }
 
-    public void setAdListener(ErrorCallback l) {
-        listener = l;
+    public void setAdListener(ErrorCallback listener) {
+        this.listener = listener;
     }
 
     /**

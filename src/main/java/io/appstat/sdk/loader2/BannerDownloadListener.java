@@ -24,7 +24,7 @@ class BannerDownloadListener implements BitmapCallback {
     }
 
     @Override
-    public void onError(String e) {
+    public void onError(String message) {
         if (adLoader.listener != null) {
             adLoader.listener.onError(new AdError("ERROR_IN_BANNER_DOWNLOAD"));
         }

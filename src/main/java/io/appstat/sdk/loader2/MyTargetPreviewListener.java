@@ -25,7 +25,7 @@ class MyTargetPreviewListener implements BitmapCallback {
     }
 
     @Override
-    public void onError(String e) {
+    public void onError(String message) {
         if (adLoader.listener != null) {
             adLoader.listener.onError(new AdError("ERROR_MT_PREVIEW_DOWNLOAD"));
         }

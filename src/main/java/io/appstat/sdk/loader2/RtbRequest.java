@@ -18,9 +18,9 @@ class RtbRequest {
     private String query;
     private JsonCallback listener;
 
-    RtbRequest(Context context, JsonCallback l) {
+    RtbRequest(Context context, JsonCallback listener) {
         query = RequestParams.buildSdkParams(context);
-        listener = l;
+        this.listener = listener;
 
         new RtbRequestTask().execute();
     }
