@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Issue 4: the launcher intent starts A_Main with the default schema and the stations of the raw data. */
+/** The launcher intent starts A_Main with the default schema and the stations of the raw data. */
 @RunWith(RobolectricTestRunner.class)
 public class AMainTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Issue 6: the data update from A_Main through UpdateDataIntentService and the stand-in
+ * The data update from A_Main through UpdateDataIntentService and the stand-in
  * stubs/dataserver (transit-api.example), and the first-run check. Needs the stand-in running.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: the jobs of the metro map screen A_Main on the project's raw data. */
+/** The jobs of the metro map screen A_Main on the project's raw data. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Application app;
@@ -244,7 +244,7 @@ public class MainScreenTest {
         assertEquals(before, main.searchInput.getDropDownHeight());
     }
 
-    /** Issue 13: the options-menu item that opens A_Route appears after the "route" command. */
+    /** The options-menu item that opens A_Route appears after the "route" command. */
     @Test
     public void routeMenuItemAppearsAfterTheRouteCommandAndOpensTheRouteScreen() {
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.action_bar)).getMenu();

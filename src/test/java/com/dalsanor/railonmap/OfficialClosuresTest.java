@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Issue 7: official closures from the page served by stubs/dataserver (closures.example), loaded
+ * Official closures from the page served by stubs/dataserver (closures.example), loaded
  * from A_Main's update. Needs the stand-in running.
  */
 @RunWith(RobolectricTestRunner.class)

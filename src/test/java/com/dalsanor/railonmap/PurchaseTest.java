@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Issue 10: the donate screen against the billing stand-in, the KMZ export and the billing example. */
+/** The donate screen against the billing stand-in, the KMZ export and the billing example. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private Application app;

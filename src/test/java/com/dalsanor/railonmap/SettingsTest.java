@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 8: A_Settings (from A_Main's menu), A_About, A_Options and the partner-app dialog. */
+/** A_Settings (from A_Main's menu), A_About, A_Options and the partner-app dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Application app;

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Issue 11: A_StationJPG, started by another app, opens on the img_<id>.jpg that a data update downloaded. */
+/** A_StationJPG, started by another app, opens on the img_<id>.jpg that a data update downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StationJpgTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.InputStream;
 import java.time.Duration;
 
-/** Issue 11: the station scheme screen A_StationSVG, opened by a tap on A_Main's map. */
+/** The station scheme screen A_StationSVG, opened by a tap on A_Main's map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StationSvgTest {

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Issue 12: Experiments, the 3D view (GLES 2 reported; the renderer is driven by hand and the hidden
+ * Experiments, the 3D view (GLES 2 reported; the renderer is driven by hand and the hidden
  * page's console answers are fed by hand), its controls and menu, and the editor server.
  * The OpenStreetMap fallback needs the stand-in stubs/dataserver running (b.tile.openstreetmap.org).
  */
